@@ -1,0 +1,17 @@
+package cn.com.fenlatro.xiaoqi.tea.dto.wt0090;
+
+import java.io.Serializable;
+
+/**
+ * One student inside a class attendance list.
+ */
+public class Wt0090StuDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    
+    public String stuId;
+    // 学生姓名
+    public String name;
+    // 照片
+    public String photoPathS;
+}

@@ -1,0 +1,5 @@
+package zenlaria.tea.a;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
