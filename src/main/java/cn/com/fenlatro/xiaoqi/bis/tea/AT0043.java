@@ -332,7 +332,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
             // until "OK" is pressed.
             startActivityForResult(intent, 1);
         } else if (v.getId() == R.id.llAt0043Date) {
-            Intent intent = new Intent(this, AT0043FilterDaily.class);
+            Intent intent = new Intent(this, AT0049FilterDate.class);
             intent.putExtra("beginTime", mBeginDate);
             intent.putExtra("endTime", mEndDate);
             intent.putExtra("termBeginDate",mInitBeginDate);
