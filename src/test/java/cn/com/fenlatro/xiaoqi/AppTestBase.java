@@ -19,8 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
+import cn.com.fenlatro.xiaoqi.activity.AC0010;
 import cn.com.fenlatro.xiaoqi.activity.BaseActivity;
 import stub.server.XiaoqiServer;
+import zenlaria.tea.a.R;
 
 /**
  * The one shared test helper: starts the server replacement in-process for each test, points the
@@ -78,6 +80,18 @@ public abstract class AppTestBase {
     /** The screen the activity started last (null: none). */
     public static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Logs a seeded teacher (school S001, password 123456) in through AC0010; returns the intent it started (AT0010). */
+    public static Intent login(String inSchId) {
+        AC0010 ac0010 = open(AC0010.class, new Intent());
+        type(ac0010, R.id.tvSchool, "S001");
+        type(ac0010, R.id.etUserName, inSchId);
+        type(ac0010, R.id.etPassword, "123456");
+        click(ac0010, R.id.btnLogin);
+        Intent next = started(ac0010);
+        assertNotNull("login refused", next);
+        return next;
     }
 
     public static void click(Activity activity, int id) {
