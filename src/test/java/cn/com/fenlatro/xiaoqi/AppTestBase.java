@@ -38,6 +38,7 @@ public abstract class AppTestBase {
         server = new XiaoqiServer();
         int port = server.start(0);
         BaseActivity.serverUrl = "http://127.0.0.1:" + port;
+        BaseActivity.SERVER_FILE_ADDR = BaseActivity.serverUrl;
     }
 
     @After

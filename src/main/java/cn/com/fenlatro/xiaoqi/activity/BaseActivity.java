@@ -25,8 +25,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     /** 服务器地址(末尾不带"/")。默认指向本机 */
     public static String serverUrl = System.getProperty("xiaoqi.serverUrl", "http://localhost:8080");
 
-    /** 文件服务器地址 */
-    public static final String SERVER_FILE_ADDR = "";
+    /** 文件服务器地址(默认与服务器地址相同) */
+    public static String SERVER_FILE_ADDR = serverUrl;
 
     /** 消息定义文件 */
     private static final String MESSAGE_FILE = "message.properties";
