@@ -341,7 +341,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                     } else if (StringUtil.isEquals(str, ZjyRole.FDY.getRoleId())) {
                         roleIdList.add(ZjyRole.FDY.getRoleNm());
                         roleId = ZjyRole.FDY.getRoleId();
-                    } else {
+                    }
                         if (roleIdList.size() == 2) {
                             roleId = null;
                             builder.setItems(
@@ -366,7 +366,6 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
 
                             break;
                         }
-                    }
                 }
                 if (!StringUtil.isBlank(roleId)) {
                     mIntent.putExtra("roleId", roleId);
@@ -385,7 +384,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                     } else if (StringUtil.isEquals(str, ZjyRole.XNZDJS.getRoleId())) {
                         roleIdList1.add(ZjyRole.XNZDJS.getRoleNm());
                         roleId1 = ZjyRole.XNZDJS.getRoleId();
-                    } else {
+                    }
                         if (roleIdList1.size() == 2) {
                             roleId1 = null;
                             builder.setItems(new String[] { ZjyRole.FDY.getRoleNm(), ZjyRole.XNZDJS.getRoleNm() },
@@ -409,7 +408,6 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
 
                             break;
                         }
-                    }
                 }
 
 
