@@ -429,8 +429,9 @@ public class AT0070 extends SchBaseActivity implements
                                     (Integer.parseInt(mULMaxFileSize) / 1000000) + getResources().getString(R.string.v10115)), Toast.LENGTH_LONG);
                             mToast.setGravity(Gravity.CENTER, 0, 0);
                             mToast.show();
-                            // This break leaves the request-code switch, so the type, size and
-                            // preview stay as they were.
+                            // The refused file is dropped, so Upload asks for a file again. This
+                            // break leaves the request-code switch; type, size and preview stay.
+                            mFileName = null;
                             break;
                         }
                         // Size is sent in kB by integer division, e.g. 2,500,000 bytes become
@@ -456,6 +457,7 @@ public class AT0070 extends SchBaseActivity implements
                         File f = new File(mFileName);
                         if (f.length() >= Long.valueOf(mULMaxImgSize)) {
                             showErrorMsg(getMessage("_0021", (Integer.parseInt(mULMaxImgSize) / 1000000) + getResources().getString(R.string.v10115)));
+                            mFileName = null;
                             break;
                         }
                         mResSize = String.valueOf(f.length() / 1000);
@@ -655,6 +657,7 @@ public class AT0070 extends SchBaseActivity implements
                             if (file.length() >= Long.parseLong(mULMaxFileSize)) {
                                 showErrorMsg(getMessage("_0022",
                                         (Integer.parseInt(mULMaxFileSize) / 1000000) + getResources().getString(R.string.v10115)));
+                                mFileName = null;
                                 return;
                             }
                         }
@@ -679,6 +682,7 @@ public class AT0070 extends SchBaseActivity implements
                                 // Turns off long clicks on the preview when the picture is too
                                 // large.
                                 mivImg.setLongClickable(false);
+                                mFileName = null;
                                 return;
                             }
 
