@@ -380,8 +380,11 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
             if (mlistInfoList != null) {
                 mlistInfoList.clear();
             }
-            // Paging state and mIsListInited are not reset here. The reload uses the current page
-            // number.
+            // Paging restarts at page 1, as in the tab handlers, so the reload shows the list from
+            // its first page.
+            mTotalPages = 0;
+            mCurrentPageNo = 1;
+            mIsListInited = true;
             initApply();
 
         }
