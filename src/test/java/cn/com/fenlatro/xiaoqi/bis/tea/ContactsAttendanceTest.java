@@ -86,7 +86,7 @@ public class ContactsAttendanceTest extends AppTestBase {
         // the row's photo is loaded from the path the server serves
         View row = lv.getAdapter().getView(0, null, lv);
         settle();
-        assertTrue(((ImageView) row.findViewById(R.id.ivImage)).getDrawable() instanceof BitmapDrawable);
+        assertPhoto((ImageView) row.findViewById(R.id.ivImage));
 
         click(a, R.id.btnLoadData);
         assertEquals(12, rows(lv));
@@ -229,7 +229,7 @@ public class ContactsAttendanceTest extends AppTestBase {
         assertEquals("20010101", text(c, R.id.tvQQNo));
         assertEquals("zhangwei_sw", text(c, R.id.tvWeChat));
         assertEquals("2022", text(c, R.id.tvEnterSchYear));
-        assertTrue(((ImageView) c.findViewById(R.id.ivTeaThumb)).getDrawable() instanceof BitmapDrawable);
+        assertPhoto((ImageView) c.findViewById(R.id.ivTeaThumb));
 
         click(c, R.id.tvPhoneNo);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -240,10 +240,12 @@ public class ContactsAttendanceTest extends AppTestBase {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800010101", call.getData().toString());
 
-        // 刘洋 has no number and no profile: no dialog, no profile row
+        // 刘洋 has no number, profile or photo: no dialog, no profile row, the default head picture
         AT0051 empty = open(AT0051.class, new Intent().putExtra("inSchId", "S22010104"));
         assertEquals("刘洋", text(empty, R.id.tvName));
         assertEquals(View.GONE, empty.findViewById(R.id.tvProfile).getVisibility());
+        assertEquals(R.drawable.common_default_head_pic,
+                shadowOf(((ImageView) empty.findViewById(R.id.ivTeaThumb)).getDrawable()).getCreatedFromResId());
         click(empty, R.id.tvPhoneNo);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -499,6 +501,12 @@ public class ContactsAttendanceTest extends AppTestBase {
     private static void giveBack(Activity parent, Intent started, Activity child) {
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle();
+    }
+
+    /** The view shows a downloaded photo, not the default head picture. */
+    private static void assertPhoto(ImageView iv) {
+        assertTrue(iv.getDrawable() instanceof BitmapDrawable);
+        assertEquals(-1, shadowOf(iv.getDrawable()).getCreatedFromResId());
     }
 
     private static void assertButton(Activity a, int id, boolean on) {
