@@ -14,10 +14,10 @@ import java.util.List;
 /**
  * wt0100: 实训日志(叮当互动)。日志存在种子的"practiceLogs"里(实训日志"trainingLogs"以外的另一份)。
  * <p>
- * 日志: {rptId, teaId, traDay(yyyy-MM-dd), deptId, majorId, classIds[], traRoomId, traContent, memo,
- * inNum, outNum, outStuIds[], createDt(yyyy-MM-dd HH:mm:ss), isEditedFlg, updaterId, updateDt(yyyy-MM-dd HH:mm)}。
+ * 日志: {rptId, teaId, teaNm, traDay(yyyy-MM-dd), deptId, majorId, classIds[], traRoomId, traContent, memo,
+ * inNum, outNum, outStuIds[], createDt(yyyyMMddHHmmss), isEditedFlg, updaterId, updateNm, updateDt(yyyy-MM-dd HH:mm)}。
  * 种子的日志没有inNum/outNum时，按班级的学生数和缺席人数补上。
- * 学院、专业、班级、学生、实训室读共用的"depts"、"majors"、"classes"、"students"、"rooms"。
+ * 学院、专业、班级、学生、实训室读共用的"depts"、"trainingMajors"、"trainingClasses"、"trainingStudents"、"trainingRooms"。
  * <p>
  * 角色(roleId)决定能看到和能编辑的日志: 01教学=自己写的(可编辑); 01_2实训室管理员=自己写的和主部门的实训室的(都可编辑);
  * 05二级学院管理=主部门的(不可编辑); 06教务处=全部(不可编辑)。教师没有的角色: SYSTEM_ERR。
@@ -36,7 +36,7 @@ public class Wt0100 {
             if (!log.has("inNum")) {
                 int inNum = 0;
                 for (JsonElement classId : log.getAsJsonArray("classIds")) {
-                    inNum += mStore.where("students", "classId", classId.getAsString()).size();
+                    inNum += mStore.where("trainingStudents", "classId", classId.getAsString()).size();
                 }
                 log.addProperty("inNum", inNum);
             }
@@ -60,11 +60,11 @@ public class Wt0100 {
         }
         init.add("deptDtoList", depts);
         JsonArray rooms = new JsonArray();
-        for (JsonElement e : mStore.list("rooms")) {
+        for (JsonElement e : mStore.list("trainingRooms")) {
             JsonObject room = e.getAsJsonObject();
             JsonObject dto = new JsonObject();
-            dto.addProperty("traRoomId", Store.str(room, "roomId"));
-            dto.addProperty("traRoomNm", Store.str(room, "roomNm"));
+            dto.addProperty("traRoomId", Store.str(room, "traRoomId"));
+            dto.addProperty("traRoomNm", Store.str(room, "traRoomNm"));
             dto.addProperty("deptId", Store.str(room, "deptId"));
             dto.addProperty("place", Store.str(room, "place"));
             rooms.add(dto);
@@ -113,7 +113,7 @@ public class Wt0100 {
             JsonObject row = new JsonObject();
             row.addProperty("rptId", Store.str(log, "rptId"));
             row.addProperty("teaId", Store.str(log, "teaId"));
-            row.addProperty("teaNm", teaNm(Store.str(log, "teaId")));
+            row.addProperty("teaNm", Store.str(log, "teaNm"));
             row.addProperty("classNm", classNms(log));
             row.addProperty("traDay", Store.str(log, "traDay"));
             row.addProperty("traContent", Store.str(log, "traContent"));
@@ -147,8 +147,9 @@ public class Wt0100 {
         JsonObject log = new JsonObject();
         log.addProperty("rptId", String.format("PL%03d", ++mRptNo));
         log.addProperty("teaId", Store.str(tea, "inSchId"));
+        log.addProperty("teaNm", Store.str(tea, "name"));
         fill(log, call);
-        log.addProperty("createDt", mStore.now("yyyy-MM-dd HH:mm:ss"));
+        log.addProperty("createDt", mStore.now("yyyyMMddHHmmss"));
         mStore.list(LOGS).add(log);
         return Store.str(log, "rptId");
     }
@@ -164,6 +165,7 @@ public class Wt0100 {
         fill(log, call);
         log.addProperty("isEditedFlg", "1");
         log.addProperty("updaterId", Store.str(tea, "inSchId"));
+        log.addProperty("updateNm", Store.str(tea, "name"));
         log.addProperty("updateDt", mStore.now("yyyy-MM-dd HH:mm"));
         return Store.str(log, "rptId");
     }
@@ -187,11 +189,11 @@ public class Wt0100 {
     /** 专业的班级。请求: KEY_MAJOR_ID, KEY_FILTER_ACADEMY。 */
     public Object getClassInfo(Call call) {
         call.teacher();
-        JsonObject major = mStore.first("majors", "majorId", call.need("KEY_MAJOR_ID"));
+        JsonObject major = mStore.first("trainingMajors", "majorId", call.need("KEY_MAJOR_ID"));
         String academy = call.str("KEY_FILTER_ACADEMY");
         JsonArray classes = new JsonArray();
         if (major != null && (empty(academy) || academy.equals(Store.str(major, "deptId")))) {
-            for (JsonObject cls : mStore.where("classes", "majorId", Store.str(major, "majorId"))) {
+            for (JsonObject cls : mStore.where("trainingClasses", "majorId", Store.str(major, "majorId"))) {
                 classes.add(code(Store.str(cls, "classId"), Store.str(cls, "classNm")));
             }
         }
@@ -236,24 +238,24 @@ public class Wt0100 {
         d.addProperty("deptId", Store.str(log, "deptId"));
         d.addProperty("deptNm", Store.str(mStore.first("depts", "deptId", Store.str(log, "deptId")), "deptNm"));
         d.addProperty("majorId", Store.str(log, "majorId"));
-        d.addProperty("majorNm", Store.str(mStore.first("majors", "majorId", Store.str(log, "majorId")), "majorNm"));
+        d.addProperty("majorNm", Store.str(mStore.first("trainingMajors", "majorId", Store.str(log, "majorId")), "majorNm"));
         d.addProperty("classNm", classNms(log));
         JsonArray clsList = new JsonArray();
         for (JsonElement id : log.getAsJsonArray("classIds")) {
-            clsList.add(code(id.getAsString(), Store.str(mStore.first("classes", "classId", id.getAsString()), "classNm")));
+            clsList.add(code(id.getAsString(), Store.str(mStore.first("trainingClasses", "classId", id.getAsString()), "classNm")));
         }
         d.add("clsList", clsList);
         d.addProperty("traRoomId", Store.str(log, "traRoomId"));
         d.addProperty("traRoomNm", roomNm(log));
         d.addProperty("traContent", Store.str(log, "traContent"));
         d.addProperty("memo", Store.str(log, "memo"));
-        d.addProperty("teaNm", teaNm(Store.str(log, "teaId")));
+        d.addProperty("teaNm", Store.str(log, "teaNm"));
         d.addProperty("attendance", String.valueOf(log.get("inNum").getAsInt()));
         int outNum = log.get("outNum").getAsInt();
         d.addProperty("absence", outNum == 0 ? "" : String.valueOf(outNum));
         d.addProperty("isEditedFlg", "1".equals(Store.str(log, "isEditedFlg")) ? "1" : "0");
         d.addProperty("updaterId", Store.str(log, "updaterId"));
-        d.addProperty("updateNm", teaNm(Store.str(log, "updaterId")));
+        d.addProperty("updateNm", Store.str(log, "updateNm"));
         d.addProperty("updateDt", Store.str(log, "updateDt"));
         return d;
     }
@@ -263,7 +265,7 @@ public class Wt0100 {
         JsonArray groups = new JsonArray();
         for (JsonElement id : classIds) {
             JsonArray stus = new JsonArray();
-            for (JsonObject stu : mStore.where("students", "classId", id.getAsString())) {
+            for (JsonObject stu : mStore.where("trainingStudents", "classId", id.getAsString())) {
                 stus.add(stu(stu));
             }
             groups.add(group(id.getAsString(), stus));
@@ -277,7 +279,7 @@ public class Wt0100 {
         for (JsonElement id : log.getAsJsonArray("classIds")) {
             JsonArray stus = new JsonArray();
             for (JsonElement stuId : log.getAsJsonArray("outStuIds")) {
-                JsonObject stu = mStore.first("students", "stuId", stuId.getAsString());
+                JsonObject stu = mStore.first("trainingStudents", "stuId", stuId.getAsString());
                 if (stu != null && id.getAsString().equals(Store.str(stu, "classId"))) {
                     stus.add(stu(stu));
                 }
@@ -290,11 +292,11 @@ public class Wt0100 {
     }
 
     private JsonObject group(String classId, JsonArray stus) {
-        JsonObject cls = mStore.first("classes", "classId", classId);
+        JsonObject cls = mStore.first("trainingClasses", "classId", classId);
         JsonObject group = new JsonObject();
         group.addProperty("classId", classId);
         group.addProperty("classNm", Store.str(cls, "classNm"));
-        group.addProperty("majorNm", Store.str(mStore.first("majors", "majorId", Store.str(cls, "majorId")), "majorNm"));
+        group.addProperty("majorNm", Store.str(mStore.first("trainingMajors", "majorId", Store.str(cls, "majorId")), "majorNm"));
         group.add("classStuList", stus);
         return group;
     }
@@ -354,16 +356,12 @@ public class Wt0100 {
     }
 
     private String roomDept(JsonObject log) {
-        return Store.str(mStore.first("rooms", "roomId", Store.str(log, "traRoomId")), "deptId");
+        return Store.str(mStore.first("trainingRooms", "traRoomId", Store.str(log, "traRoomId")), "deptId");
     }
 
     private String roomNm(JsonObject log) {
-        String nm = Store.str(mStore.first("rooms", "roomId", Store.str(log, "traRoomId")), "roomNm");
+        String nm = Store.str(mStore.first("trainingRooms", "traRoomId", Store.str(log, "traRoomId")), "traRoomNm");
         return nm == null ? "" : nm;
-    }
-
-    private String teaNm(String inSchId) {
-        return inSchId == null ? null : Store.str(mStore.first("teachers", "inSchId", inSchId), "name");
     }
 
     /** 日志的班级名，用"、"连起来。 */
@@ -371,7 +369,7 @@ public class Wt0100 {
         StringBuilder sb = new StringBuilder();
         for (JsonElement id : log.getAsJsonArray("classIds")) {
             sb.append(sb.length() == 0 ? "" : "、")
-                    .append(Store.str(mStore.first("classes", "classId", id.getAsString()), "classNm"));
+                    .append(Store.str(mStore.first("trainingClasses", "classId", id.getAsString()), "classNm"));
         }
         return sb.toString();
     }
