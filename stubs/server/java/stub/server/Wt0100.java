@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class Wt0100 {
     public Object getTrainingInfo(Call call) {
         JsonObject tea = call.teacher();
         String roleId = call.need("roleId");
-        if (!has(tea.getAsJsonArray("actorList"), roleId) || !"01 01_2 05 06".contains(roleId)) {
+        if (!Arrays.asList("01", "01_2", "05", "06").contains(roleId) || !has(tea.getAsJsonArray("actorList"), roleId)) {
             throw new Call.Refused("role " + roleId);
         }
         String academy = call.str("KEY_FILTER_ACADEMY");

@@ -27,7 +27,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
+import android.app.Instrumentation;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -297,11 +297,11 @@ public class PracticeTest extends AppTestBase {
         assertEquals(2, me.getIntExtra("notification", 0));
 
         NotificationApplication.numOfNotReadNotices = 5;
-        shadowOf(list).callOnRestart();
+        new Instrumentation().callActivityOnRestart(list);
         assertEquals("5", text(list, R.id.tvMyNoticeNum));
         assertEquals(View.GONE, list.findViewById(R.id.tvMyNoticeNum2).getVisibility());
         NotificationApplication.numOfNotReadNotices = 0;
-        shadowOf(list).callOnRestart();
+        new Instrumentation().callActivityOnRestart(list);
         assertEquals(View.GONE, list.findViewById(R.id.tvMyNoticeNum).getVisibility());
 
         // T002 has neither 04 nor 05: those tabs do nothing
@@ -473,7 +473,7 @@ public class PracticeTest extends AppTestBase {
     }
 
     private static View popupView(int id) {
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView().findViewById(id);
     }
 
