@@ -20,8 +20,8 @@ import java.util.List;
  * 种子的日志没有inNum/outNum时，按班级的学生数和缺席人数补上。
  * 学院、专业、班级、学生、实训室读共用的"depts"、"trainingMajors"、"trainingClasses"、"trainingStudents"、"trainingRooms"。
  * <p>
- * 角色(roleId)决定能看到和能编辑的日志: 01教学=自己写的(可编辑); 01_2实训室管理员=自己写的和主部门的实训室的(都可编辑);
- * 05二级学院管理=主部门的(不可编辑); 06教务处=全部(不可编辑)。教师没有的角色: SYSTEM_ERR。
+ * 角色(roleId)决定能看到和能编辑的日志(和实训日志wt0090一样): 01教学=自己写的(可编辑); 01_2实训室管理员=主部门的实训室的
+ * (可编辑); 05二级学院管理=主部门的(不可编辑，学院只有主部门); 06教务处=全部(不可编辑)。教师没有的角色: SYSTEM_ERR。
  */
 public class Wt0100 {
 
@@ -53,23 +53,22 @@ public class Wt0100 {
      * 请求: roleId, current_page_no, (KEY_FILTER_ACADEMY)。
      */
     public Object initTrainingLogInfo(Call call) {
+        JsonObject tea = call.teacher();
+        String roleId = role(call, tea);
         JsonObject init = new JsonObject();
         JsonArray depts = new JsonArray();
         depts.add(code("", "全部"));
+        JsonArray rooms = new JsonArray();
         for (JsonElement e : mStore.list("depts")) {
-            depts.add(code(Store.str(e.getAsJsonObject(), "deptId"), Store.str(e.getAsJsonObject(), "deptNm")));
+            String deptId = Store.str(e.getAsJsonObject(), "deptId");
+            if (!"05".equals(roleId) || inMainDept(tea, deptId)) {
+                depts.add(code(deptId, Store.str(e.getAsJsonObject(), "deptNm")));
+                for (JsonObject room : mStore.where("trainingRooms", "deptId", deptId)) {
+                    rooms.add(room.deepCopy());
+                }
+            }
         }
         init.add("deptDtoList", depts);
-        JsonArray rooms = new JsonArray();
-        for (JsonElement e : mStore.list("trainingRooms")) {
-            JsonObject room = e.getAsJsonObject();
-            JsonObject dto = new JsonObject();
-            dto.addProperty("traRoomId", Store.str(room, "traRoomId"));
-            dto.addProperty("traRoomNm", Store.str(room, "traRoomNm"));
-            dto.addProperty("deptId", Store.str(room, "deptId"));
-            dto.addProperty("place", Store.str(room, "place"));
-            rooms.add(dto);
-        }
         init.add("traRoomDtoList", rooms);
         init.addProperty("noTraRoomMsg", rooms.size() == 0 ? "暂无实训室" : "");
         init.add("trainingInfoPagingDto", (JsonObject) getTrainingInfo(call));
@@ -83,10 +82,7 @@ public class Wt0100 {
      */
     public Object getTrainingInfo(Call call) {
         JsonObject tea = call.teacher();
-        String roleId = call.need("roleId");
-        if (!Arrays.asList("01", "01_2", "05", "06").contains(roleId) || !has(tea.getAsJsonArray("actorList"), roleId)) {
-            throw new Call.Refused("role " + roleId);
-        }
+        String roleId = role(call, tea);
         String academy = call.str("KEY_FILTER_ACADEMY");
         String room = call.str("KEY_FILTER_ROOM");
         String begin = call.str("KEY_FILTER_BEGIN");
@@ -310,6 +306,15 @@ public class Wt0100 {
         return dto;
     }
 
+    /** 请求的roleId: 教师没有的角色或日志以外的角色时拒绝。 */
+    private static String role(Call call, JsonObject tea) {
+        String roleId = call.need("roleId");
+        if (!Arrays.asList("01", "01_2", "05", "06").contains(roleId) || !has(tea.getAsJsonArray("actorList"), roleId)) {
+            throw new Call.Refused("role " + roleId);
+        }
+        return roleId;
+    }
+
     /** 请求的KEY_RPT_ID的日志，没有时拒绝。 */
     private JsonObject log(Call call) {
         JsonObject log = mStore.first(LOGS, "rptId", call.need("KEY_RPT_ID"));
@@ -325,7 +330,7 @@ public class Wt0100 {
             case "01":
                 return mine(tea, log);
             case "01_2":
-                return mine(tea, log) || inMainDept(tea, roomDept(log));
+                return inMainDept(tea, roomDept(log));
             case "05":
                 return inMainDept(tea, Store.str(log, "deptId"));
             default:

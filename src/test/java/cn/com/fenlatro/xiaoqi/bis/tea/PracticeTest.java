@@ -332,7 +332,7 @@ public class PracticeTest extends AppTestBase {
             for (JsonObject log : logs()) {
                 String roomDept = Store.str(server.getStore().first("trainingRooms", "traRoomId", Store.str(log, "traRoomId")), "deptId");
                 boolean mine = "T001".equals(Store.str(log, "teaId"));
-                if (c[0].equals("01") ? mine : c[0].equals("01_2") ? mine || "D01".equals(roomDept)
+                if (c[0].equals("01") ? mine : c[0].equals("01_2") ? "D01".equals(roomDept)
                         : !c[0].equals("05") || "D01".equals(Store.str(log, "deptId"))) {
                     expected.add(Store.str(log, "rptId"));
                 }
