@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -27,7 +28,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import android.app.Instrumentation;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,8 +79,7 @@ public class PracticeTest extends AppTestBase {
                 newest = Store.str(log, "createDt");
             }
         }
-        assertEquals(Store.str(server.getStore().first("practiceLogs", "createDt", newest), "traDay"),
-                cell(rows(list).get(0), R.id.tvAT0100TrainingDay));
+        assertEquals(Store.str(server.getStore().first("practiceLogs", "createDt", newest), "rptId"), rptIdOf(list, 0));
 
         // room before academy: _0044
         click(list, R.id.tvFilter);
@@ -106,9 +105,10 @@ public class PracticeTest extends AppTestBase {
         pickDate(date, R.id.tvReportDailyT, 0);
         click(date, R.id.tvReportDailyOk);
         back(list, toDate, date);
+        String from = server.getStore().day(-5, "yyyy-MM-dd");
+        assertEquals(from + "~" + server.getStore().day(0, "yyyy-MM-dd"), popupText(R.id.tvAt0090_100FilterTrainingDate));
         popupClick(R.id.tvAt0090_100Ok);
         List<String> expected = new ArrayList<>();
-        String from = server.getStore().day(-5, "yyyy-MM-dd");
         for (JsonObject log : logs()) {
             if (Store.str(d02Room, "traRoomId").equals(Store.str(log, "traRoomId"))
                     && Store.str(log, "traDay").compareTo(from) >= 0) {
@@ -116,7 +116,12 @@ public class PracticeTest extends AppTestBase {
             }
         }
         assertTrue("seed has a recent log in that room", !expected.isEmpty());
-        assertEquals(expected.size(), rows(list).size());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows(list).size(); i++) {
+            shown.add(rptIdOf(list, i));
+        }
+        assertEquals(expected.size(), shown.size());
+        assertTrue(shown.containsAll(expected));
 
         // search by room name: nothing matches → the server's noData text
         click(list, R.id.etSearch);
@@ -134,13 +139,11 @@ public class PracticeTest extends AppTestBase {
     @Test
     public void detailShowsAttendeesAndAbsentees() {
         AT0100 list = list("T001", "06");
-        JsonObject log = null;
+        // the first row with absentees
         int row = 0;
-        for (View v : rows(list)) {
-            log = server.getStore().first("practiceLogs", "rptId", rptIdOf(list, row));
-            if (log.getAsJsonArray("outStuIds").size() > 0) {
-                break;
-            }
+        JsonObject log;
+        while ((log = server.getStore().first("practiceLogs", "rptId", rptIdOf(list, row)))
+                .getAsJsonArray("outStuIds").size() == 0) {
             row++;
         }
         ListView lv = list.findViewById(R.id.lvTrainingList);
@@ -184,6 +187,7 @@ public class PracticeTest extends AppTestBase {
         assertEquals("日志录入", text(write, R.id.tvTitle));
         assertEquals("王建国", text(write, R.id.tvAT0102Tea));
         assertEquals(server.getStore().day(0, "yyyy-MM-dd"), text(write, R.id.tvAT0102Date));
+        pickDate(write, R.id.tvAT0102Date, -1);
 
         JsonObject cls = server.getStore().list("trainingClasses").get(0).getAsJsonObject();
         JsonObject major = server.getStore().first("trainingMajors", "majorId", Store.str(cls, "majorId"));
@@ -218,7 +222,7 @@ public class PracticeTest extends AppTestBase {
 
         JsonObject room = server.getStore().list("trainingRooms").get(0).getAsJsonObject();
         choose(write, R.id.tvAT0102Room, AT0090_100FChooseLab.class, R.id.lvRoom, Store.str(room, "traRoomNm"));
-        type(write, R.id.etAT0102Content, "数控车床对刀练习");
+        type(write, R.id.etAT0102Content, "前后端接口联调实践");
         type(write, R.id.etAT0102BriefAccount, "全员完成");
         int before = logs().size();
         click(write, R.id.btnAddOrEdit);
@@ -231,6 +235,7 @@ public class PracticeTest extends AppTestBase {
         assertEquals(before + 1, logs().size());
         JsonObject saved = logs().get(before);
         assertEquals("T001", Store.str(saved, "teaId"));
+        assertEquals(server.getStore().day(-1, "yyyy-MM-dd"), Store.str(saved, "traDay"));
         assertEquals(Store.str(room, "traRoomId"), Store.str(saved, "traRoomId"));
         assertEquals("[\"" + Store.str(cls, "classId") + "\"]", saved.get("classIds").toString());
         assertEquals(Store.str(students.get(0), "stuId"), saved.getAsJsonArray("outStuIds").get(0).getAsString());
@@ -239,7 +244,7 @@ public class PracticeTest extends AppTestBase {
 
         back(list, toWrite, write);
         View first = rows(list).get(0);
-        assertEquals("数控车床对刀练习", cell(first, R.id.tvAT0100TrainingContent));
+        assertEquals("前后端接口联调实践", cell(first, R.id.tvAT0100TrainingContent));
         assertEquals(Store.str(cls, "classNm"), cell(first, R.id.tvAT0100ClassName));
     }
 
