@@ -49,7 +49,7 @@ public class Wt0100 {
     }
 
     /**
-     * 画面初始化: 学院(第一行"全部")、全部实训室、第1页日志。
+     * 画面初始化: 学院(第一行"全部"; 05只有主部门)、这些学院的实训室、第1页日志。
      * 请求: roleId, current_page_no, (KEY_FILTER_ACADEMY)。
      */
     public Object initTrainingLogInfo(Call call) {
