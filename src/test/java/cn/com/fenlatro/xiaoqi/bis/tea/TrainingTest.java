@@ -181,7 +181,7 @@ public class TrainingTest extends AppTestBase {
         popup(R.id.llAt0090_100FilterAcademy).performClick();
         AT0090_100FilterDept dept = follow(at0090, AT0090_100FilterDept.class);
         ListView depts = lv(dept, R.id.lvAcademy);
-        assertEquals(3, rows(depts));
+        assertEquals(server.getStore().list("depts").size() + 1, rows(depts));
         clickRow(depts, find(depts, R.id.tvAT009xNm, "信息工程学院"));
         back(at0090, dept);
         assertEquals("信息工程学院", ((TextView) popup(R.id.tvAt0090_100FilterAcademy)).getText().toString());

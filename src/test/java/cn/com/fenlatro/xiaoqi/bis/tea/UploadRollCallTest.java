@@ -29,7 +29,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,7 +41,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import javax.imageio.ImageIO;
 
@@ -313,8 +311,6 @@ public class UploadRollCallTest extends AppTestBase {
     /** Roll-call time rules of AT0080: a future week and a lesson later today open nothing; one earlier today opens. */
     @Test
     public void rollCallOpensOnlyLessonsThatHaveBegun() {
-        String now = new SimpleDateFormat("HH:mm").format(new Date());
-        Assume.assumeTrue("needs a minute later today", now.compareTo("23:59") < 0);
         lesson("L1").addProperty("beginTime", "00:00"); // Java程序设计 today: begun
         lesson("L4").addProperty("beginTime", "23:59"); // 数据库原理 today: later
         login("T001");
