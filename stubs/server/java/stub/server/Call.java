@@ -28,15 +28,25 @@ public class Call {
     private final Store mStore;
     private final JsonObject mParam;
     private final String mToken;
+    private final String mHost;
 
-    public Call(Store store, JsonObject param, String token) {
+    /**
+     * @param host 请求头Host(回复链接用)
+     */
+    public Call(Store store, JsonObject param, String token, String host) {
         mStore = store;
         mParam = param;
         mToken = token;
+        mHost = host;
     }
 
     public Store store() {
         return mStore;
+    }
+
+    /** 请求到达的服务器地址("http://" + 请求头Host)，回复链接时使用。 */
+    public String serverUrl() {
+        return "http://" + mHost;
     }
 
     /** 请求的JSON。 */

@@ -153,7 +153,8 @@ public class XiaoqiServer {
             return null;
         }
         try {
-            return handler.invoke(instance, new Call(mStore, param, ex.getRequestHeaders().getFirst(TOKEN_HEADER)));
+            return handler.invoke(instance, new Call(mStore, param, ex.getRequestHeaders().getFirst(TOKEN_HEADER),
+                    ex.getRequestHeaders().getFirst("Host")));
         } catch (InvocationTargetException e) {
             if (!(e.getCause() instanceof Call.Refused)) {
                 e.getCause().printStackTrace();

@@ -113,6 +113,7 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
     @Override
     public void initData(Bundle savedInstanceState) {
         // 接收画面传递的画面之值
+        mRoleId = getIntent().getStringExtra("roleId");
         String teaConfirmFlg = getIntent().getBundleExtra("bundle").getString("teaConfirmFlg");
         // The title changes only when the caller passed no teaConfirmFlg. Otherwise the title set
         // in initView stays.
@@ -364,11 +365,11 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A videoFlg of "1" marks a video, which opens through an external intent built on
-                // SERVER_FILE_ADDR. Any other value is shown as a picture in ShowBigPicDL.
+                // serverUrl. Any other value is shown as a picture in ShowBigPicDL.
                 if (StringUtil.isEquals("1", mFileNameList.get(position).videoFlg)) {
                     //显示视频
                     Intent it = OpenFileIntent.getOpenFileIntent(AT0048.this, StringUtil.getJoinString(
-                            SERVER_FILE_ADDR, mFileNameList.get(position).savePath));
+                            serverUrl, mFileNameList.get(position).savePath));
                     startActivity(it);
 
                 }
