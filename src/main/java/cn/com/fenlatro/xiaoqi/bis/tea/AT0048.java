@@ -365,11 +365,11 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A videoFlg of "1" marks a video, which opens through an external intent built on
-                // serverUrl. Any other value is shown as a picture in ShowBigPicDL.
+                // SERVER_FILE_ADDR. Any other value is shown as a picture in ShowBigPicDL.
                 if (StringUtil.isEquals("1", mFileNameList.get(position).videoFlg)) {
                     //显示视频
                     Intent it = OpenFileIntent.getOpenFileIntent(AT0048.this, StringUtil.getJoinString(
-                            serverUrl, mFileNameList.get(position).savePath));
+                            SERVER_FILE_ADDR, mFileNameList.get(position).savePath));
                     startActivity(it);
 
                 }

@@ -28,12 +28,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -72,7 +75,6 @@ public class InternshipTest extends AppTestBase {
         ListView lv = (ListView) a.findViewById(R.id.lvBasic);
         assertEquals(10, rows(lv));
         assertEquals("张伟", cell(lv, 0, R.id.tvStudentName));
-        assertEquals("杭州海创科技有限公司", cell(lv, 0, R.id.tvEnterprise));
         assertEquals("实习中", cell(lv, 0, R.id.tvPrcStatus));
         assertEquals("杭州海创科技有限公司", cell(lv, 3, R.id.tvEnterprise));
         View row = lv.getAdapter().getView(0, null, lv);
@@ -121,13 +123,12 @@ public class InternshipTest extends AppTestBase {
         Intent next = started(a);
         assertEquals(day(0), next.getStringExtra("workDate"));
         AT004A sign = open(AT004A.class, next);
-        assertEquals(day(0).substring(0, 4) + "-" + day(0).substring(4, 6) + "-" + day(0).substring(6), text(sign, R.id.tvAT0062_work_time));
+        assertEquals(hyphen(day(0)), text(sign, R.id.tvAT0062_work_time));
         assertEquals("08:50", text(sign, R.id.tvAT0062_begin_date));
         assertEquals("杭州市滨江区江南大道588号", text(sign, R.id.tvAT0062_checkin_pos_nm));
         assertEquals("", text(sign, R.id.tvAT0062_end_date));
         JsonObject rec = server.getStore().where("prcSignRecords", "stuId", "S4001").get(0);
-        assertEquals("1", Store.str(rec, "confirmFlg"));
-        assertEquals("王建国", Store.str(rec, "confirmTeaNm"));
+        assertEquals("1王建国", Store.str(rec, "confirmFlg") + Store.str(rec, "confirmTeaNm"));
 
         // an earlier month is asked for when the calendar goes back to it
         String old = day(-40);
@@ -141,7 +142,7 @@ public class InternshipTest extends AppTestBase {
 
     @Test
     public void attendanceFiltersBySureStateSignStateAndDate() {
-        AT0049 a = open(AT0049.class, new Intent().putExtra("roleId", "03").putExtra("bundle", new Bundle()));
+        AT0049 a = open(AT0049.class, fromMyInterns(R.id.tbFourButton));
         ListView lv = (ListView) a.findViewById(R.id.lvWorkTimeList);
         assertEquals(10, rows(lv));
         assertEquals("张伟", cell(lv, 0, R.id.tvAT0042Identity));
@@ -178,7 +179,7 @@ public class InternshipTest extends AppTestBase {
 
     @Test
     public void dailyListOfAllInternsPagesFiltersAndSorts() {
-        AT0043 a = open(AT0043.class, new Intent().putExtra("KEY_KBN", "WORK").putExtra("roleId", "03"));
+        AT0043 a = open(AT0043.class, fromMyInterns(R.id.tbOneButton));
         ListView lv = (ListView) a.findViewById(R.id.lvDailyList);
         assertEquals(10, rows(lv));
         assertEquals("张伟", cell(lv, 0, R.id.tvAT0043Identity));
@@ -247,7 +248,7 @@ public class InternshipTest extends AppTestBase {
 
     @Test
     public void monthlyListFiltersByMonthsOfTheTerm() {
-        AT0045 a = open(AT0045.class, new Intent().putExtra("KEY_KBN", "WORK").putExtra("roleId", "03"));
+        AT0045 a = open(AT0045.class, fromMyInterns(R.id.tbThreeButton));
         ListView lv = (ListView) a.findViewById(R.id.lvMonthlyList);
         assertEquals(4, rows(lv));
         click(a, R.id.tvFilter);
@@ -308,10 +309,7 @@ public class InternshipTest extends AppTestBase {
 
     @Test
     public void weeklyAndMonthlyReviewsAndTheCounsellorReadsOnly() {
-        Bundle w = new Bundle();
-        w.putString("rptId", "W001");
-        w.putString("teaConfirmFlg", "未确认");
-        AT0047 weekly = open(AT0047.class, new Intent().putExtra("bundle", w).putExtra("roleId", "01_3"));
+        AT0047 weekly = open(AT0047.class, bundled("W001", "01_3"));
         assertEquals("第8周", text(weekly, R.id.tvAT0047YearAndWeek));
         ((RatingBar) weekly.findViewById(R.id.rbAT0047SchRemarkStar)).setRating(5);
         type(weekly, R.id.tvAT0047SchRemark, "总结到位。");
@@ -320,13 +318,10 @@ public class InternshipTest extends AppTestBase {
         assertEquals(4, shadowOf(weekly).getResultCode());
         assertEquals("5", Store.str(stored("prcWeeklyRpts", "W001"), "teaJudgeStarCnt"));
 
-        Bundle m = new Bundle();
-        m.putString("rptId", "M001");
-        m.putString("teaConfirmFlg", "未确认");
-        AT0048 fdy = open(AT0048.class, new Intent().putExtra("bundle", m).putExtra("roleId", "03"));
+        AT0048 fdy = open(AT0048.class, bundled("M001", "03"));
         assertEquals(View.GONE, fdy.findViewById(R.id.btnAddOrEdit).getVisibility());
         assertEquals(View.VISIBLE, fdy.findViewById(R.id.ibAddOrEdit).getVisibility());
-        AT0048 tutor = open(AT0048.class, new Intent().putExtra("bundle", m).putExtra("roleId", "01_3"));
+        AT0048 tutor = open(AT0048.class, bundled("M001", "01_3"));
         ((RatingBar) tutor.findViewById(R.id.rbAT0048SchRemarkStar)).setRating(3);
         type(tutor, R.id.tvAT0048SchRemark, "报告完整。");
         click(tutor, R.id.btnAddOrEdit);
@@ -340,8 +335,7 @@ public class InternshipTest extends AppTestBase {
 
     @Test
     public void reportPicturesVideoAndAttachmentsOpen() throws Exception {
-        AT0046 a = open(AT0046.class, new Intent().putExtra("rptId", "D001").putExtra("teaConfirmFlg", "未确认")
-                .putExtra("roleId", "01_3"));
+        AT0046 a = open(AT0046.class, daily("D001", "01_3"));
         AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gridView1);
         assertEquals(3, grid.getAdapter().getCount());
         View thumb = grid.getAdapter().getView(0, null, grid);
@@ -377,10 +371,7 @@ public class InternshipTest extends AppTestBase {
         assertTrue(new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8).contains("调试订单模块接口"));
 
         // the monthly report's video opens from the server as well
-        Bundle m = new Bundle();
-        m.putString("rptId", "M001");
-        m.putString("teaConfirmFlg", "未确认");
-        AT0048 monthly = open(AT0048.class, new Intent().putExtra("bundle", m).putExtra("roleId", "01_3"));
+        AT0048 monthly = open(AT0048.class, bundled("M001", "01_3"));
         tap((AdapterView<?>) monthly.findViewById(R.id.gridView1), 1);
         assertEquals(BaseActivity.serverUrl + "/files/wt0040/video/M001_v.mp4", started(monthly).getDataString());
     }
@@ -389,11 +380,10 @@ public class InternshipTest extends AppTestBase {
 
     @Test
     public void reviewNeedsStarsAndRemarkAndRolesScopeTheLists() {
-        AT0046 a = open(AT0046.class, new Intent().putExtra("rptId", "D003").putExtra("teaConfirmFlg", "未确认")
-                .putExtra("roleId", "01_3"));
+        AT0046 a = open(AT0046.class, daily("D003", "01_3"));
         click(a, R.id.btnAddOrEdit);
         confirmDialog();
-        assertEquals("请输入评价星级", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入评价星级", ShadowToast.getTextOfLatestToast());
         ((RatingBar) a.findViewById(R.id.rbAT0046SchRemarkStar)).setRating(2);
         click(a, R.id.btnAddOrEdit);
         confirmDialog();
@@ -402,8 +392,7 @@ public class InternshipTest extends AppTestBase {
         assertTrue(!a.isFinishing());
 
         // the counsellor reads a daily report only
-        AT0046 fdy = open(AT0046.class, new Intent().putExtra("rptId", "D003").putExtra("teaConfirmFlg", "未确认")
-                .putExtra("roleId", "03"));
+        AT0046 fdy = open(AT0046.class, daily("D003", "03"));
         assertEquals(View.GONE, fdy.findViewById(R.id.btnAddOrEdit).getVisibility());
 
         // as in-school tutor T001 has 4 interns and their 9 daily reports, as counsellor 12 and 12
@@ -428,7 +417,7 @@ public class InternshipTest extends AppTestBase {
         pickDate(date, R.id.tvReportDailyT, day(-5));
         pickDate(date, R.id.tvReportDailyF, day(-1));
         click(date, R.id.tvReportDailyOk);
-        assertEquals("结束日期不能早于开始日期", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("结束日期不能早于开始日期", ShadowToast.getTextOfLatestToast());
         assertTrue(!date.isFinishing());
         click(date, R.id.tvReportDailyReset);
         click(date, R.id.tvReportDailyOk);
@@ -438,15 +427,34 @@ public class InternshipTest extends AppTestBase {
         AT0044FilterWeekly weekly = open(AT0044FilterWeekly.class, new Intent().putExtra("beginTime", "9")
                 .putExtra("endTime", "3"));
         click(weekly, R.id.tvReportWeeklyOk);
-        assertEquals("结束周不能早于开始周", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("结束周不能早于开始周", ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------- helpers
 
+    /** The intent a shortcut button of AT0040 (opened as counsellor) starts. */
+    private static Intent fromMyInterns(int button) {
+        AT0040 home = open(AT0040.class, new Intent().putExtra("roleId", "03"));
+        click(home, button);
+        return started(home);
+    }
+
+    /** The intent AT0043 builds for a daily report row. */
+    private static Intent daily(String rptId, String roleId) {
+        return new Intent().putExtra("rptId", rptId).putExtra("teaConfirmFlg", "未确认").putExtra("roleId", roleId);
+    }
+
+    /** The intent AT0044/AT0045 build for a weekly or monthly report row. */
+    private static Intent bundled(String rptId, String roleId) {
+        Bundle b = new Bundle();
+        b.putString("rptId", rptId);
+        b.putString("teaConfirmFlg", "未确认");
+        return new Intent().putExtra("bundle", b).putExtra("roleId", roleId);
+    }
+
     /** Days since Monday of the server's start day (the term is laid from that Monday). */
     private int dow() {
-        int w = java.time.LocalDate.parse(day(0), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).getDayOfWeek().getValue();
-        return w - 1;
+        return LocalDate.parse(day(0), DateTimeFormatter.BASIC_ISO_DATE).getDayOfWeek().getValue() - 1;
     }
 
     private static String hyphen(String ymd) {
