@@ -74,7 +74,7 @@ public class InternshipTest extends AppTestBase {
         AT0040 a = open(AT0040.class, new Intent().putExtra("roleId", "03"));
         ListView lv = (ListView) a.findViewById(R.id.lvBasic);
         assertEquals(10, rows(lv));
-        assertEquals("张伟", cell(lv, 0, R.id.tvStudentName));
+        assertEquals("林晓峰", cell(lv, 0, R.id.tvStudentName));
         assertEquals("实习中", cell(lv, 0, R.id.tvPrcStatus));
         assertEquals("杭州海创科技有限公司", cell(lv, 3, R.id.tvEnterprise));
         View row = lv.getAdapter().getView(0, null, lv);
@@ -96,7 +96,7 @@ public class InternshipTest extends AppTestBase {
     @Test
     public void internDetailShowsStopReasonAndLeadsOn() {
         AT0041 a = open(AT0041.class, new Intent().putExtra("roleId", "01_3").putExtra("stuId", "S4003"));
-        assertEquals("王磊", text(a, R.id.tv_Wt041_StuName));
+        assertEquals("马俊杰", text(a, R.id.tv_Wt041_StuName));
         assertEquals("机电工程学院", text(a, R.id.tv_Wt0041_DeptName));
         assertEquals("宁波智造机电有限公司", text(a, R.id.tvCmpNm));
         assertEquals("王建国", text(a, R.id.tv_Wt0041_Sch_Tea));
@@ -145,7 +145,7 @@ public class InternshipTest extends AppTestBase {
         AT0049 a = open(AT0049.class, fromMyInterns(R.id.tbFourButton));
         ListView lv = (ListView) a.findViewById(R.id.lvWorkTimeList);
         assertEquals(10, rows(lv));
-        assertEquals("张伟", cell(lv, 0, R.id.tvAT0042Identity));
+        assertEquals("林晓峰", cell(lv, 0, R.id.tvAT0042Identity));
         assertEquals(hyphen(day(0)), cell(lv, 0, R.id.tvAT0049PrcDay));
         assertEquals("未确认", cell(lv, 0, R.id.tvAT0049PrcStatus));
 
@@ -165,8 +165,8 @@ public class InternshipTest extends AppTestBase {
         click(popup(R.id.tvAt0049Ok));
         // not checked, signed in and out, from 2 days ago: S4002 and S4005 yesterday
         assertEquals(2, rows(lv));
-        assertEquals("李娜", cell(lv, 0, R.id.tvAT0042Identity));
-        assertEquals("陈静", cell(lv, 1, R.id.tvAT0042Identity));
+        assertEquals("何雨欣", cell(lv, 0, R.id.tvAT0042Identity));
+        assertEquals("罗佳琪", cell(lv, 1, R.id.tvAT0042Identity));
 
         tap(lv, 0);
         AT004A sign = open(AT004A.class, started(a));
@@ -182,8 +182,8 @@ public class InternshipTest extends AppTestBase {
         AT0043 a = open(AT0043.class, fromMyInterns(R.id.tbOneButton));
         ListView lv = (ListView) a.findViewById(R.id.lvDailyList);
         assertEquals(10, rows(lv));
-        assertEquals("张伟", cell(lv, 0, R.id.tvAT0043Identity));
-        assertEquals("李娜", cell(lv, 1, R.id.tvAT0043Identity));
+        assertEquals("林晓峰", cell(lv, 0, R.id.tvAT0043Identity));
+        assertEquals("何雨欣", cell(lv, 1, R.id.tvAT0043Identity));
         assertEquals(hyphen(day(-1)), cell(lv, 1, R.id.tvAT0043PrcDay));
         assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.ivFile).getVisibility());
         assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.ivFile).getVisibility());
@@ -262,7 +262,7 @@ public class InternshipTest extends AppTestBase {
         answer(a, request, monthly);
         click(popup(R.id.tvAt0045Ok));
         assertEquals(2, rows(lv));
-        assertEquals("李娜", cell(lv, 1, R.id.tvAT0045Identity));
+        assertEquals("何雨欣", cell(lv, 1, R.id.tvAT0045Identity));
     }
 
     @Test
@@ -304,7 +304,7 @@ public class InternshipTest extends AppTestBase {
         String link = send.getStringExtra(Intent.EXTRA_TEXT).split("\n")[1];
         assertTrue(link.startsWith(BaseActivity.serverUrl + "/"));
         String page = get(link);
-        assertTrue(page.contains("张伟") && page.contains("接口调试思路清晰。"));
+        assertTrue(page.contains("林晓峰") && page.contains("接口调试思路清晰。"));
     }
 
     @Test
