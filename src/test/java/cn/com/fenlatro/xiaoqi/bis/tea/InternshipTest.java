@@ -82,7 +82,7 @@ public class InternshipTest extends AppTestBase {
         assertNotEquals(R.drawable.common_default_head_pic,
                 shadowOf(((ImageView) row.findViewById(R.id.ivAt0040StuImg)).getDrawable()).getCreatedFromResId());
 
-        shadowOf(lv).getFooterViews().get(0).performClick();
+        shadowOf(lv).getFooterViews().get(0).findViewById(R.id.btnLoadData).performClick();
         settle();
         assertEquals(12, rows(lv));
         assertEquals(0, lv.getFooterViewsCount());
@@ -187,7 +187,7 @@ public class InternshipTest extends AppTestBase {
         assertEquals(hyphen(day(-1)), cell(lv, 1, R.id.tvAT0043PrcDay));
         assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.ivFile).getVisibility());
         assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.ivFile).getVisibility());
-        shadowOf(lv).getFooterViews().get(0).performClick();
+        shadowOf(lv).getFooterViews().get(0).findViewById(R.id.btnLoadData).performClick();
         settle();
         assertEquals(12, rows(lv));
 
