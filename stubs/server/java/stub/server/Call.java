@@ -30,6 +30,10 @@ public class Call {
     private final String mToken;
     private final String mHost;
 
+    public Call(Store store, JsonObject param, String token) {
+        this(store, param, token, null);
+    }
+
     /**
      * @param host 请求头Host(回复链接用)
      */
