@@ -113,6 +113,7 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
     @Override
     public void initData(Bundle savedInstanceState) {
         // 接收画面传递的画面之值
+        mRoleId = getIntent().getStringExtra("roleId");
         String teaConfirmFlg = getIntent().getBundleExtra("bundle").getString("teaConfirmFlg");
         // The title changes only when the caller passed no teaConfirmFlg. Otherwise the title set
         // in initView stays.
