@@ -20,7 +20,7 @@ public class Wc0010 {
     /**
      * 教师登录(手动/自动)。
      * 请求: schId, inSchId, password (schNm, loginDeviceNo, loginOs, loginDeviceType, autoLoginFlg不使用)。
-     * 回复: UserTeaDto(新的appTokenKey)。学校、教工号或密码不对时SYSTEM_ERR。
+     * 回复: UserTeaDto(新的appTokenKey, 学校的mThirdServiceKeyInfo)。学校、教工号或密码不对时SYSTEM_ERR。
      */
     public Object loginBySchTea(Call call) {
         JsonObject school = mStore.obj("school");
@@ -61,6 +61,7 @@ public class Wc0010 {
         dto.addProperty("termNm", Store.str(term, "termNm"));
         dto.addProperty("ulMaxImgSize", Store.str(school, "ulMaxImgSize"));
         dto.addProperty("ulMaxFileSize", Store.str(school, "ulMaxFileSize"));
+        dto.add("mThirdServiceKeyInfo", school.get("mThirdServiceKeyInfo"));
         return dto;
     }
 }

@@ -277,7 +277,7 @@ abstract class Wt0090_100 {
         return d;
     }
 
-    /** 录入/修改的内容写进日志。日期不能晚于今天，必须的项目没有时拒绝。 */
+    /** 录入/修改的内容写进日志。日期不能晚于今天，必须的项目没有时拒绝(简要记述只有实训日志(wt0090)必须)。 */
     private void fill(JsonObject log, JsonObject dto) {
         String traDay = Store.str(dto, "traDay");
         JsonArray classes = dto.getAsJsonArray("classList");
@@ -286,7 +286,7 @@ abstract class Wt0090_100 {
                 || mStore.first("trainingMajors", "majorId", Store.str(dto, "majorId")) == null
                 || mStore.first("trainingRooms", "traRoomId", Store.str(dto, "traRoomId")) == null
                 || classes == null || classes.size() == 0
-                || empty(Store.str(dto, "traContent")) || empty(Store.str(dto, "memo"))) {
+                || empty(Store.str(dto, "traContent")) || (this instanceof Wt0090 && empty(Store.str(dto, "memo")))) {
             throw new Call.Refused("bad report");
         }
         for (String key : new String[] {"traDay", "deptId", "majorId", "traRoomId", "traContent", "memo"}) {

@@ -350,15 +350,10 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 			mPopupFilter.showAsDropDown(mrlFilter);
 			backgroundAlpha(0.5f);
 			break;
-		// Paging and rows are reset before the search screen opens. The reload happens only when
-		// it returns with result code 1.
+		// Rows and paging are reset and reloaded only when the search screen returns with result
+		// code 1; leaving it with Back keeps the list as it was.
 		case R.id.etSearch:
 			intent.setClass(this, CommonSearch.class);
-			data.clear();
-			allStuInfoList.clear();
-			mTotalPages = 0;
-			mCurrentPageNo = 1;
-			mIsListInited = true;
 			startActivityForResult(intent, 1013);
 			break;
 		case R.id.llAt0050FilterDept:
@@ -391,7 +386,7 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 				intent.putExtra("class", mFilterClass);
 				startActivityForResult(intent, 1);
 			} else {
-				showErrorMsg(getMessage("_0044"));
+				showErrorMsg(AT005xConst.CHOOSE_DEPT_MAJOR_FIRST);
 			}
 			break;
 		// Picking a filter value only updates mParam. The list is reloaded from page 1 only when
@@ -525,9 +520,12 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 						"classText"));
 				super.setJSONObjectItem(mParam, "classId", mFilterClass);
 			} else if (resultCode == 1) {
-				// A new keyword clears every filter, both the labels and the values in mParam. The
-				// rows are cleared here, while paging was already reset when the search screen was
-				// opened.
+				// A new keyword clears every filter, both the labels and the values in mParam, and
+				// resets the rows and paging.
+				allStuInfoList.clear();
+				mTotalPages = 0;
+				mCurrentPageNo = 1;
+				mIsListInited = true;
 				mSearchKeyWord = data.getStringExtra("FT-XIAOQI_WS");
 				metSearch.setText(mSearchKeyWord);
 				mFilterDept = null;

@@ -332,6 +332,7 @@ public class AT0060 extends SchBaseActivity implements AMapLocationListener,
 			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 				mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
 				strAddress = amapLocation.getAddress();
+				getSharedPreferences(this).edit().putString("XQ_ADDRESS", strAddress).commit();// 上传资源的位置
 				mLatitude = amapLocation.getLatitude();
 				mLongitude = amapLocation.getLongitude();
 				LatLng ll = new LatLng(mLatitude, mLongitude);

@@ -281,13 +281,18 @@ public class AT0070 extends SchBaseActivity implements
                                         }
                                         // Any code other than HTTP 200 ends the loop without
                                         // sending the record. The activity stays open so the user
-                                        // can try again.
+                                        // can try again. The message is shown on the UI thread.
                                         if (HttpURLConnection.HTTP_OK != mUploadList.get(i).getResponseCode()) {
-                                            dismissProgressDialog();
-                                            Toast mToast = Toast.makeText(getActivity(),
-                                                    getMessage("_0011", getString(R.string.v10143)), Toast.LENGTH_LONG);
-                                            mToast.setGravity(Gravity.CENTER, 0, 0);
-                                            mToast.show();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    dismissProgressDialog();
+                                                    Toast mToast = Toast.makeText(getActivity(),
+                                                            getMessage("_0011", getString(R.string.v10143)), Toast.LENGTH_LONG);
+                                                    mToast.setGravity(Gravity.CENTER, 0, 0);
+                                                    mToast.show();
+                                                }
+                                            });
                                             break;
                                         }
 

@@ -355,6 +355,13 @@ public class AT0081 extends SchBaseActivity implements AT008xConst {
 			}
 
 
+			// A reused row first drops the previous student's listener, ticks and lastCheckedBox.
+			for (CheckBox cb : new CheckBox[] {ch.rbDisappeared, ch.rbEarlyBack, ch.rbLate, ch.rbMatter, ch.rbSick}) {
+				cb.setOnCheckedChangeListener(null);
+				cb.setChecked(false);
+				cb.setTextColor(getResources().getColor(R.color.gray));
+			}
+			ch.lastCheckedBox = null;
 			Wt0080CourseStuDto groupDto = (Wt0080CourseStuDto) getGroup(groupPosition);
 			if (groupDto.attendRecId != null) {// 已有签到记录时勾选原缺勤类型
 				// The stored missLessonCtg is matched against each box's tag. If no tag matches,
@@ -385,8 +392,8 @@ public class AT0081 extends SchBaseActivity implements AT008xConst {
 					ch.lastCheckedBox.setTextColor(getResources().getColor(R.color.orange_text));
 				}
 			}
-			// Listeners are attached after the stored choice is restored, so restoring does not
-			// run this row's listener or rewrite stuInfo.
+			// The row's own listener is attached after the stored choice is restored, so restoring
+			// runs no listener and rewrites no stuInfo.
 			CheckBoxCheckedListener listener = new CheckBoxCheckedListener(ch, stuInfo);
 			ch.rbDisappeared.setOnCheckedChangeListener(listener);
 			ch.rbEarlyBack.setOnCheckedChangeListener(listener);

@@ -791,6 +791,12 @@ public class AT0090 extends SchBaseActivity implements
                         mListData.add(map);
                     }
                     
+                    // The first page takes the load-more footer by the paged branch's rule.
+                    if (mlistView.getFooterViewsCount() == 0 && mCurrentPageNo != mTotalPages
+                            && !(mCurrentPageNo == 1 && mTotalPages == 0)) {
+                        mlistView.addFooterView(mFooter);
+                    }
+                    
                     // Same one-time adapter creation as for paged results. Every reset path sets
                     // mIsListInited back to true so that the next result rebuilds the adapter.
                     if (mIsListInited) {

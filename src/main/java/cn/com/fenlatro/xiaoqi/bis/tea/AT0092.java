@@ -159,10 +159,6 @@ public class AT0092 extends SchBaseActivity implements AT009xConst {
                 intent.putExtra("inStu", (Serializable) mStuList);
                 // 添加不在岗人员列表
                 intent.putExtra("outStu", (Serializable) mOutStuList);
-                // outNum restarts here because the handler for result code 6 adds each returned
-                // group to it. The chooser receives the current absentee list, so the new total
-                // covers the whole new selection.
-                outNum = 0;
                 startActivityForResult(intent, 6);
             }
         } else if (v.getId() == R.id.tvAT0092Academy) {
@@ -257,6 +253,7 @@ public class AT0092 extends SchBaseActivity implements AT009xConst {
             if (!StringUtil.isEmpty(mtvAT0092Class.getText().toString())
                     && mtvAT0092Class.getTextColors().getDefaultColor() != getResources().getColor(R.color.red)) {
                 mtvAT0092Class.setText("");
+                mClassList = null;
             }
             if (!StringUtil.isEmpty(mtvAT0092In.getText().toString())) {
                 mtvAT0092In.setText("");
@@ -298,8 +295,10 @@ public class AT0092 extends SchBaseActivity implements AT009xConst {
             // 选择缺席学生
         } else if (resultCode == 6) {
             mOutStuList = (List<Wt0090AttendanceDto>) data.getSerializableExtra("outStu");
-            // An empty or missing list leaves outNum at the zero set in onClick and shows nothing.
+            // outNum restarts only here, when a new selection comes back: the loop below adds
+            // each returned group to it. An empty or missing list leaves it 0 and shows nothing.
             // This is the same display used for zero absentees when a report is loaded.
+            outNum = 0;
             if (mOutStuList == null || mOutStuList.size() == 0) {
                 mtvAT0092Out.setText("");
             } else {

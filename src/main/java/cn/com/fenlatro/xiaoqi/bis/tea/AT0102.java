@@ -154,9 +154,6 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
                 intent.setClass(this, AT0102ChooseNotAbsence.class);
                 intent.putExtra("inStu", (Serializable) mStuList);
                 intent.putExtra("outStu", (Serializable) mOutStuList);
-                // outNum is cleared before the chooser opens because result code 6 adds to it.
-                // Without this reset, each round would stack on the previous count.
-                outNum = 0;
                 startActivityForResult(intent, 6);
             }
 
@@ -252,6 +249,7 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
             if (!StringUtil.isEmpty(mtvAT0102Class.getText().toString())
                     && mtvAT0102Class.getTextColors().getDefaultColor() != getResources().getColor(R.color.red)) {
                 mtvAT0102Class.setText("");
+                mClassList = null;
             }
             if (!StringUtil.isEmpty(mtvAT0102In.getText().toString())) {
                 mtvAT0102In.setText("");
@@ -289,11 +287,13 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
             mtvAT0102Room.setTextColor(getResources().getColor(R.color.gray));
         } else if (resultCode == 6) {
             mOutStuList = (List<Wt0100AttendanceDto>) data.getSerializableExtra("outStu");
-            // An empty or null absence list clears the label instead of showing a zero count.
+            // outNum restarts only when a new selection comes back, because the loop below adds
+            // to it. An empty or null absence list clears the label instead of showing a zero count.
+            outNum = 0;
             if (mOutStuList == null || mOutStuList.size() == 0) {
                 mtvAT0102Out.setText("");
             } else {
-                // Adds each class's absent students onto outNum, which was zeroed in onClick. The
+                // Adds each class's absent students onto outNum, which was zeroed above. The
                 // label ends with the full total after the last class.
                 for (Wt0100AttendanceDto dto : mOutStuList) {
                     outNum += dto.classStuList.size();

@@ -103,6 +103,15 @@ public class ContactsAttendanceTest extends AppTestBase {
         tapFilter(a, R.id.tvAt0050Ok);
         assertEquals(4, rows(list(a)));
 
+        // a search left with Back keeps the list as it was
+        List<String> shown = names(list(a));
+        click(a, R.id.etSearch);
+        ShadowActivity.IntentForResult left = shadowOf(a).getNextStartedActivityForResult();
+        CommonSearch cs = open(CommonSearch.class, left.intent);
+        click(cs, R.id.ibBackOrMenu);
+        giveBack(a, left.intent, cs);
+        assertEquals(shown, names(list(a)));
+
         search(a, "_sw");
         assertEquals("_sw", text(a, R.id.etSearch));
         assertEquals("全部", filterLabel(a, R.id.tvAt0050FilterDept));
@@ -158,7 +167,7 @@ public class ContactsAttendanceTest extends AppTestBase {
         assertEquals("[陈静, 杨磊, 赵敏, 黄晓东]", names(list(a)).toString());
     }
 
-    /** Picking a department again clears major and class; a major or class without its parent shows _0044. */
+    /** Picking a department again clears major and class; a major without its department shows _0044, a class without both asks for both. */
     @Test
     public void filterChainRules() {
         AT0050 a = openContacts("01");
@@ -179,6 +188,7 @@ public class ContactsAttendanceTest extends AppTestBase {
         last = shadowOf(a).peekNextStartedActivity();
         tapFilter(a, R.id.llAt0050FilterClass);
         assertSame(last, shadowOf(a).peekNextStartedActivity());
+        assertEquals("请先选择院系和专业", ShadowToast.getTextOfLatestToast());
         pick(a, openPicker(a, AT0050FilterMajor.class), R.id.lvMajor, "计算机网络技术");
         pick(a, openPicker(a, AT0050FilterClass.class), R.id.lvClass, "网络2201");
         tapFilter(a, R.id.tvAt0050Ok);

@@ -102,6 +102,8 @@ public class LoginTest extends AppTestBase {
         String newToken = prefs().getString("XQ_TOKEN", null);
         assertNotEquals(oldToken, newToken);
         assertEquals("T002", server.getStore().teacherByToken(newToken).get("inSchId").getAsString());
+        // the school's service keys from the login reply are applied as meta-data
+        assertEquals("S001-map-key", at0010.getApplicationInfo().metaData.getString("com.amap.api.v2.apikey"));
         assertEquals(Arrays.asList("01", "07"), clickableTiles(at0010));
     }
 

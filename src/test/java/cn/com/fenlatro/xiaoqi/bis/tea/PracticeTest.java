@@ -404,6 +404,53 @@ public class PracticeTest extends AppTestBase {
         assertTrue(!write.isFinishing());
     }
 
+    /** Form rules: another major drops the classes chosen before it, the absentee chooser left with Back keeps the count, and a log without a brief account is saved. */
+    @Test
+    public void formDropsOldClassesKeepsAbsenteesAndSavesWithoutBrief() {
+        AT0100 list = list("T001", "01");
+        click(list, R.id.ibAddOrEdit);
+        AT0102 write = open(AT0102.class, started(list));
+        choose(write, R.id.tvAT0102Academy, AT0090_100ChooseDept.class, R.id.lvAcademy, "信息工程学院");
+        for (String[] majorClass : new String[][] {{"软件技术", "软件2301班"}, {"计算机网络技术", "网络2301班"}}) {
+            choose(write, R.id.tvAT0102Major, AT009xChooseMajor.class, R.id.lvMajor, majorClass[0]);
+            click(write, R.id.tvAT0102Class);
+            Intent toClass = started(write);
+            AT010xChooseClass classes = open(AT010xChooseClass.class, toClass);
+            tapRow(classes, R.id.lvClass, majorClass[1]);
+            click(classes, R.id.tvAddOrEdit);
+            back(write, toClass, classes);
+        }
+        assertEquals("共1个", text(write, R.id.tvAT0102Class));
+
+        click(write, R.id.tvAT0102Out);
+        Intent toOut = started(write);
+        AT0102ChooseNotAbsence absence = open(AT0102ChooseNotAbsence.class, toOut);
+        ExpandableListView outList = absence.findViewById(R.id.lvOutStu);
+        outList.expandGroup(0);
+        tapChild(outList, outList.getExpandableListAdapter().getChildView(0, 0, false, null, outList), 0, 0);
+        click(absence, R.id.tvAddOrEdit);
+        back(write, toOut, absence);
+        click(write, R.id.tvAT0102Out);
+        toOut = started(write);
+        absence = open(AT0102ChooseNotAbsence.class, toOut);
+        click(absence, R.id.ibBackOrMenu);
+        back(write, toOut, absence);
+        assertEquals("共1人", text(write, R.id.tvAT0102Out));
+
+        JsonObject room = server.getStore().list("trainingRooms").get(0).getAsJsonObject();
+        choose(write, R.id.tvAT0102Room, AT0090_100FChooseLab.class, R.id.lvRoom, Store.str(room, "traRoomNm"));
+        type(write, R.id.etAT0102Content, "网络布线实践");
+        int before = logs().size();
+        click(write, R.id.btnAddOrEdit);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(before + 1, logs().size());
+        JsonObject saved = logs().get(before);
+        assertEquals("[\"C010201\"]", saved.get("classIds").toString());
+        assertEquals(1, saved.get("outNum").getAsInt());
+        assertEquals(1, saved.getAsJsonArray("outStuIds").size());
+    }
+
     // ---- helpers ----
 
     private AT0100 list(String inSchId, String roleId) {

@@ -131,7 +131,7 @@ public class TrainingTest extends AppTestBase {
         return server.getStore().first("trainingLogs", "rptId", rptId);
     }
 
-    /** Job 1: the teacher's own logs, page 1 of 2; the add button and the edit areas show for role 01. */
+    /** Job 1: the teacher's own logs, page 1 of 2 with load-more; the add button and the edit areas show for role 01. */
     @Test
     public void listShowsFirstPageOfOwnLogs() {
         AT0090 at0090 = list("01");
@@ -145,6 +145,11 @@ public class TrainingTest extends AppTestBase {
         assertEquals(View.VISIBLE, first.findViewById(R.id.rlEdit).getVisibility());
         assertEquals(View.VISIBLE, at0090.findViewById(R.id.ibAddOrEdit).getVisibility());
         assertEquals(View.GONE, at0090.findViewById(R.id.tvNoData).getVisibility());
+        assertEquals(1, lv.getFooterViewsCount());
+        ((HeaderViewListAdapter) lv.getAdapter()).getView(10, null, lv).findViewById(R.id.btnLoadData).performClick();
+        settle();
+        assertEquals(12, rows(lv));
+        assertEquals(0, lv.getFooterViewsCount());
     }
 
     /** Jobs 1-2: sorting reloads page 1 in the chosen order and offers load-more, which appends page 2. */
@@ -458,6 +463,45 @@ public class TrainingTest extends AppTestBase {
         click(form, R.id.tvAT0092Date);
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertTrue(d.getDatePicker().getMaxDate() <= System.currentTimeMillis());
+    }
+
+    /** Form rules: another major drops the classes chosen before it; the absentee chooser left with Back keeps the count. */
+    @Test
+    public void formDropsOldClassesAndKeepsAbsentees() {
+        AT0090 at0090 = list("01");
+        row(lv(at0090, R.id.lvTrainingList), 0).findViewById(R.id.rlEdit).performClick();
+        AT0092 form = follow(at0090, AT0092.class); // TR001: 软件技术, 软件2301班
+        click(form, R.id.tvAT0092Major);
+        AT009xChooseMajor major = follow(form, AT009xChooseMajor.class);
+        clickRow(lv(major, R.id.lvMajor), find(lv(major, R.id.lvMajor), R.id.tvAT009xNm, "计算机网络技术"));
+        back(form, major);
+        click(form, R.id.tvAT0092Class);
+        AT009xChooseClass cls = follow(form, AT009xChooseClass.class);
+        clickRow(lv(cls, R.id.lvClass), 0);
+        click(cls, R.id.tvAddOrEdit);
+        back(form, cls);
+        assertEquals("共1个", text(form, R.id.tvAT0092Class));
+
+        click(form, R.id.tvAT0092Out);
+        AT0092ChooseNotAbsence absent = follow(form, AT0092ChooseNotAbsence.class);
+        ExpandableListView stus = (ExpandableListView) absent.findViewById(R.id.lvOutStu);
+        stus.expandGroup(0);
+        View child = stus.getExpandableListAdapter().getChildView(0, 0, false, null, stus);
+        stus.performItemClick(child, stus.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        click(absent, R.id.tvAddOrEdit);
+        back(form, absent);
+        click(form, R.id.tvAT0092Out);
+        absent = follow(form, AT0092ChooseNotAbsence.class);
+        click(absent, R.id.ibBackOrMenu);
+        back(form, absent);
+        assertEquals("共1人", text(form, R.id.tvAT0092Out));
+
+        click(form, R.id.btnAddOrEdit);
+        confirm();
+        JsonObject log = log("TR001");
+        assertEquals("[\"C010201\"]", log.get("classIds").toString());
+        assertEquals("1", Store.str(log, "outNum"));
+        assertEquals(1, log.getAsJsonArray("outStuIds").size());
     }
 
     /** The detail tells a change by someone else (授权) from one's own (修改, see editLog); no absentees, no link. */

@@ -29,6 +29,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.amap.api.location.AMapLocationClient;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +55,7 @@ import cn.com.fenlatro.xiaoqi.activity.AC0072Downloadable;
 import cn.com.fenlatro.xiaoqi.activity.AC0072PublicAvailable;
 import cn.com.fenlatro.xiaoqi.activity.AC0080;
 import cn.com.fenlatro.xiaoqi.activity.AC0090;
+import cn.com.fenlatro.xiaoqi.activity.BaseActivity;
 import cn.com.fenlatro.xiaoqi.util.FileUtil;
 import cn.com.fenlatro.xiaoqi.util.NotificationApplication;
 import stub.server.Store;
@@ -66,10 +69,17 @@ public class UploadRollCallTest extends AppTestBase {
 
     // ---------------------------------------------------------------- jobs
 
-    /** J1: photo from the camera hand-off, fields and the four choosers, upload: the server holds file and record. */
+    /** J1: photo from the camera hand-off, fields and the four choosers, upload: the server holds file, record and the position the sign-in screen located. */
     @Test
     public void uploadsPhotoWithItsRecord() throws Exception {
         login("T001");
+        AMapLocationClient.setTestLocation(30.2741, 120.1551, "浙江省杭州市西湖区文三路90号", "浙江省", "杭州市", "西湖区",
+                "文三路", "90号");
+        try {
+            open(AT0060.class, new Intent());
+        } finally {
+            AMapLocationClient.clearTestLocation();
+        }
         File photo = photo("20240101120000.jpg");
         AT0070 at0070 = open(AT0070.class, handOff(2, "picPath", photo));
         assertNotNull("preview", ((ImageView) at0070.findViewById(R.id.ivImg)).getDrawable());
@@ -107,6 +117,7 @@ public class UploadRollCallTest extends AppTestBase {
         assertEquals("王建国|T001|20240101120000.jpg", Store.str(res, "uploadUserNm") + "|"
                 + Store.str(res, "uploaderId") + "|" + Store.str(res, "fileName"));
         assertEquals(String.valueOf(photo.length() / 1000), Store.str(res, "resSize"));
+        assertEquals("浙江省杭州市西湖区文三路90号", Store.str(res, "uplPosition"));
         File stored = server.getStore().file(Store.str(res, "filePath"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(stored.toPath()));
     }
@@ -243,6 +254,23 @@ public class UploadRollCallTest extends AppTestBase {
         assertEquals(0, server.getStore().list("resources").size());
     }
 
+    /** A file upload the server refuses (404) shows the failure message; no record is sent and the screen stays. */
+    @Test
+    public void refusedUploadShowsItsMessage() throws Exception {
+        login("T001");
+        AT0070 at0070 = open(AT0070.class, handOff(2, "picPath", photo("20240101140000.jpg")));
+        type(at0070, R.id.etResTitle, "标题");
+        type(at0070, R.id.etContents, "说明");
+        AC0072ChooseMajor major = (AC0072ChooseMajor) chooser(at0070, R.id.tvResMajor);
+        tick((ListView) major.findViewById(R.id.lvOptions), 1);
+        answer(at0070, major, R.id.btnSubmit);
+        BaseActivity.serverUrl += "/refused"; // no /UploadServlet there
+        upload(at0070);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(at0070.isFinishing());
+        assertEquals(0, server.getStore().list("resources").size());
+    }
+
     /** A photo over ulMaxImgSize (_0021) or a video over ulMaxFileSize (_0022) is refused and not uploaded. */
     @Test
     public void sizeLimitsRefuseTheFile() throws Exception {
@@ -327,6 +355,27 @@ public class UploadRollCallTest extends AppTestBase {
         click(at0080, R.id.ibNextWeek);
         cell(at0080, 0, col).performClick();
         assertNull("next week", started(at0080));
+    }
+
+    /** A row reused for another student, as when a long class scrolls, shows only that student's mark; a tick changes only that student. */
+    @Test
+    public void reusedRowShowsOnlyItsOwnStudent() {
+        login("T001");
+        AT0080 at0080 = open(AT0080.class, new Intent());
+        click(at0080, R.id.ibLastWeek);
+        cell(at0080, 0, todayColumn()).performClick(); // Java程序设计 a week ago: seeded AR001 (张伟 病假)
+        ExpandableListView list = (ExpandableListView) open(AT0081.class, started(at0080)).findViewById(R.id.elvStuList);
+        View row = student(list, 0, 0);
+        View liu = list.getExpandableListAdapter().getChildView(0, 1, false, row, list);
+        assertFalse(((CheckBox) liu.findViewById(R.id.rbSick)).isChecked());
+        liu.findViewById(R.id.rbLate).performClick();
+        View zhang = list.getExpandableListAdapter().getChildView(0, 0, false, liu, list);
+        assertTrue(((CheckBox) zhang.findViewById(R.id.rbSick)).isChecked());
+        assertFalse(((CheckBox) zhang.findViewById(R.id.rbLate)).isChecked());
+        submit((AT0081) list.getContext());
+        assertEquals("[{\"stuId\":\"S0101\",\"stuNm\":\"张伟\",\"missLessonCtg\":\"01\"},"
+                + "{\"stuId\":\"S0102\",\"stuNm\":\"刘洋\",\"missLessonCtg\":\"03\"}]",
+                Store.str(record("C01", "L1", "CL01", -7), "stuMissList"));
     }
 
     /** submitStuMiss replaces a lesson's stored absences: an unticked student is no longer absent. */
