@@ -362,10 +362,9 @@ public class AT0081 extends SchBaseActivity implements AT008xConst {
 				cb.setTextColor(getResources().getColor(R.color.gray));
 			}
 			ch.lastCheckedBox = null;
-			Wt0080CourseStuDto groupDto = (Wt0080CourseStuDto) getGroup(groupPosition);
-			if (groupDto.attendRecId != null) {// 已有签到记录时勾选原缺勤类型
-				// The stored missLessonCtg is matched against each box's tag. If no tag matches,
-				// this block checks no box.
+			if (stuInfo.missLessonCtg != null) {// 勾选学生所持缺勤类型（原记录或本画面所选）
+				// The student's missLessonCtg, stored or ticked on this screen, is matched against
+				// each box's tag. If no tag matches, this block checks no box.
 				if (StringUtil.isEquals(stuInfo.missLessonCtg, (String) ch.rbDisappeared.getTag())) {
 					ch.rbDisappeared.setChecked(true);
 					ch.lastCheckedBox = ch.rbDisappeared;

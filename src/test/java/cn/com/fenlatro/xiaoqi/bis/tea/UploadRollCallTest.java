@@ -378,6 +378,21 @@ public class UploadRollCallTest extends AppTestBase {
                 Store.str(record("C01", "L1", "CL01", -7), "stuMissList"));
     }
 
+    /** On a lesson with no record yet, a row reused for another student and back shows the mark ticked on this screen. */
+    @Test
+    public void reusedRowKeepsTickOnLessonWithoutRecord() {
+        login("T001");
+        AT0080 at0080 = open(AT0080.class, new Intent());
+        click(at0080, R.id.ibLastWeek);
+        cell(at0080, 3, todayColumn()).performClick(); // 数据库原理 a week ago: no record yet
+        ExpandableListView list = (ExpandableListView) open(AT0081.class, started(at0080)).findViewById(R.id.elvStuList);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        View row = student(list, 0, 1);
+        row.findViewById(R.id.rbLate).performClick();
+        assertFalse(((CheckBox) adapter.getChildView(0, 0, false, row, list).findViewById(R.id.rbLate)).isChecked());
+        assertTrue(((CheckBox) adapter.getChildView(0, 1, false, row, list).findViewById(R.id.rbLate)).isChecked());
+    }
+
     /** submitStuMiss replaces a lesson's stored absences: an unticked student is no longer absent. */
     @Test
     public void submitReplacesStoredAbsences() {
