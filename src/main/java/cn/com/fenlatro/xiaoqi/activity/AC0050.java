@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -22,7 +21,7 @@ import zenlaria.tea.a.R;
  * 通知一览。
  * 显示推送到达时NotificationReceiver存入数据库"Notice"(表"t"+学校ID+校内ID)的通知，新的在前。
  */
-public class AC0050 extends SchBaseActivity {
+public class AC0050 extends TitleBackActivity {
 
     /** 数据库名(与NotificationReceiver相同) */
     private static final String DB_NAME = "Notice";
@@ -31,34 +30,25 @@ public class AC0050 extends SchBaseActivity {
     private static final String KEY_CONTENT = "content";
     private static final String KEY_CREATE_DT = "createDt";
 
-    /** 标题 */
-    private TextView mtvTitle;
-    /** 返回按钮 */
-    private ImageButton mibBackOrMenu;
     /** 通知列表 */
     private ListView mlvNotice;
     /** 没有通知时的提示 */
     private TextView mtvNoData;
 
-    @Override
-    public void onIcCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_ac0050);
-        initView(savedInstanceState);
-        initData(savedInstanceState);
-        setOnClickListener();
+    public AC0050() {
+        super(R.layout.activity_ac0050, R.string.title_activity_ac0050);
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
+        super.initView(savedInstanceState);
         mlvNotice = (ListView) findViewById(R.id.lvNotice);
         mtvNoData = (TextView) findViewById(R.id.tvNoData);
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mtvTitle.setText(getResources().getString(R.string.title_activity_ac0050));
+        super.initData(savedInstanceState);
         List<Map<String, String>> notices = getNotices();
         if (notices.isEmpty()) {
             mlvNotice.setVisibility(View.GONE);
@@ -70,18 +60,6 @@ public class AC0050 extends SchBaseActivity {
         mlvNotice.setAdapter(new SimpleAdapter(this, notices, R.layout.item_ac0050,
                 new String[] { KEY_TITLE, KEY_CONTENT, KEY_CREATE_DT },
                 new int[] { R.id.tvNoticeTitle, R.id.tvNoticeContent, R.id.tvCreateDt }));
-    }
-
-    @Override
-    public void setOnClickListener() {
-        mibBackOrMenu.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.ibBackOrMenu) {
-            onBackPressed();
-        }
     }
 
     /**

@@ -6,9 +6,7 @@ import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,17 +24,13 @@ import zenlaria.tea.a.R;
  * 已选择的专业:extra "major"(List&lt;Wc0070MajorDto&gt;)。
  * 确定时返回"major"(List&lt;Wc0070MajorDto&gt;)，专业ID为空的项目表示全部专业。返回时不返回数据。
  */
-public class AC0072ChooseMajor extends SchBaseActivity {
+public class AC0072ChooseMajor extends TitleBackActivity {
 
     /** 专业ID的key */
     private static final String MAJOR_ID = "majorId";
     /** 专业名的key */
     private static final String MAJOR_NM = "majorNm";
 
-    /** 标题 */
-    private TextView mtvTitle;
-    /** 返回按钮 */
-    private ImageButton mibBackOrMenu;
     /** 专业列表 */
     private ListView mlvOptions;
     /** 确定按钮 */
@@ -44,18 +38,13 @@ public class AC0072ChooseMajor extends SchBaseActivity {
     /** 显示中的专业(第一行为全部专业) */
     private List<Map<String, String>> mMajorList;
 
-    @Override
-    public void onIcCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_ac0072_choose_major);
-        initView(savedInstanceState);
-        initData(savedInstanceState);
-        setOnClickListener();
+    public AC0072ChooseMajor() {
+        super(R.layout.activity_ac0072_choose_major, R.string.title_activity_ac0072_choose_major);
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
+        super.initView(savedInstanceState);
         mlvOptions = (ListView) findViewById(R.id.lvOptions);
         mbtnSubmit = (Button) findViewById(R.id.btnSubmit);
     }
@@ -63,7 +52,7 @@ public class AC0072ChooseMajor extends SchBaseActivity {
     @SuppressWarnings("unchecked")
     @Override
     public void initData(Bundle savedInstanceState) {
-        mtvTitle.setText(getResources().getString(R.string.title_activity_ac0072_choose_major));
+        super.initData(savedInstanceState);
 
         mMajorList = new ArrayList<Map<String, String>>();
         // 专业一览在Bundle中(上传准备信息还没有返回时为null)
@@ -109,16 +98,13 @@ public class AC0072ChooseMajor extends SchBaseActivity {
 
     @Override
     public void setOnClickListener() {
-        mibBackOrMenu.setOnClickListener(this);
+        super.setOnClickListener();
         mbtnSubmit.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ibBackOrMenu) {
-            // 不返回数据
-            onBackPressed();
-        } else if (v.getId() == R.id.btnSubmit) {
+        if (v.getId() == R.id.btnSubmit) {
             ArrayList<Wc0070MajorDto> major = new ArrayList<Wc0070MajorDto>();
             SparseBooleanArray checked = mlvOptions.getCheckedItemPositions();
             for (int i = 0; i < mMajorList.size(); i++) {
@@ -133,6 +119,9 @@ public class AC0072ChooseMajor extends SchBaseActivity {
             intent.putExtra("major", major);
             setResult(RESULT_OK, intent);
             finish();
+        } else {
+            // 返回按钮:不返回数据
+            super.onClick(v);
         }
     }
 }

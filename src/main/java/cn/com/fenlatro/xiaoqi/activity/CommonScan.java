@@ -7,9 +7,6 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -31,12 +28,8 @@ import zenlaria.tea.a.R;
  * isAssetFlg="1"(资产扫描)时把扫描的文字(CommonScanDto的json)作为"assetInfo"打开资产详情(AT0030)，
  * 其他时显示扫描的文字。
  */
-public class CommonScan extends SchBaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+public class CommonScan extends TitleBackActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
-    /** 标题 */
-    private TextView mtvTitle;
-    /** 返回按钮 */
-    private ImageButton mibBackOrMenu;
     /** 预览画面 */
     private SurfaceView msvPreview;
     /** 相机 */
@@ -50,37 +43,20 @@ public class CommonScan extends SchBaseActivity implements SurfaceHolder.Callbac
     /** 已经扫描成功 */
     private boolean mDecoded;
 
-    @Override
-    public void onIcCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.common_scan);
-        initView(savedInstanceState);
-        initData(savedInstanceState);
-        setOnClickListener();
+    public CommonScan() {
+        super(R.layout.common_scan, R.string.common_scan_title);
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
+        super.initView(savedInstanceState);
         msvPreview = (SurfaceView) findViewById(R.id.preview_view);
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mtvTitle.setText(getResources().getString(R.string.common_scan_title));
+        super.initData(savedInstanceState);
         msvPreview.getHolder().addCallback(this);
-    }
-
-    @Override
-    public void setOnClickListener() {
-        mibBackOrMenu.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.ibBackOrMenu) {
-            onBackPressed();
-        }
     }
 
     @Override

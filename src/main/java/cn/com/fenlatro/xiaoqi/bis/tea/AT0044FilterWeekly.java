@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.fenlatro.xiaoqi.activity.SchBaseActivity;
+import cn.com.fenlatro.xiaoqi.activity.TitleBackActivity;
 import cn.com.fenlatro.xiaoqi.tea.constants.modules.AT004xConst;
 import cn.com.fenlatro.xiaoqi.tea.dto.wt0040.Wt0040TermWeeksDto;
 import cn.com.fenlatro.xiaoqi.util.StringUtil;
@@ -24,10 +23,8 @@ import zenlaria.tea.a.R;
  * 读取"beginTime"、"endTime"(周次)，确定时以结果码2返回"beginTime"、"endTime"(周次，没有选择时为null)。
  * 周次在At0044FilterWeeklySelect中选择，学期的周数由wt0040/getTermWeeks取得。
  */
-public class AT0044FilterWeekly extends SchBaseActivity implements AT004xConst {
+public class AT0044FilterWeekly extends TitleBackActivity implements AT004xConst {
 
-    private ImageButton mibBackOrMenu;
-    private TextView mtvTitle;
     // 开始周
     private LinearLayout mllBeginWeek;
     private TextView mspReportWeeklyF;
@@ -43,18 +40,13 @@ public class AT0044FilterWeekly extends SchBaseActivity implements AT004xConst {
     // 学期的周数(getTermWeeks返回前为null)
     private Wt0040TermWeeksDto mTermWeeksInfo;
 
-    @Override
-    public void onIcCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_at0044_filter_weekly);
-        initView(savedInstanceState);
-        initData(savedInstanceState);
-        setOnClickListener();
+    public AT0044FilterWeekly() {
+        super(R.layout.activity_at0044_filter_weekly, R.string.title_activity_at0044_filter_weekly);
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
+        super.initView(savedInstanceState);
         mllBeginWeek = (LinearLayout) findViewById(R.id.llBeginWeek);
         mspReportWeeklyF = (TextView) findViewById(R.id.spReportWeeklyF);
         mllEndWeek = (LinearLayout) findViewById(R.id.llEndWeek);
@@ -65,7 +57,7 @@ public class AT0044FilterWeekly extends SchBaseActivity implements AT004xConst {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mtvTitle.setText(getResources().getString(R.string.title_activity_at0044_filter_weekly));
+        super.initData(savedInstanceState);
         Intent intent = getIntent();
         mBeginWeek = intent.getStringExtra("beginTime");
         mEndWeek = intent.getStringExtra("endTime");
@@ -82,7 +74,7 @@ public class AT0044FilterWeekly extends SchBaseActivity implements AT004xConst {
 
     @Override
     public void setOnClickListener() {
-        mibBackOrMenu.setOnClickListener(this);
+        super.setOnClickListener();
         mllBeginWeek.setOnClickListener(this);
         mllEndWeek.setOnClickListener(this);
         mtvReportWeeklyOk.setOnClickListener(this);
@@ -91,9 +83,7 @@ public class AT0044FilterWeekly extends SchBaseActivity implements AT004xConst {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ibBackOrMenu) {
-            onBackPressed();
-        } else if (v.getId() == R.id.llBeginWeek) {
+        if (v.getId() == R.id.llBeginWeek) {
             selectWeek(StartActivityForResult.REQUEST_SELECT_BEGIN_WEEK, "beginTime", mBeginWeek);
         } else if (v.getId() == R.id.llEndWeek) {
             selectWeek(StartActivityForResult.REQUEST_SELECT_END_WEEK, "endTime", mEndWeek);
@@ -116,6 +106,9 @@ public class AT0044FilterWeekly extends SchBaseActivity implements AT004xConst {
             mBeginWeek = null;
             mEndWeek = null;
             showWeeks();
+        } else {
+            // 返回按钮
+            super.onClick(v);
         }
     }
 

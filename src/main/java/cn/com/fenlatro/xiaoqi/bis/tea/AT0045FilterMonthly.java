@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
-import cn.com.fenlatro.xiaoqi.activity.SchBaseActivity;
+import cn.com.fenlatro.xiaoqi.activity.TitleBackActivity;
 import cn.com.fenlatro.xiaoqi.tea.constants.modules.AT004xConst;
 import cn.com.fenlatro.xiaoqi.util.StringUtil;
 
@@ -21,10 +20,8 @@ import zenlaria.tea.a.R;
  * 读取"beginTime"、"endTime"(yyyyMMdd)和学期的"termBeginDate"、"termEndDate"(yyyyMMdd)。
  * 确定时以结果码2返回"beginTime"=开始月的第一天、"endTime"=结束月的最后一天(yyyyMMdd，没有选择时为"")。
  */
-public class AT0045FilterMonthly extends SchBaseActivity implements AT004xConst {
+public class AT0045FilterMonthly extends TitleBackActivity implements AT004xConst {
 
-    private ImageButton mibBackOrMenu;
-    private TextView mtvTitle;
     private TextView mtvReportMonthlyF;
     private TextView mtvReportMonthlyT;
     private TextView mtvReportMonthlyOk;
@@ -36,18 +33,13 @@ public class AT0045FilterMonthly extends SchBaseActivity implements AT004xConst 
     private String mTermBeginDate;
     private String mTermEndDate;
 
-    @Override
-    public void onIcCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_at0045_filter_monthly);
-        initView(savedInstanceState);
-        initData(savedInstanceState);
-        setOnClickListener();
+    public AT0045FilterMonthly() {
+        super(R.layout.activity_at0045_filter_monthly, R.string.title_activity_at0045_filter_monthly);
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
-        mtvTitle = (TextView) findViewById(R.id.tvTitle);
+        super.initView(savedInstanceState);
         mtvReportMonthlyF = (TextView) findViewById(R.id.tvReportMonthlyF);
         mtvReportMonthlyT = (TextView) findViewById(R.id.tvReportMonthlyT);
         mtvReportMonthlyOk = (TextView) findViewById(R.id.tvReportMonthlyOk);
@@ -56,7 +48,7 @@ public class AT0045FilterMonthly extends SchBaseActivity implements AT004xConst 
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mtvTitle.setText(getResources().getString(R.string.title_activity_at0045_filter_monthly));
+        super.initData(savedInstanceState);
         Intent intent = getIntent();
         mBeginMonth = toMonth(intent.getStringExtra("beginTime"));
         mEndMonth = toMonth(intent.getStringExtra("endTime"));
@@ -67,7 +59,7 @@ public class AT0045FilterMonthly extends SchBaseActivity implements AT004xConst 
 
     @Override
     public void setOnClickListener() {
-        mibBackOrMenu.setOnClickListener(this);
+        super.setOnClickListener();
         mtvReportMonthlyF.setOnClickListener(this);
         mtvReportMonthlyT.setOnClickListener(this);
         mtvReportMonthlyOk.setOnClickListener(this);
@@ -76,9 +68,7 @@ public class AT0045FilterMonthly extends SchBaseActivity implements AT004xConst 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ibBackOrMenu) {
-            onBackPressed();
-        } else if (v.getId() == R.id.tvReportMonthlyF) {
+        if (v.getId() == R.id.tvReportMonthlyF) {
             selectMonth(true);
         } else if (v.getId() == R.id.tvReportMonthlyT) {
             selectMonth(false);
@@ -101,6 +91,9 @@ public class AT0045FilterMonthly extends SchBaseActivity implements AT004xConst 
             mBeginMonth = null;
             mEndMonth = null;
             showMonths();
+        } else {
+            // 返回按钮
+            super.onClick(v);
         }
     }
 
