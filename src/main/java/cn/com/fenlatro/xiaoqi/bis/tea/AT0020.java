@@ -293,7 +293,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
             startActivity(intent);
             break;
         case R.id.llRes:
-            mivRes.setImageResource(R.drawable.sch_tabbar_button_lesson_selected);
+            mivRes.setImageResource(R.drawable.common_tabbar_button_resource_selected);
             mtvResources.setTextColor(getResources().getColor(R.color.orange_text));
             intent.setClass(this, AC0070.class);
             intent.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);

@@ -313,7 +313,7 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 			startActivity(intent);
 			break;
 		case R.id.llRes:
-			mivRes.setImageResource(R.drawable.sch_tabbar_button_lesson_selected);
+			mivRes.setImageResource(R.drawable.common_tabbar_button_resource_selected);
 			mtvResources.setTextColor(getResources().getColor(
 					R.color.orange_text));
 			intent.setClass(this, AC0070.class);

@@ -244,7 +244,7 @@ public class AT0060 extends SchBaseActivity implements AMapLocationListener,
 			this.startActivity(intent);
 		} else if (v.getId() == R.id.llRes) {
 			// Resource
-			mivRes.setImageResource(R.drawable.sch_tabbar_button_lesson_selected);
+			mivRes.setImageResource(R.drawable.common_tabbar_button_resource_selected);
 			mtvResources.setTextColor(getResources().getColor(
 					R.color.orange_text));
 			intent.setClass(this, AC0070.class);

@@ -220,7 +220,7 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
 
         case R.id.llRes:
             // 资源
-            this.mivRes.setImageResource(R.drawable.sch_tabbar_button_lesson_selected);
+            this.mivRes.setImageResource(R.drawable.common_tabbar_button_resource_selected);
             this.mtvResources.setTextColor(this.getResources().getColor(R.color.orange_text));
             // 跳入资源界面
             Intent intent2 = new Intent(this, AC0070.class);

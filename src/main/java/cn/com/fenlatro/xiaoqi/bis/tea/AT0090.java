@@ -257,7 +257,7 @@ public class AT0090 extends SchBaseActivity implements
                 Intent intent = new Intent(this, AT0010.class);
                 startActivity(intent);
             } else if (v.getId() == R.id.llRes) {
-                mivRes.setImageResource(R.drawable.sch_tabbar_button_lesson_selected);
+                mivRes.setImageResource(R.drawable.common_tabbar_button_resource_selected);
                 mtvResources.setTextColor(this.getResources().getColor(
                         R.color.orange_text));
                 // 跳转">教学资料库列表"

@@ -184,7 +184,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
 
             // 底部导航栏 日程
         } else if (v.getId() == R.id.llRes) {
-            mivRes.setImageResource(R.drawable.sch_tabbar_button_lesson_selected);
+            mivRes.setImageResource(R.drawable.common_tabbar_button_resource_selected);
             mtvResources.setTextColor(getResources().getColor(R.color.orange_text));
             Intent intent1 = new Intent(this, AC0070.class);
             intent1.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
