@@ -219,11 +219,15 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                         String[] filePathColumn = { "_data" };
 
                         Cursor cursor = getContentResolver().query(selectedVideo, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String videoPath = cursor.getString(columnIndex);
-                        cursor.close();
+                        // 文件地址时无查询结果，路径即地址本身；查询无行时不带路径
+                        String videoPath = cursor == null ? selectedVideo.getPath() : null;
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            videoPath = cursor.getString(columnIndex);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         Intent intent3 = new Intent(AT0010.this, AT0070.class);
                         intent3.putExtra("mediaType", 1);// 媒体类型,1/视频,2/图片

@@ -269,9 +269,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        // Every click clears both tab states first. Only the two tab cases then select one again.
-        mtvMyApply.setSelected(false);
-        mtvToHandle.setSelected(false);
+        // Only the two tab cases change the tab states; other clicks keep the current mode shown.
         switch (v.getId()) {
         // 标题左侧按钮['<'(返回)]
         case R.id.ibBackOrMenu:
@@ -307,6 +305,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
             startActivity(intent);
             break;
         case R.id.tbLeftButton:
+            mtvToHandle.setSelected(false);
             mtvMyApply.setSelected(true);
             // 点击时刷新全部
             if (applyFlg != 1) {
@@ -323,6 +322,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
             }
             break;
         case R.id.tbRightButton:
+            mtvMyApply.setSelected(false);
             mtvToHandle.setSelected(true);
             // Same reset as the left tab, but for pending approvals.
             if (applyFlg != 0) {
@@ -424,7 +424,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
                                     // Page 1 with 0 total pages means the server reported no
                                     // paging, so no footer is added.
                                     if (!(mCurrentPageNo == 1 && mTotalPages == 0)) {
-                                        mlvTask.addFooterView(mFooter);
+                                        mlvTask.addFooterView(mFooter, null, false);
                                     }
                                 }
                             }
@@ -478,7 +478,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
                                 if (mCurrentPageNo != mTotalPages) {
                                     // Page 1 with 0 total pages adds no footer.
                                     if (!(mCurrentPageNo == 1 && mTotalPages == 0)) {
-                                        mlvTask.addFooterView(mFooter);
+                                        mlvTask.addFooterView(mFooter, null, false);
                                     }
                                 }
                             }

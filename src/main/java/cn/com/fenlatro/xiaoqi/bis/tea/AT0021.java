@@ -328,17 +328,23 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
             }
             case R.id.tvAt0021Approver:
             case R.id.tvAt0021LeaveApprover: {
+                // The list opens only once the initFlowDetailInfo reply has arrived; before it the
+                // DTO is still null and the tap does nothing.
+                if (mWt0020WorkFlowDetailDto == null) {
+                    break;
+                }
                 intent.setClass(AT0021.this, AT0021Approver.class);
                 // 传递初期化Dto到AT0021Approver画面
                 intent.putExtra("teaNm", (Serializable) apprList);
-                // This requires the initFlowDetailInfo reply to have arrived, because the DTO is
-                // still null before it.
                 intent.putExtra("noData", mWt0020WorkFlowDetailDto.noApprover);
                 startActivity(intent);
                 break;
             }
             case R.id.tvAt0021Notify:
             case R.id.tvAt0021LeaveNotify: {
+                if (mWt0020WorkFlowDetailDto == null) {
+                    break;
+                }
                 intent.setClass(AT0021.this, AT0021Notify.class);
                 intent.putExtra("teaNm", (Serializable) notiList);
                 intent.putExtra("noData", mWt0020WorkFlowDetailDto.noNoticer);
@@ -813,7 +819,8 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
         asyncThreadPool.execute(webServiceTool);
 
         // Only the dimming is undone here, and the popup stays open. On success onResultReceived
-        // finishes the screen; on "SYSTEM_ERR" the user can edit the comment and resend.
+        // closes it and finishes the screen; on "SYSTEM_ERR" the user can edit the comment and
+        // resend.
         msvTransparent.setAlpha(1f);
 
     }
@@ -833,6 +840,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
                 // Any reply other than the literal "SYSTEM_ERR" counts as success. The caller
                 // receives RESULT_OK and this screen closes.
                 if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
+                    mpwPs.dismiss();
                     Intent backTo = new Intent();
                     setResult(RESULT_OK, backTo);
                     finish();
@@ -856,6 +864,10 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
 
                 // The reply is parsed into the detail DTO. apprList and notiList are used with
                 // size() below without a null check, so the reply must always include both lists.
+                // A failed request ("SYSTEM_ERR") leaves the screen empty.
+                if (StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
+                    return;
+                }
                 mWt0020WorkFlowDetailDto = (Wt0020WorkFlowDetailDto) WSHelper.getResData(retJson,
                     new TypeToken<Wt0020WorkFlowDetailDto>() {
                     }.getType());

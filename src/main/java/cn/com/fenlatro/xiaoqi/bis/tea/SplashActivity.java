@@ -10,6 +10,8 @@ import zenlaria.tea.a.R;
 
 public class SplashActivity extends Activity {
 
+	private Handler mHdl;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -20,9 +22,15 @@ public class SplashActivity extends Activity {
 		// requestWindowFeature must be called before setContentView, because requesting a window
 		// feature after the content is set throws.
 		setContentView(R.layout.activity_splash);
-		Handler hdl = new Handler();
-		// AdActivity opens after a fixed delay of 2000 ms.
-		hdl.postDelayed(new splashHandler(), 2000);
+		mHdl = new Handler();
+		// AdActivity opens after a fixed delay of 2000 ms, unless the splash is left before.
+		mHdl.postDelayed(new splashHandler(), 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHdl.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	// 启动界面结束后的动作

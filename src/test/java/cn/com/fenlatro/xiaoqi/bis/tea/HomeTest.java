@@ -184,6 +184,12 @@ public class HomeTest extends AppTestBase {
         assertEquals("01", tap(home, R.id.ll_At0050_Practice, AT0100.class).getStringExtra("roleId"));
         assertEquals("01", tap(home, R.id.ll_At0050_Add_Training, AT0090.class).getStringExtra("roleId"));
 
+        // exactly the roles 03 and 01_3: the practice tile lets the teacher choose
+        setTeacher("T002", "[\"03\",\"01_3\"]", "[\"09\"]");
+        AT0010 both = home("T002", false);
+        click(both, R.id.ll_At0050_Community);
+        assertArrayEquals(new String[] { "辅导员", "校内指导教师" }, items(dialog()));
+
         // without the role 01 the schedule and roll-call tiles stay off
         setTeacher("T002", "[\"03\"]", "[\"02\",\"03\",\"08\"]");
         assertEquals(Arrays.asList("08"), LoginTest.clickableTiles(home("T002", false)));
@@ -333,6 +339,13 @@ public class HomeTest extends AppTestBase {
         assertEquals(AT0070.class.getName(), upload.getComponent().getClassName());
         assertEquals(1, upload.getIntExtra("mediaType", 0));
         assertEquals(MediaProvider.sVideoPath, upload.getStringExtra("videoPath"));
+
+        // a recorder that answers with a file address: that file is the video
+        click(home, R.id.ll_At0050_With_Pat);
+        shadowOf(dialog()).clickOnItem(1);
+        shadowOf(home).receiveResult(started(home), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/DCIM/Camera/VID_0002.mp4")));
+        assertEquals("/sdcard/DCIM/Camera/VID_0002.mp4", started(home).getStringExtra("videoPath"));
     }
 
     /** JPush的自定义消息(stand-in定义的广播)。 */

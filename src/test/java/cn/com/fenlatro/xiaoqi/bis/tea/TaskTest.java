@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.Serializable;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -164,6 +165,8 @@ public class TaskTest extends AppTestBase {
         List<Wt0020FlowInfoDto> mine = rows(a);
         assertEquals(10, mine.size());
         assertEquals(1, list(a).getFooterViewsCount());
+        // the footer is no row: a tap on it beside its button opens nothing
+        assertFalse(list(a).getAdapter().isEnabled(list(a).getAdapter().getCount() - 1));
         View first = rowView(list(a), 0);
         assertEquals("审批中", ((TextView) first.findViewById(R.id.tvAt0020Status)).getText().toString());
         assertEquals("请假-病假一天", ((TextView) first.findViewById(R.id.tvAt0020ApplyFlow)).getText().toString());
@@ -310,7 +313,7 @@ public class TaskTest extends AppTestBase {
     }
 
     @Test
-    public void approverAndNotifierListsAndTheirNoDataText() {
+    public void approverAndNotifierListsAndTheirNoDataText() throws Exception {
         AT0020 a = tasks("T001");
         AT0021 d = detail(a, "M02");
         click(d, R.id.tvAt0021Approver);
@@ -338,6 +341,19 @@ public class TaskTest extends AppTestBase {
         no = open(AT0021Notify.class, i);
         assertTrue(shown(no, R.id.tvNoData));
         assertEquals("暂无人员", text(no, R.id.tvNoData));
+
+        // tapped before the detail has arrived (the server does not answer yet): nothing opens
+        String url = BaseActivity.serverUrl;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            BaseActivity.serverUrl = "http://127.0.0.1:" + silent.getLocalPort();
+            AT0021 early = Robolectric.buildActivity(AT0021.class, tap(a, "M02")).setup().get();
+            early.findViewById(R.id.tvAt0021Approver).performClick();
+            early.findViewById(R.id.tvAt0021Notify).performClick();
+            assertNull(started(early));
+        } finally {
+            BaseActivity.serverUrl = url;
+        }
+        settle(); // the request fails ("SYSTEM_ERR") and the screen stays as it is
     }
 
     /** Runs the main looper until the activity has started another (downloads run on their own thread). */
