@@ -393,9 +393,16 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
     @Override
     public void onResultReceived(String retJson, String wsMethod) {
         if (wsMethod != null) {
+            // A failed load-more gives its page back and shows the footer again, so it can be
+            // tapped once more.
+            if (StringUtil.isEquals(retJson, "SYSTEM_ERR") && mCurrentPageNo > 1
+                    && mlvTask.getFooterViewsCount() == 0) {
+                mCurrentPageNo--;
+                mlvTask.addFooterView(mFooter, null, false);
+            }
             switch (wsMethod) {
             case "initFlowInfo":
-                // A "SYSTEM_ERR" reply is dropped without any change to the screen.
+                // A "SYSTEM_ERR" reply leaves the list as it is.
                 if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
                     // A reply that arrives after the user switched to the other tab is ignored, so
                     // it is never appended to the wrong list.

@@ -160,7 +160,7 @@ public class TaskTest extends AppTestBase {
     }
 
     @Test
-    public void myApplicationsAndToHandleArePagedWithLoadMore() {
+    public void myApplicationsAndToHandleArePagedWithLoadMore() throws Exception {
         AT0020 a = tasks("T001");
         List<Wt0020FlowInfoDto> mine = rows(a);
         assertEquals(10, mine.size());
@@ -172,6 +172,15 @@ public class TaskTest extends AppTestBase {
         assertEquals("请假-病假一天", ((TextView) first.findViewById(R.id.tvAt0020ApplyFlow)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.ivFile).getVisibility());
 
+        // a load-more that fails keeps its page: the footer comes back for another try
+        String url = BaseActivity.serverUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            BaseActivity.serverUrl = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        loadMore(a);
+        BaseActivity.serverUrl = url;
+        assertEquals(10, rows(a).size());
+        assertEquals(1, list(a).getFooterViewsCount());
         loadMore(a);
         assertEquals(12, rows(a).size());
         assertEquals(0, list(a).getFooterViewsCount());
