@@ -405,12 +405,15 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             TextView tvCourse = null;
-            if (null == convertView) {
-                //----- 根据lesson对应的lesson_cnt确定每个课程含有的cell大小 -----
-                int lessonCnt = Integer.parseInt(lessonInfoList.get(position/8).lessonCnt);
-                // A row is as tall as its number of periods, so lessonCnt 2 gives twice
-                // item_height. lessonCnt must parse as an integer.
-                int lineHeight = (int) getResources().getDimension(R.dimen.item_height) * lessonCnt;
+            //----- 根据lesson对应的lesson_cnt确定每个课程含有的cell大小 -----
+            int lessonCnt = Integer.parseInt(lessonInfoList.get(position/8).lessonCnt);
+            // A row is as tall as its number of periods, so lessonCnt 2 gives twice
+            // item_height. lessonCnt must parse as an integer.
+            int lineHeight = (int) getResources().getDimension(R.dimen.item_height) * lessonCnt;
+            // A recycled view is reused only as a day cell of this row's height; a lesson-number
+            // cell is always built anew, since its numbers and height belong to its row.
+            if (null == convertView || position%8 == 0 || !(convertView instanceof TextView)
+                    || convertView.getLayoutParams().height != lineHeight) {
                 if (position%8 == 0) {
                     LinearLayout lessonCell = new LinearLayout(activity);
                     lessonCell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, lineHeight));
@@ -668,7 +671,16 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
         this.setJSONObjectItem(param, "termId", super.getTeaDto().termId);
 
         WebServiceTool wst = new WebServiceTool(this, param, "wt0080", "getCourse");
-        wst.setOnResultReceivedListener(this);
+        final int weekNo = mWeekNo;
+        wst.setOnResultReceivedListener(new WebServiceTool.OnResultReceivedListener() {
+            @Override
+            public void onResultReceived(String retJson, String wsMethod) {
+                // A reply for a week the user has already left is dropped.
+                if (weekNo == mWeekNo) {
+                    AT0080.this.onResultReceived(retJson, wsMethod);
+                }
+            }
+        });
         asyncThreadPool.execute(wst);
     }
     
@@ -696,6 +708,15 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        // The static reference goes with the screen, so a finished screen is not kept.
+        if (mAt0080 == this) {
+            mAt0080 = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onRestart() {
         super.onRestart();

@@ -152,9 +152,13 @@ public class AT0081 extends SchBaseActivity implements AT008xConst {
 	}
 
     /**
-     * Reads mInfoDto, which is set only once the getStuList response has arrived.
+     * Reads mInfoDto, which is set only once the getStuList response has arrived; before that,
+     * or after that request failed, nothing is sent.
      */
     private void submit(){
+    	if(mInfoDto==null){
+    		return;
+    	}
     	List<Wt0080StuMissLogDto> stuMissLogList=new ArrayList<>();
 		
 		List<String> attendRecIdList=new ArrayList<>();
@@ -327,8 +331,13 @@ public class AT0081 extends SchBaseActivity implements AT008xConst {
 			}
 			Wt0080ClassStuDto stuInfo = (Wt0080ClassStuDto) getChild(groupPosition, childPosition);
 
+			// A reused row first shows the default picture; only a load for this row's path may
+			// replace it.
+			ch.civUserThum.setImageResource(R.drawable.common_default_head_pic);
+			ch.civUserThum.setTag(stuInfo.photoPathS);
 			if (!StringUtil.isBlank(stuInfo.photoPathS)) {
 				final ImageView iv = ch.civUserThum;
+				final String path = stuInfo.photoPathS;
 				// The cache file name is the part of photoPathS from its last "/", slash included.
 				// For example, "img/s/12.jpg" gives "/12.jpg". A path without "/" makes
 				// substring(-1) throw.
@@ -336,12 +345,16 @@ public class AT0081 extends SchBaseActivity implements AT008xConst {
 				abm.setOnBmpGotListener(new ImageUtil.AsyncBitMap.OnBmpGotListener() {
 					@Override
 					public void onLoadBmpFailed() {
-						iv.setImageResource(R.drawable.common_default_head_pic);
+						if (path.equals(iv.getTag())) {
+							iv.setImageResource(R.drawable.common_default_head_pic);
+						}
 					}
 
 					@Override
 					public void onBmpGot(Bitmap bmp) {
-						ImageUtil.setScaledImg(iv, bmp);
+						if (path.equals(iv.getTag())) {
+							ImageUtil.setScaledImg(iv, bmp);
+						}
 					}
 				});
 				asyncThreadPool.execute(abm);

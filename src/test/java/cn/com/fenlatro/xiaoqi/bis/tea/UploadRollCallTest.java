@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -416,6 +417,54 @@ public class UploadRollCallTest extends AppTestBase {
                 Store.str(record("C01", "L1", "CL01", -7), "stuMissList"));
         assertEquals("AR001", Store.str(record("C01", "L1", "CL01", -7), "attendRecId"));
         assertEquals("[]", Store.str(record("C01", "L1", "CL02", -7), "stuMissList"));
+    }
+
+    /** A timetable cell reused in another column or row, as when the grid scrolls, takes that cell's kind, text and height. */
+    @Test
+    public void timetableCellReusedInAnotherColumnOrRow() {
+        login("T001");
+        AT0080 at0080 = open(AT0080.class, new Intent());
+        GridView grid = (GridView) at0080.findViewById(R.id.gvCourse);
+        int col = todayColumn();
+        View day = grid.getAdapter().getView(col, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("Java程序设计", ((TextView) day).getText().toString());
+        View numbers = grid.getAdapter().getView(8, day, grid); // lesson L2: periods 3 and 4
+        assertEquals("3", ((TextView) ((ViewGroup) numbers).getChildAt(0)).getText().toString());
+        View last = grid.getAdapter().getView(4 * 8 + col, cell(at0080, 0, col), grid); // L5: one period, L1: two
+        assertEquals(cell(at0080, 4, col).getLayoutParams().height, last.getLayoutParams().height);
+    }
+
+    /** Submit confirmed after the class list failed to load sends nothing and keeps the screen. */
+    @Test
+    public void submitWithoutClassListKeepsTheScreen() {
+        login("T001");
+        AT0080 at0080 = open(AT0080.class, new Intent());
+        click(at0080, R.id.ibLastWeek);
+        cell(at0080, 3, todayColumn()).performClick();
+        Intent toRoll = started(at0080);
+        server.stop();
+        AT0081 at0081 = open(AT0081.class, toRoll);
+        submit(at0081);
+        assertFalse(at0081.isFinishing());
+    }
+
+    /** A row reused for a student without a photo shows the default picture, even if the previous student's photo arrives later. */
+    @Test
+    public void reusedRowDropsPreviousStudentsPhoto() {
+        login("T001");
+        AT0080 at0080 = open(AT0080.class, new Intent());
+        click(at0080, R.id.ibLastWeek);
+        cell(at0080, 3, todayColumn()).performClick();
+        ExpandableListView list = (ExpandableListView) open(AT0081.class, started(at0080)).findViewById(R.id.elvStuList);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        View row = adapter.getChildView(0, 0, false, null, list); // 张伟, with photo
+        adapter.getChildView(0, 1, false, row, list); // 刘洋, none
+        settle();
+        ImageView iv = (ImageView) row.findViewById(R.id.civUserThum);
+        assertEquals(R.drawable.common_default_head_pic, shadowOf(iv.getDrawable()).getCreatedFromResId());
+        adapter.getChildView(0, 0, false, row, list);
+        settle();
+        assertEquals(-1, shadowOf(iv.getDrawable()).getCreatedFromResId());
     }
 
     // ---------------------------------------------------------------- helpers
