@@ -234,7 +234,7 @@ public class AT0090 extends SchBaseActivity implements
                         // The page number advances before the request, because getTrainingListInfo
                         // sends mCurrentPageNo as the page to fetch. The footer is removed so it
                         // cannot be tapped again while the request runs. The getTrainingInfo
-                        // result adds it back if more pages remain.
+                        // result adds it back if more pages remain or the request failed.
                         mCurrentPageNo++;
                         getTrainingListInfo();
                         mlistView.removeFooterView(mFooter);
@@ -322,7 +322,9 @@ public class AT0090 extends SchBaseActivity implements
                 mPopupOrder.dismiss();
                 // 按时间排序
                 mListData.clear();
-                mTraininglistInfo.clear();
+                if (mTraininglistInfo != null) {
+                    mTraininglistInfo.clear();
+                }
                 mFinalTraininglistInfo.clear();
                 mTotalPages = 0;
                 mCurrentPageNo = 1;
@@ -339,7 +341,9 @@ public class AT0090 extends SchBaseActivity implements
                         .getResources().getColorStateList(R.color.orange_text));
                 mPopupOrder.dismiss();
                 mListData.clear();
-                mTraininglistInfo.clear();
+                if (mTraininglistInfo != null) {
+                    mTraininglistInfo.clear();
+                }
                 mFinalTraininglistInfo.clear();
                 mTotalPages = 0;
                 mCurrentPageNo = 1;
@@ -459,7 +463,9 @@ public class AT0090 extends SchBaseActivity implements
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mListData.clear();
-            mTraininglistInfo.clear();
+            if (mTraininglistInfo != null) {
+                mTraininglistInfo.clear();
+            }
             super.setJSONObjectItem(mParam, KEY_FILTER_ROOM_SEARCH, searchTxt);
             getTrainingListInfo();
         }
@@ -743,9 +749,13 @@ public class AT0090 extends SchBaseActivity implements
     
     @Override
     public void onResultReceived(String retJson, String wsMethod) {
-        // A null method name or the SYSTEM_ERR marker ends handling with no change to the screen.
-        // Lists and paging keep their previous state.
+        // A null method name or the SYSTEM_ERR marker ends handling with no change to the list. A
+        // failed load-more gives its page back and shows the footer again, so it can be retried.
         if (wsMethod == null || StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
+            if (StringUtil.isEquals(wsMethod, "getTrainingInfo") && mCurrentPageNo > 1) {
+                mCurrentPageNo--;
+                mlistView.addFooterView(mFooter);
+            }
             return;
         }
         

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import cn.com.fenlatro.xiaoqi.activity.SchBaseActivity;
 import cn.com.fenlatro.xiaoqi.tea.constants.modules.AT009xConst;
-import cn.com.fenlatro.xiaoqi.tea.dto.wt0090.Wt0090MCodeDto;
 import cn.com.fenlatro.xiaoqi.tea.dto.wt0100.Wt0100MCodeDto;
 import cn.com.fenlatro.xiaoqi.util.StringUtil;
 import cn.com.fenlatro.xiaoqi.ws.WSHelper;
@@ -256,12 +255,13 @@ public class AT0090_100FilterDept extends SchBaseActivity implements
 			case "getFilterAcademyInfo": // 获取日志学院结果返回
 				if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
 
-					mDeptDtoList = WSHelper
-							.getResData(retJson, new TypeToken<List<Wt0090MCodeDto>>() {
+					List<Wt0100MCodeDto> deptDtoList = WSHelper
+							.getResData(retJson, new TypeToken<List<Wt0100MCodeDto>>() {
 							}.getType());
-					if(mDeptDtoList == null || mDeptDtoList.size() == 0){
+					if(deptDtoList == null || deptDtoList.size() == 0){
 						return;
 					}
+					mDeptDtoList = deptDtoList;
 					mAdpter = new AcademyAdapter();
 					mlvAcademy.setAdapter(mAdpter);
 					mlvAcademy.setOnItemClickListener(this);

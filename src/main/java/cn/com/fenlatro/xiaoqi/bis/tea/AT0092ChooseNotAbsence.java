@@ -103,8 +103,8 @@ public class AT0092ChooseNotAbsence extends SchBaseActivity {
                 // place; otherwise the toggles build mChooseStuList from scratch, with classIdList
                 // tracking which classes already have a group in it.
                 if (mOldChooseStuList != null && mOldChooseStuList.size() != 0) {
-                    // The check mark's visibility is the only record of whether this row is
-                    // selected: GONE means the tap selects the student, VISIBLE means it
+                    // The check mark, set from the selection on each bind, tells whether this row
+                    // is selected: GONE means the tap selects the student, VISIBLE means it
                     // deselects.
                     if (ivCheck.getVisibility() == View.GONE) {
                         ivCheck.setVisibility(View.VISIBLE);
@@ -350,25 +350,33 @@ public class AT0092ChooseNotAbsence extends SchBaseActivity {
                 ch = (ChildHolder) convertView.getTag();
             }
 
-            Wt0090StuDto stuInfo = (Wt0090StuDto) getChild(groupPosition, childPosition);
+            final Wt0090StuDto stuInfo = (Wt0090StuDto) getChild(groupPosition, childPosition);
 
             final ImageView iv = ch.civUserThum;
+            // The view is tagged with the path it now shows, so a late load for the student a
+            // reused row showed before is dropped.
+            iv.setTag(stuInfo.photoPathS);
             if (!StringUtil.isBlank(stuInfo.photoPathS)) {
+                iv.setImageResource(R.drawable.common_default_head_pic);
                 ImageUtil.AsyncBitMap abm = new ImageUtil.AsyncBitMap(AT0092ChooseNotAbsence.this.getActivity(), stuInfo.photoPathS,
                         FileUtil.getTempImagePath("wt0090"), stuInfo.photoPathS.substring(stuInfo.photoPathS
                                 .lastIndexOf("/") + 1));
-                // Callbacks write into iv, the image view captured when this row was bound; a
-                // failed load falls back to the default head picture.
+                // Callbacks write into iv only while it still shows this path; a failed load falls
+                // back to the default head picture.
                 abm.setOnBmpGotListener(new ImageUtil.AsyncBitMap.OnBmpGotListener() {
 
                     @Override
                     public void onLoadBmpFailed() {
-                        iv.setImageResource(R.drawable.common_default_head_pic);
+                        if (stuInfo.photoPathS.equals(iv.getTag())) {
+                            iv.setImageResource(R.drawable.common_default_head_pic);
+                        }
                     }
 
                     @Override
                     public void onBmpGot(final Bitmap bmp) {
-                        ImageUtil.setScaledImg(iv, bmp);
+                        if (stuInfo.photoPathS.equals(iv.getTag())) {
+                            ImageUtil.setScaledImg(iv, bmp);
+                        }
                     }
                 });
                 // Photo loading runs on the activity's async pool so binding a row does not wait
@@ -381,15 +389,17 @@ public class AT0092ChooseNotAbsence extends SchBaseActivity {
 
             ch.tvNm.setText(stuInfo.name);
 
-            // Pre-ticks students found in the passed-in selection, matching first by classId and
-            // then by stuId. This branch only ever sets the mark to VISIBLE.
-            if (mOldChooseStuList != null && mOldChooseStuList.size() != 0) {
-                for (int i = 0; i < mOldChooseStuList.size(); i++) {
-                    if (StringUtil.isEquals(mOldChooseStuList.get(i).classId, stuList.get(groupPosition).classId)) {
-                        for (int j = 0; j < mOldChooseStuList.get(i).classStuList.size(); j++) {
-                            if (StringUtil.isEquals(mOldChooseStuList.get(i).classStuList.get(j).stuId, stuInfo.stuId)) {
-                                ch.ivAT009xCheck.setVisibility(View.VISIBLE);
-                            }
+            // Ticks the students found in the selection the taps edit (the passed-in one when it is
+            // non-empty, else mChooseStuList), matching first by classId and then by stuId. Every
+            // other row is cleared, since a reused row keeps the mark of the student it showed.
+            List<Wt0090AttendanceDto> chooseList = mOldChooseStuList != null && mOldChooseStuList.size() != 0
+                    ? mOldChooseStuList : mChooseStuList;
+            ch.ivAT009xCheck.setVisibility(View.GONE);
+            for (int i = 0; i < chooseList.size(); i++) {
+                if (StringUtil.isEquals(chooseList.get(i).classId, stuList.get(groupPosition).classId)) {
+                    for (int j = 0; j < chooseList.get(i).classStuList.size(); j++) {
+                        if (StringUtil.isEquals(chooseList.get(i).classStuList.get(j).stuId, stuInfo.stuId)) {
+                            ch.ivAT009xCheck.setVisibility(View.VISIBLE);
                         }
                     }
                 }

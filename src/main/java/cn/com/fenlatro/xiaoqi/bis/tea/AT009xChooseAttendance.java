@@ -174,19 +174,27 @@ public class AT009xChooseAttendance extends SchBaseActivity {
 			// Children are cast to Wt0090StuDto, so classStuList must hold that type.
 			final Wt0090StuDto stuInfo = (Wt0090StuDto) getChild(groupPosition, childPosition);
 			final ImageView iv = ch.civUserThum;
+			// The view is tagged with the path it now shows; a load finishing for the student a
+			// reused row showed before is dropped.
+			iv.setTag(stuInfo.photoPathS);
 			if (!StringUtil.isBlank(stuInfo.photoPathS)) {
+				iv.setImageResource(R.drawable.common_default_head_pic);
 				// The cache file name is the part of the path after the last "/": ".../a/b.jpg"
 				// gives "b.jpg". A path with no "/" is used whole.
 				ImageUtil.AsyncBitMap abm = new ImageUtil.AsyncBitMap(getActivity(), stuInfo.photoPathS, FileUtil.getTempImagePath("wt0090"), stuInfo.photoPathS.substring(stuInfo.photoPathS.lastIndexOf("/") + 1));
 				abm.setOnBmpGotListener(new ImageUtil.AsyncBitMap.OnBmpGotListener() {
 					@Override
 					public void onLoadBmpFailed() {
-						iv.setImageResource(R.drawable.common_default_head_pic);
+						if (stuInfo.photoPathS.equals(iv.getTag())) {
+							iv.setImageResource(R.drawable.common_default_head_pic);
+						}
 					}
 
 					@Override
 					public void onBmpGot(Bitmap bmp) {
-						ImageUtil.setScaledImg(iv, bmp);
+						if (stuInfo.photoPathS.equals(iv.getTag())) {
+							ImageUtil.setScaledImg(iv, bmp);
+						}
 					}
 				});
 				asyncThreadPool.execute(abm);

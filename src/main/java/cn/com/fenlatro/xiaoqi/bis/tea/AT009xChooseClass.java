@@ -128,7 +128,7 @@ public class AT009xChooseClass extends SchBaseActivity implements AT009xConst, A
 				for(int i=0;i<mClassIdList.size();i++){
 					// Entries are matched by subCd, the code shown in the row.
 					if(StringUtil.isEquals(tvAT0090ClassNo.getText().toString(), mClassIdList.get(i).subCd)){
-						mClassIdList.remove(i);
+						mClassIdList.remove(i--);
 					}
 				}
 			}
@@ -144,7 +144,7 @@ public class AT009xChooseClass extends SchBaseActivity implements AT009xConst, A
 				ivAT0090Class.setVisibility(View.GONE);
 				for(int i=0;i<mChooseClassList.size();i++){
 					if(StringUtil.isEquals(tvAT0090ClassNo.getText().toString(), mChooseClassList.get(i).subCd)){
-						mChooseClassList.remove(i);
+						mChooseClassList.remove(i--);
 					}
 				}
 			}
@@ -189,12 +189,12 @@ public class AT009xChooseClass extends SchBaseActivity implements AT009xConst, A
 			if (position < mClassList.size()) {
 				viewCache.tvAT0090Class.setText(mClassList.get(position).subNm);
 				viewCache.tvAT0090ClassNo.setText(mClassList.get(position).subCd);
-				// Rows whose code is in the earlier selection show the check mark.
-				if(mClassIdList!=null && mClassIdList.size()!=0){
-					for(Wt0090MCodeDto dto:mClassIdList){
-						if(StringUtil.isEquals(dto.subCd, mClassList.get(position).subCd)){
-							viewCache.ivAT0090Class.setVisibility(View.VISIBLE);
-						}
+				// Rows whose code is in the list the taps edit (the earlier selection when it is
+				// non-empty, else mChooseClassList) show the check mark; a reused row is cleared first.
+				viewCache.ivAT0090Class.setVisibility(View.GONE);
+				for(Wt0090MCodeDto dto:(mClassIdList!=null && mClassIdList.size()!=0) ? mClassIdList : mChooseClassList){
+					if(StringUtil.isEquals(dto.subCd, mClassList.get(position).subCd)){
+						viewCache.ivAT0090Class.setVisibility(View.VISIBLE);
 					}
 				}
 			}

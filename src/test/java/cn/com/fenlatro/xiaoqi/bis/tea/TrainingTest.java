@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,6 +37,7 @@ import java.util.List;
 import cn.com.fenlatro.xiaoqi.AppTestBase;
 import cn.com.fenlatro.xiaoqi.activity.AC0070;
 import cn.com.fenlatro.xiaoqi.activity.AC0090;
+import cn.com.fenlatro.xiaoqi.activity.BaseActivity;
 import cn.com.fenlatro.xiaoqi.activity.CommonSearch;
 import cn.com.fenlatro.xiaoqi.util.NotificationApplication;
 import cn.com.fenlatro.xiaoqi.util.TeaTemp;
@@ -237,6 +239,28 @@ public class TrainingTest extends AppTestBase {
         assertEquals(View.VISIBLE, at0090.findViewById(R.id.tvNoData).getVisibility());
         assertEquals(View.GONE, lv.getVisibility());
         assertEquals("暂无数据", text(at0090, R.id.tvNoData));
+    }
+
+    /** A first load that failed leaves no list: both sort options still run, and a search then shows its rows. */
+    @Test
+    public void sortAndSearchAfterFailedFirstLoad() throws Exception {
+        login("T001");
+        server.stop();
+        AT0090 at0090 = open(AT0090.class, new Intent().putExtra("roleId", "01"));
+        click(at0090, R.id.tvOrder);
+        popup(R.id.tvAt0090_100OrderDate).performClick();
+        settle();
+        click(at0090, R.id.tvOrder);
+        popup(R.id.tvAt0090_100OrderNew).performClick();
+        settle();
+        BaseActivity.serverUrl = "http://127.0.0.1:" + server.start(0);
+        login("T001");
+        click(at0090, R.id.etSearch);
+        CommonSearch search = follow(at0090, CommonSearch.class);
+        type(search, R.id.etSearch, "网络");
+        click(search, R.id.ibAddOrEdit);
+        back(at0090, search);
+        assertEquals(3, rows(lv(at0090, R.id.lvTrainingList)));
     }
 
     /** Job 5: a row opens the detail, which opens its attendees and its absentees. */
@@ -502,6 +526,60 @@ public class TrainingTest extends AppTestBase {
         assertEquals("[\"C010201\"]", log.get("classIds").toString());
         assertEquals("1", Store.str(log, "outNum"));
         assertEquals(1, log.getAsJsonArray("outStuIds").size());
+    }
+
+    /** The class chooser marks each bound row from the selection: a reused row drops a tick not its own, and a second tap takes the class out. */
+    @Test
+    public void classTicksFollowClasses() {
+        login("T001");
+        AT009xChooseClass cls = open(AT009xChooseClass.class, new Intent().putExtra("major", "M0101").putExtra("academy", "D01"));
+        ListView lv = lv(cls, R.id.lvClass);
+        View first = row(lv, 0);
+        lv.performItemClick(first, 0, 0);
+        assertEquals(View.GONE, lv.getAdapter().getView(1, first, lv).findViewById(R.id.ivAT009xCheck).getVisibility());
+        clickRow(lv, 0);
+        click(cls, R.id.tvAddOrEdit);
+        assertEquals(0, ((List<?>) shadowOf(cls).getResultIntent().getSerializableExtra("classId")).size());
+    }
+
+    /** The absentee chooser marks each bound row from the selection, with or without absentees passed in. */
+    @Test
+    public void absenteeTicksFollowStudents() {
+        login("T001");
+        AT0092 form = open(AT0092.class, new Intent().putExtra("rptId", "TR001")); // 陈晨 absent
+        click(form, R.id.tvAT0092Out);
+        ExpandableListView stus = (ExpandableListView) follow(form, AT0092ChooseNotAbsence.class).findViewById(R.id.lvOutStu);
+        View ticked = stus.getExpandableListAdapter().getChildView(0, 2, false, null, stus);
+        assertEquals(View.VISIBLE, ticked.findViewById(R.id.ivAT009xCheck).getVisibility());
+        View reused = stus.getExpandableListAdapter().getChildView(0, 0, false, ticked, stus);
+        assertEquals(View.GONE, reused.findViewById(R.id.ivAT009xCheck).getVisibility());
+
+        form = open(AT0092.class, new Intent().putExtra("rptId", "TR002")); // no absentees
+        click(form, R.id.tvAT0092Out);
+        AT0092ChooseNotAbsence absent = follow(form, AT0092ChooseNotAbsence.class);
+        stus = (ExpandableListView) absent.findViewById(R.id.lvOutStu);
+        stus.expandGroup(0);
+        for (int i = 0; i < 2; i++) { // the row bound again shows 张伟 ticked, so the second tap takes him out
+            View child = stus.getExpandableListAdapter().getChildView(0, 0, false, null, stus);
+            stus.performItemClick(child, stus.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        }
+        click(absent, R.id.tvAddOrEdit);
+        back(form, absent);
+        assertEquals("", text(form, R.id.tvAT0092Out));
+    }
+
+    /** A reused attendee row shows its new student's default picture, not the photo still loading for the old one. */
+    @Test
+    public void attendeePhotoFollowsStudent() {
+        login("T001");
+        AT0092 form = open(AT0092.class, new Intent().putExtra("rptId", "TR001"));
+        click(form, R.id.tvAT0092In);
+        ExpandableListView stus = (ExpandableListView) follow(form, AT009xChooseAttendance.class).findViewById(R.id.lvInStu);
+        View row = stus.getExpandableListAdapter().getChildView(0, 0, false, null, stus); // 张伟, with photo
+        stus.getExpandableListAdapter().getChildView(0, 1, false, row, stus); // 刘洋, without
+        settle();
+        assertEquals(R.drawable.common_default_head_pic,
+                shadowOf(((ImageView) row.findViewById(R.id.civUserThum)).getDrawable()).getCreatedFromResId());
     }
 
     /** The detail tells a change by someone else (授权) from one's own (修改, see editLog); no absentees, no link. */
