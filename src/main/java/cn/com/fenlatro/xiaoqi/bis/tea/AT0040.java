@@ -284,9 +284,13 @@ public class AT0040 extends SchBaseActivity implements AT004xConst {
     public void onResultReceived(String retJson, String wsMethod) {
         // Only replies that name a web-service method are handled.
         if (wsMethod != null) {
-            // A "SYSTEM_ERR" reply is dropped without changing the list, the footer or the page
-            // counters.
+            // A "SYSTEM_ERR" reply leaves the list as it was. For a load-more request it gives the
+            // page back and shows the footer again, so the user can try again.
             if (StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
+                if (mCurrentPageNo > 1) {
+                    mCurrentPageNo--;
+                    mListView.addFooterView(mFooter);
+                }
                 return;
             }
 
@@ -298,12 +302,15 @@ public class AT0040 extends SchBaseActivity implements AT004xConst {
 
             mlistInfo = pagingDto.detailDtoList;
 
-            // Any empty reply, including one for a later page, hides the list and shows the
-            // server's noData text. It returns before the footer or the adapter are touched.
+            // An empty first reply hides the list and shows the server's noData text; an empty
+            // later page keeps the rows already shown. It returns before the footer or the
+            // adapter are touched.
             if (mlistInfo == null || mlistInfo.size() == 0) {
-                mtvNoData.setVisibility(View.VISIBLE);
-                mListView.setVisibility(View.GONE);
-                mtvNoData.setText(pagingDto.noData);
+                if (mListData.isEmpty()) {
+                    mtvNoData.setVisibility(View.VISIBLE);
+                    mListView.setVisibility(View.GONE);
+                    mtvNoData.setText(pagingDto.noData);
+                }
                 return;
             } else {
                 mtvNoData.setVisibility(View.GONE);
@@ -405,7 +412,7 @@ public class AT0040 extends SchBaseActivity implements AT004xConst {
                 getInternshipStuList();
                 // The footer is detached as soon as the next page is requested. onResultReceived
                 // attaches it again, through the zero-footer branch, only if pages still remain
-                // after the reply.
+                // after the reply, or when the request failed.
                 mListView.removeFooterView(mFooter);
             }
         });
@@ -497,9 +504,13 @@ public class AT0040 extends SchBaseActivity implements AT004xConst {
             }
 
             // 学生头像
-            String picRelativeUrlStr = (String) map.get("stuImg");
+            final String picRelativeUrlStr = (String) map.get("stuImg");
+            // The photo view is tagged with this row's photo, so a late load for the student the
+            // recycled row showed before is not painted on it.
+            viewCache.a0040StuImg.setTag(picRelativeUrlStr);
 
             if (!StringUtil.isBlank(picRelativeUrlStr)) {
+                viewCache.a0040StuImg.setImageResource(R.drawable.common_default_head_pic);
 
                 String path = FileUtil.getTempImagePath("wt0040");
 
@@ -515,14 +526,18 @@ public class AT0040 extends SchBaseActivity implements AT004xConst {
                     @Override
                     public void onBmpGot(Bitmap bmp) {
                         // 按控件尺寸显示缩放后的头像
-                        ImageUtil.setScaledImg(viewCache.a0040StuImg, bmp,
-                                viewCache.a0040StuImg.getWidth(), viewCache.a0040StuImg.getHeight());
+                        if (picRelativeUrlStr.equals(viewCache.a0040StuImg.getTag())) {
+                            ImageUtil.setScaledImg(viewCache.a0040StuImg, bmp,
+                                    viewCache.a0040StuImg.getWidth(), viewCache.a0040StuImg.getHeight());
+                        }
 
                     }
 
                     @Override
                     public void onLoadBmpFailed() {// 失败时
-                        viewCache.a0040StuImg.setImageResource(R.drawable.common_default_head_pic);
+                        if (picRelativeUrlStr.equals(viewCache.a0040StuImg.getTag())) {
+                            viewCache.a0040StuImg.setImageResource(R.drawable.common_default_head_pic);
+                        }
                     }
                 });
 

@@ -290,6 +290,10 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
+            // The adapter is null until the first non-empty page arrives.
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             // A null order type requests the server's default order.
             super.setJSONObjectItem(param, "KEY_ORDER_TYPE", null);
 
@@ -307,6 +311,10 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
+            // The adapter is null until the first non-empty page arrives.
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             super.setJSONObjectItem(param, "KEY_ORDER_TYPE", "1");
 
             getDailyInfo();
@@ -323,6 +331,10 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
+            // The adapter is null until the first non-empty page arrives.
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             super.setJSONObjectItem(param, "KEY_ORDER_TYPE", "2");
             getDailyInfo();
         } else if (v.getId() == R.id.llAt0043Status) {
@@ -499,6 +511,12 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
     @Override
     public void onResultReceived(String retJson, String wsMethod) {
             if (wsMethod != null) {
+                // A failed load-more gives its page back and shows the footer again, so the user
+                // can try again.
+                if (StringUtil.isEquals(retJson, "SYSTEM_ERR") && mCurrentPageNo > 1) {
+                    mCurrentPageNo--;
+                    mlistView.addFooterView(mFooter);
+                }
                 if (StringUtil.isEquals("STUDENT", atKbn)) {
                     // A "SYSTEM_ERR" response is skipped, and the rows already shown stay as they
                     // were.
@@ -511,8 +529,8 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                        mInitBeginDate = pagingDto.beginDate;
                        mInitEndDate = pagingDto.endDate;
 
-                       // Any empty page, first or later, hides the list and shows the server's
-                       // noData text instead.
+                       // An empty first page hides the list and shows the server's noData text
+                       // instead; an empty later page keeps the rows already shown.
                        if (null != mWorklistInfo && 0 != mWorklistInfo.size()) {
                            // 隐藏无数据的提示
                             mtvNoData.setVisibility(View.GONE);
@@ -561,7 +579,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                             }
 
                             mAdapter.notifyDataSetChanged();
-                        } else {
+                        } else if (mFinalWorklistInfo.isEmpty()) {
                             // 将没有数据的文字设置出来
                             mtvNoData.setVisibility(View.VISIBLE);
                             mlistView.setVisibility(View.GONE);
@@ -622,7 +640,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                             }
 
                             mAdapter.notifyDataSetChanged();
-                        } else {
+                        } else if (mFinalWorklistInfo.isEmpty()) {
                             // 将没有数据的文字设置出来
                             mtvNoData.setVisibility(View.VISIBLE);
                             mlistView.setVisibility(View.GONE);

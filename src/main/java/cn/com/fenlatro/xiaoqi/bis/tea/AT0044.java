@@ -332,6 +332,10 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 			mTotalPages = 0;
 			mCurrentPageNo = 1;
 			mIsListInited = true;
+			// 清理后更新适配器
+			if(mAdapter != null){
+				mAdapter.notifyDataSetChanged();
+			}
 			// Order types "1" and "2" are sent as strings. This option passes null for the key
 			// instead.
 			this.setJSONObjectItem(param, "KEY_ORDER_TYPE", null);
@@ -354,6 +358,10 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 			mTotalPages = 0;
 			mCurrentPageNo = 1;
 			mIsListInited = true;
+			// 清理后更新适配器
+			if(mAdapter != null){
+				mAdapter.notifyDataSetChanged();
+			}
 			
 			// 设置排序类型
 			this.setJSONObjectItem(param, "KEY_ORDER_TYPE", "1");
@@ -376,6 +384,10 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 			mTotalPages = 0;
 			mCurrentPageNo = 1;
 			mIsListInited = true;
+			// 清理后更新适配器
+			if(mAdapter != null){
+				mAdapter.notifyDataSetChanged();
+			}
 			
 			// 设置排序类型
 			this.setJSONObjectItem(param, "KEY_ORDER_TYPE", "2");
@@ -566,8 +578,13 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 	@Override
 	public void onResultReceived(String retJson, String wsMethod) {
 		if(wsMethod != null) {
-			// A SYSTEM_ERR reply returns without touching the list, footer or page state.
+			// A SYSTEM_ERR reply leaves the list as it was. For a load-more request it gives the
+			// page back and shows the footer again, so the user can try again.
 			if(StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
+				if(mCurrentPageNo > 1){
+					mCurrentPageNo--;
+					mlistView.addFooterView(mFooter);
+				}
 				return;
 			}
 			// 如果是学生则走getStuWeeklyInfo方法
@@ -576,11 +593,13 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 				Wt0040RptInfoPagingDto pagingDto = (Wt0040RptInfoPagingDto) WSHelper.getResData(retJson, typeToken.getType());
 				mTotalPages = pagingDto.totalPageNo;
 				this.mWorklistInfo = pagingDto.detailDtoList;
-				// 数据为null，数据列表显示信息为无
+				// 数据为null，数据列表显示信息为无 (an empty later page keeps the rows already shown)
 				if(mWorklistInfo == null || mWorklistInfo.size() == 0) {
-					mtvNoData.setVisibility(View.VISIBLE);
-					mlistView.setVisibility(View.GONE);
-					mtvNoData.setText(pagingDto.noData);
+					if(mFinalWorklistInfo.isEmpty()){
+						mtvNoData.setVisibility(View.VISIBLE);
+						mlistView.setVisibility(View.GONE);
+						mtvNoData.setText(pagingDto.noData);
+					}
 				}
 				else {
 					mtvNoData.setVisibility(View.GONE);
@@ -644,11 +663,13 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 				Wt0040RptInfoPagingDto pagingDto = (Wt0040RptInfoPagingDto) WSHelper.getResData(retJson, typeToken.getType());
 				mTotalPages = pagingDto.totalPageNo;
 				this.mWorklistInfo = pagingDto.detailDtoList;
-				// 数据为null，数据列表显示信息为无
+				// 数据为null，数据列表显示信息为无 (an empty later page keeps the rows already shown)
 				if(mWorklistInfo == null || mWorklistInfo.size() == 0) {
-					mtvNoData.setVisibility(View.VISIBLE);
-					mlistView.setVisibility(View.GONE);
-					mtvNoData.setText(pagingDto.noData);
+					if(mFinalWorklistInfo.isEmpty()){
+						mtvNoData.setVisibility(View.VISIBLE);
+						mlistView.setVisibility(View.GONE);
+						mtvNoData.setText(pagingDto.noData);
+					}
 				}
 				else {
 					mtvNoData.setVisibility(View.GONE);

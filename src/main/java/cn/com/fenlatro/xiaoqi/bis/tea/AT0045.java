@@ -292,7 +292,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                 mCurrentPageNo++;
                 getMonthlyInfo();
                 // The footer is removed here and added back in onResultReceived only if pages
-                // still remain after this one.
+                // still remain after this one, or if the request failed.
                 mlistView.removeFooterView(mFooter);
             }
 
@@ -340,6 +340,9 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             // A null order type clears any order chosen before. "1" and "2" select the other two
             // orders.
             super.setJSONObjectItem(param, "KEY_ORDER_TYPE", null);
@@ -357,6 +360,9 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             super.setJSONObjectItem(param, "KEY_ORDER_TYPE", "1");
             getMonthlyInfo();
         } else if (v.getId() == R.id.tvAt0045NewSure) {
@@ -372,6 +378,9 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             super.setJSONObjectItem(param, "KEY_ORDER_TYPE", "2");
             getMonthlyInfo();
         } else if (v.getId() == R.id.llAt0045Status) {
@@ -396,6 +405,9 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             getMonthlyInfo();
         }
 
@@ -512,7 +524,12 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
 
     @Override
     public void onResultReceived(String retJson, String wsMethod) {
-        // A null method name or the "SYSTEM_ERR" reply leaves the list and paging state unchanged.
+        // A null method name or the "SYSTEM_ERR" reply leaves the list unchanged. A failed
+        // load-more gives its page back and shows the footer again, so the user can try again.
+        if (wsMethod != null && StringUtil.isEquals(retJson, "SYSTEM_ERR") && mCurrentPageNo > 1) {
+            mCurrentPageNo--;
+            mlistView.addFooterView(mFooter);
+        }
         if (wsMethod != null && !StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
             if ("STUDENT".equals(atKbn)) {
                 Wt0040RptInfoPagingDto pagingDto = (Wt0040RptInfoPagingDto) WSHelper.getResData(retJson, (new TypeToken<Wt0040RptInfoPagingDto>() {}).getType());
@@ -522,12 +539,14 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                 mTermBeginDate = pagingDto.beginDate;
                 mTermEndDate = pagingDto.endDate;
 
-                // Any empty or missing detail list shows the server's noData text and hides the
-                // list.
+                // An empty or missing detail list shows the server's noData text and hides the
+                // list, unless earlier pages are already shown; those stay.
                 if (mWorklistInfo == null || mWorklistInfo.size() == 0) {
-                    mtvNoData.setVisibility(View.VISIBLE);
-                    mlistView.setVisibility(View.GONE);
-                    mtvNoData.setText(pagingDto.noData);
+                    if (mFinalWorklistInfo.isEmpty()) {
+                        mtvNoData.setVisibility(View.VISIBLE);
+                        mlistView.setVisibility(View.GONE);
+                        mtvNoData.setText(pagingDto.noData);
+                    }
                 } else {
                     mtvNoData.setVisibility(View.GONE);
                     mlistView.setVisibility(View.VISIBLE);
@@ -581,9 +600,11 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                 mTermEndDate = pagingDto.endDate;
 
                 if (mWorklistInfo == null || mWorklistInfo.size() == 0) {
-                    mtvNoData.setVisibility(View.VISIBLE);
-                    mlistView.setVisibility(View.GONE);
-                    mtvNoData.setText(pagingDto.noData);
+                    if (mFinalWorklistInfo.isEmpty()) {
+                        mtvNoData.setVisibility(View.VISIBLE);
+                        mlistView.setVisibility(View.GONE);
+                        mtvNoData.setText(pagingDto.noData);
+                    }
                 } else {
                     mtvNoData.setVisibility(View.GONE);
                     mlistView.setVisibility(View.VISIBLE);

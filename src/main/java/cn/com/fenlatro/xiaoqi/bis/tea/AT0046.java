@@ -318,7 +318,9 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
                         @Override
                         public void onBmpGot(Bitmap bmp) {
                             // Scales to the view's current size at the time the bitmap arrives.
-                            ImageUtil.setScaledImg(iv, bmp, iv.getWidth(), iv.getHeight());
+                            if (filePath.equals(iv.getTag(R.id.imageView1))) {
+                                ImageUtil.setScaledImg(iv, bmp, iv.getWidth(), iv.getHeight());
+                            }
                         }
 
                         @Override
@@ -406,6 +408,9 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
             Map<String, Object> map = (Map<String, Object>) listData.get(position);
             String thumbImg = (String) map.get("thumbRelativeUrl");
             String videoFlg = (String) map.get("type");
+            // The cell is tagged with its thumbnail (under its id: its plain tag holds the
+            // ViewCache), so a late load for the file a reused cell showed before is dropped.
+            cache.imageView1.setTag(R.id.imageView1, thumbImg);
             // A blank thumbnail shows a placeholder, the video one when type is "1" and the
             // picture one otherwise.
             if (StringUtil.isBlank(thumbImg)) {

@@ -333,7 +333,9 @@ public class AT0047 extends SchBaseActivity implements AT004xConst {
                         @Override
                         public void onBmpGot(Bitmap bmp) {
                             // The image is scaled to the view's current width and height.
-                            ImageUtil.setScaledImg(iv, bmp, iv.getWidth(), iv.getHeight());
+                            if (filePath.equals(iv.getTag(R.id.imageView1))) {
+                                ImageUtil.setScaledImg(iv, bmp, iv.getWidth(), iv.getHeight());
+                            }
                         }
 
                         @Override
@@ -423,6 +425,9 @@ public class AT0047 extends SchBaseActivity implements AT004xConst {
             Map<String, Object> map = (Map<String, Object>) listData.get(position);
             String thumbImg = (String) map.get("thumbRelativeUrl");
             String videoFlg = (String) map.get("type");
+            // The cell is tagged with its thumbnail (under its id: its plain tag holds the
+            // ViewCache), so a late load for the file a reused cell showed before is dropped.
+            cache.imageView1.setTag(R.id.imageView1, thumbImg);
             // A blank thumbnail path shows a placeholder chosen by videoFlg, and no load is
             // started.
             if (StringUtil.isBlank(thumbImg)) {

@@ -415,7 +415,9 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
                     abm.setOnBmpGotListener(new ImageUtil.AsyncBitMap.OnBmpGotListener() {
                         @Override
                         public void onBmpGot(Bitmap bmp) {
-                            ImageUtil.setScaledImg(iv, bmp, iv.getWidth(), iv.getHeight());
+                            if (filePath.equals(iv.getTag(R.id.imageView1))) {
+                                ImageUtil.setScaledImg(iv, bmp, iv.getWidth(), iv.getHeight());
+                            }
 
                         }
 
@@ -689,6 +691,9 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
             Map<String, Object> map = (Map<String, Object>) listData.get(position);
             String thumbImg = (String) map.get("thumbRelativeUrl");
             final String videoFlg = (String) map.get("type");
+            // The cell is tagged with its thumbnail (under its id: its plain tag holds the
+            // ViewCache), so a late load for the file a reused cell showed before is dropped.
+            cache.imageView1.setTag(R.id.imageView1, thumbImg);
             // A blank thumbnail path shows a placeholder picked by videoFlg. Otherwise the
             // thumbnail loads asynchronously into this cell.
             if (StringUtil.isBlank(thumbImg)) {

@@ -149,6 +149,10 @@ public class AT0051 extends SchBaseActivity implements AT005xConst {
 				List<StuContactInfoDto> StuContactInfoList = WSHelper.getResData(
 						retJson, new TypeToken<List<StuContactInfoDto>>() {
 						}.getType());
+				// An empty result, or none at all, leaves every view as it was laid out.
+				if (StuContactInfoList == null || StuContactInfoList.isEmpty()) {
+					break;
+				}
 				// Only the first record of the returned list is displayed.
 				StuContactInfoDto stuContactInfoDto = StuContactInfoList.get(0);
 				mtvName.setText(stuContactInfoDto.name);

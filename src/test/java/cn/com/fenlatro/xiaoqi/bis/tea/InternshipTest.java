@@ -94,6 +94,34 @@ public class InternshipTest extends AppTestBase {
     }
 
     @Test
+    public void aReusedInternRowShowsNoLatePhotoOfTheStudentBefore() {
+        AT0040 a = open(AT0040.class, new Intent().putExtra("roleId", "03"));
+        ListView lv = (ListView) a.findViewById(R.id.lvBasic);
+        assertEquals("罗佳琪", cell(lv, 4, R.id.tvStudentName));
+        // the row of 林晓峰 (with photo) is reused for 罗佳琪 (without) before the photo has come
+        View row = lv.getAdapter().getView(0, null, lv);
+        lv.getAdapter().getView(4, row, lv);
+        settle();
+        assertEquals(R.drawable.common_default_head_pic,
+                shadowOf(((ImageView) row.findViewById(R.id.ivAt0040StuImg)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFailedLoadMoreOfMyInternsCanBeTappedAgain() {
+        AT0040 a = open(AT0040.class, new Intent().putExtra("roleId", "03"));
+        ListView lv = (ListView) a.findViewById(R.id.lvBasic);
+        String url = BaseActivity.serverUrl;
+        BaseActivity.serverUrl = "http://127.0.0.1:1";
+        shadowOf(lv).getFooterViews().get(0).findViewById(R.id.btnLoadData).performClick();
+        settle();
+        assertEquals(10, rows(lv));
+        BaseActivity.serverUrl = url;
+        shadowOf(lv).getFooterViews().get(0).findViewById(R.id.btnLoadData).performClick();
+        settle();
+        assertEquals(12, rows(lv));
+    }
+
+    @Test
     public void internDetailShowsStopReasonAndLeadsOn() {
         AT0041 a = open(AT0041.class, new Intent().putExtra("roleId", "01_3").putExtra("stuId", "S4003"));
         assertEquals("马俊杰", text(a, R.id.tv_Wt041_StuName));
@@ -244,6 +272,19 @@ public class InternshipTest extends AppTestBase {
         click(popup(R.id.tvAt0044Ok));
         assertEquals(2, rows(lv));
         assertEquals("第7周", cell(lv, 1, R.id.tvAT0044PrcDay));
+    }
+
+    @Test
+    public void aNewWeeklyOrderLeavesNoStaleRowToTap() {
+        AT0044 a = open(AT0044.class, new Intent().putExtra("KEY_KBN", "STUDENT").putExtra("stuId", "S4001")
+                .putExtra("roleId", "01_3"));
+        ListView lv = (ListView) a.findViewById(R.id.lvWeeklyList);
+        assertEquals(3, lv.getChildCount());
+        BaseActivity.serverUrl = "http://127.0.0.1:1";
+        click(a, R.id.tvOrder);
+        click(popup(R.id.tvAt0044NewFill));
+        lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+        assertEquals(0, lv.getChildCount());
     }
 
     @Test
