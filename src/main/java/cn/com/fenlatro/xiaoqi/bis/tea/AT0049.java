@@ -239,7 +239,7 @@ public class AT0049 extends SchBaseActivity implements AT004xConst {
                 mCurrentPageNo++;
                 getWorkInfo();
                 // The footer is taken off as soon as the next page is requested. onResultReceived
-                // adds it back only if more pages remain.
+                // adds it back only if more pages remain, or if the request failed.
                 listView.removeFooterView(mFooter);
             }
         });
@@ -302,6 +302,9 @@ public class AT0049 extends SchBaseActivity implements AT004xConst {
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
+            if (null != mAdapter) {
+                mAdapter.notifyDataSetChanged();
+            }
             getWorkInfo();
             break;
         case R.id.tvAt0049OrderNew:
@@ -315,6 +318,9 @@ public class AT0049 extends SchBaseActivity implements AT004xConst {
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
+            if (null != mAdapter) {
+                mAdapter.notifyDataSetChanged();
+            }
             // The two order options differ only in KEY_ORDER_TYPE, which is null here and "2" for
             // the other option.
             super.setJSONObjectItem(param, "KEY_ORDER_TYPE", null);
@@ -332,6 +338,9 @@ public class AT0049 extends SchBaseActivity implements AT004xConst {
             mTotalPages = 0;
             mCurrentPageNo = 1;
             mIsListInited = true;
+            if (null != mAdapter) {
+                mAdapter.notifyDataSetChanged();
+            }
             super.setJSONObjectItem(param, "KEY_ORDER_TYPE", "2");
             getWorkInfo();
 
@@ -400,7 +409,12 @@ public class AT0049 extends SchBaseActivity implements AT004xConst {
     // when the thread run over, deal with the result
     @Override
     public void onResultReceived(String retJson, String wsMethod) {
-        // A null method or "SYSTEM_ERR" leaves all state and the displayed list unchanged.
+        // A null method or "SYSTEM_ERR" leaves the displayed list unchanged. A failed load-more
+        // gives its page back and shows the footer again, so the user can try again.
+        if (null != wsMethod && StringUtil.isEquals(retJson, "SYSTEM_ERR") && mCurrentPageNo > 1) {
+            mCurrentPageNo--;
+            listView.addFooterView(mFooter);
+        }
         if (null != wsMethod && !StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
             Wt0040WorkTimePagingDto pagingDto = (Wt0040WorkTimePagingDto) WSHelper.getResData(retJson,
                                                                                               new TypeToken<Wt0040WorkTimePagingDto>() {
