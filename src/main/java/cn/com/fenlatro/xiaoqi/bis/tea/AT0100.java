@@ -681,8 +681,16 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
     public void onResultReceived(String retJson, String wsMethod) {
 
         if (wsMethod != null) {
-            // A "SYSTEM_ERR" reply leaves all lists, paging and filters unchanged.
+            // A "SYSTEM_ERR" reply leaves all lists and filters unchanged. A failed load-more
+            // gives its page back and shows the footer again, so the user can tap it once more.
             if (StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
+                if (StringUtil.isEquals(wsMethod, "getTrainingInfo") && mCurrentPageNo > 1) {
+                    mCurrentPageNo--;
+                    if (!mIsFooterExist) {
+                        mlistView.addFooterView(mFooter);
+                        mIsFooterExist = true;
+                    }
+                }
                 return;
             }
             switch (wsMethod) {
@@ -879,7 +887,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
                                 getTrainingListInfo();
                                 // The footer is removed at once so its button cannot be pressed
                                 // again before the page arrives. The next scroll to the bottom
-                                // adds it back if pages remain.
+                                // adds it back if pages remain, and a failed reply adds it back.
                                 mlistView.removeFooterView(mFooter);
                                 mIsFooterExist = false;
                             }

@@ -115,17 +115,18 @@ public class AT0101 extends SchBaseActivity implements AT010xConst {
      */
     @Override
     public void onClick(View v) {
-        // The In and Out branches read wt0100RptDetailDto, which only onResultReceived sets.
+        // The In and Out branches read wt0100RptDetailDto, which only onResultReceived sets, so
+        // a tap before the detail reply arrives (or after a failed one) does nothing.
         Intent intent = new Intent();
         if (v.getId() == R.id.ibBackOrMenu) {// 返回键响应事件
             onBackPressed();
-        } else if (v.getId() == R.id.tvAT0101In) {// 出席响应事件
+        } else if (v.getId() == R.id.tvAT0101In && wt0100RptDetailDto != null) {// 出席响应事件
             intent.setClass(this, AT0101Attendance.class);
             // AT0101Attendance reads this under "classId" and casts it back to
             // List<Wt0100MCodeDto>, so the runtime list must be Serializable.
             intent.putExtra("classId", (Serializable) wt0100RptDetailDto.clsList);
             startActivity(intent);
-        } else if (v.getId() == R.id.tvAT0101Out) {
+        } else if (v.getId() == R.id.tvAT0101Out && wt0100RptDetailDto != null) {
             // The absence screen opens only when there is a nonzero absence count, so a click on
             // an empty or "0" count does nothing.
             if (!StringUtil.isEmpty(wt0100RptDetailDto.absence) && !StringUtil.isEquals(wt0100RptDetailDto.absence, "0")) {

@@ -163,9 +163,8 @@ public class AT0101Attendance extends SchBaseActivity implements AT010xConst {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            // This dereferences classStuList with no null check; only getGroupView guards against
-            // null.
-            return stuList.get(groupPosition).classStuList.size();
+            // A class sent with no student list counts as having no children.
+            return stuList.get(groupPosition).classStuList == null ? 0 : stuList.get(groupPosition).classStuList.size();
         }
 
         @Override

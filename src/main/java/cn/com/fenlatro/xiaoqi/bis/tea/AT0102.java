@@ -271,7 +271,7 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
                 mtvAT0102Out.setText("");
                 mOutStuList = null;
             }
-            // Reset because getInStuInfo adds each class's size onto inNum.
+            // Reset so the count is zero until the getInStuInfo reply totals the new classes.
             inNum = 0;
             outNum = 0;
             JSONObject param = new JSONObject();
@@ -540,10 +540,12 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
                     mStuList = (List<Wt0100AttendanceDto>) WSHelper.getResData(retJson,
                             new TypeToken<List<Wt0100AttendanceDto>>() {
                             }.getType());
-                    // Adds onto inNum, which the class-result branch zeroed before this request
-                    // was sent.
+                    // inNum restarts with each reply, so a second class choice sent before the
+                    // first reply came back does not add both lists; a class without a student
+                    // list adds nothing.
+                    inNum = 0;
                     for (Wt0100AttendanceDto dto : mStuList) {
-                        inNum += dto.classStuList.size();
+                        inNum += dto.classStuList == null ? 0 : dto.classStuList.size();
                     }
                     mtvAT0102In.setText(StringUtil.getJoinString("共", String.valueOf(inNum), "人"));
                 }

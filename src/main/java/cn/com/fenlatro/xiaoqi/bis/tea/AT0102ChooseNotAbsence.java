@@ -262,7 +262,8 @@ public class AT0102ChooseNotAbsence extends SchBaseActivity implements AT010xCon
 
         @Override
         public int getChildrenCount(final int groupPosition) {
-            return stuList.get(groupPosition).classStuList.size();
+            // A class sent with no student list counts as having no children.
+            return stuList.get(groupPosition).classStuList == null ? 0 : stuList.get(groupPosition).classStuList.size();
         }
 
         @Override
@@ -342,23 +343,32 @@ public class AT0102ChooseNotAbsence extends SchBaseActivity implements AT010xCon
             final ImageView iv = ch.civUserThum;
             // A blank photo path skips loading and shows the default head picture.
             if (!StringUtil.isBlank(stuInfo.photoPathS)) {
+                // The recycled view shows the default head until this row's photo arrives, and is
+                // tagged with this row's path, so a late load for an earlier student is dropped.
+                final String path = stuInfo.photoPathS;
+                iv.setImageResource(R.drawable.common_default_head_pic);
+                iv.setTag(path);
                 // The cached file name is the part after the last "/". For example,
                 // "img/stu/p1.jpg" gives "p1.jpg". A path with no "/" gives lastIndexOf -1, so the
                 // whole path is used.
                 final ImageUtil.AsyncBitMap abm = new ImageUtil.AsyncBitMap(getActivity(),
                         stuInfo.photoPathS, FileUtil.getTempImagePath("wt0100"),
                         stuInfo.photoPathS.substring(stuInfo.photoPathS.lastIndexOf("/") + 1));
-                // The listener keeps the ImageView captured when the row was bound, so the result
-                // is written to that view.
+                // The listener keeps the ImageView captured when the row was bound, and writes the
+                // result only while that view still shows this row.
                 abm.setOnBmpGotListener(new ImageUtil.AsyncBitMap.OnBmpGotListener() {
                     @Override
                     public void onLoadBmpFailed() {
-                        iv.setImageResource(R.drawable.common_default_head_pic);
+                        if (path.equals(iv.getTag())) {
+                            iv.setImageResource(R.drawable.common_default_head_pic);
+                        }
                     }
 
                     @Override
                     public void onBmpGot(final Bitmap bmp) { // 拿到图片后设置图片显示
-                        ImageUtil.setScaledImg(iv, bmp);
+                        if (path.equals(iv.getTag())) {
+                            ImageUtil.setScaledImg(iv, bmp);
+                        }
                     }
                 });
                 // Image loading runs on the shared asyncThreadPool rather than inside
@@ -366,15 +376,20 @@ public class AT0102ChooseNotAbsence extends SchBaseActivity implements AT010xCon
                 asyncThreadPool.execute(abm);
             } else {
                 iv.setImageResource(R.drawable.common_default_head_pic);
+                iv.setTag(null);
             }
             ch.tvNm.setText(stuInfo.name);
-            // Rows are marked checked only when the student appears under the same class id in the
-            // incoming "outStu" list. The list is matched by classId first and then by stuId.
-            if (mOldChooseStuList != null && mOldChooseStuList.size() != 0) {
-                for (int i = 0; i < mOldChooseStuList.size(); i++) {
-                    if (StringUtil.isEquals(mOldChooseStuList.get(i).classId, stuList.get(groupPosition).classId)) {
-                        for (int j = 0; j < mOldChooseStuList.get(i).classStuList.size(); j++) {
-                            if (StringUtil.isEquals(mOldChooseStuList.get(i).classStuList.get(j).stuId, stuInfo.stuId)) {
+            // Every bind sets the mark from the list the taps edit (the incoming "outStu" list while
+            // it is non-empty, else mChooseStuList), so a recycled row never keeps another
+            // student's mark. The list is matched by classId first and then by stuId.
+            ch.ivAT010xCheck.setVisibility(View.GONE);
+            List<Wt0100AttendanceDto> chosen = mOldChooseStuList != null && mOldChooseStuList.size() != 0
+                    ? mOldChooseStuList : mChooseStuList;
+            if (chosen.size() != 0) {
+                for (int i = 0; i < chosen.size(); i++) {
+                    if (StringUtil.isEquals(chosen.get(i).classId, stuList.get(groupPosition).classId)) {
+                        for (int j = 0; j < chosen.get(i).classStuList.size(); j++) {
+                            if (StringUtil.isEquals(chosen.get(i).classStuList.get(j).stuId, stuInfo.stuId)) {
                                 ch.ivAT010xCheck.setVisibility(View.VISIBLE);
 
                             }

@@ -131,7 +131,8 @@ public class AT010xChooseAttendance extends SchBaseActivity implements AT010xCon
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return this.stuList.get(groupPosition).classStuList.size();
+            // A class sent with no student list counts as having no children.
+            return this.stuList.get(groupPosition).classStuList == null ? 0 : this.stuList.get(groupPosition).classStuList.size();
         }
 
         @Override
@@ -208,6 +209,11 @@ public class AT010xChooseAttendance extends SchBaseActivity implements AT010xCon
             final ImageView iv = ch.civUserThum;
             // With a blank photo path, the default head is set at once and no download starts.
             if (!StringUtil.isBlank(stuInfo.photoPathS)) {
+                // The recycled view shows the default head until this row's photo arrives, and is
+                // tagged with this row's path, so a late load for an earlier student is dropped.
+                final String path = stuInfo.photoPathS;
+                iv.setImageResource(R.drawable.common_default_head_pic);
+                iv.setTag(path);
                 // The cache file name is the text after the last "/": "x/y/p1.jpg" gives "p1.jpg".
                 // With no "/", lastIndexOf gives -1 and the whole path is used.
                 ImageUtil.AsyncBitMap abm = new ImageUtil.AsyncBitMap(getActivity(), stuInfo.photoPathS,
@@ -219,18 +225,23 @@ public class AT010xChooseAttendance extends SchBaseActivity implements AT010xCon
                     @Override
                     public void onLoadBmpFailed() {
                         // A failed load falls back to the same default head as a blank path.
-                        iv.setImageResource(R.drawable.common_default_head_pic);
+                        if (path.equals(iv.getTag())) {
+                            iv.setImageResource(R.drawable.common_default_head_pic);
+                        }
                     }
 
                     @Override
                     public void onBmpGot(Bitmap bmp) {
-                        ImageUtil.setScaledImg(iv, bmp);
+                        if (path.equals(iv.getTag())) {
+                            ImageUtil.setScaledImg(iv, bmp);
+                        }
                     }
                 });
                 // Loading runs on the shared pool so getChildView does not block the UI thread.
                 asyncThreadPool.execute(abm);
             } else {
                 iv.setImageResource(R.drawable.common_default_head_pic);
+                iv.setTag(null);
             }
 
             ch.tvNm.setText(stuInfo.name);

@@ -166,7 +166,7 @@ public class AT010xChooseClass extends SchBaseActivity implements AT010xConst, A
                     // Entries are matched by subCd only, and subNm is ignored.
                     if (StringUtil.isEquals(tvAT010xClassNo.getText().toString(),
                             this.mChooseClassList.get(i).subCd)) {
-                        this.mChooseClassList.remove(i);
+                        this.mChooseClassList.remove(i--);
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class AT010xChooseClass extends SchBaseActivity implements AT010xConst, A
                 for (int i = 0; i < this.mClassIdList.size(); i++) {
                     if (StringUtil.isEquals(tvAT010xClassNo.getText().toString(),
                             this.mClassIdList.get(i).subCd)) {
-                        this.mClassIdList.remove(i);
+                        this.mClassIdList.remove(i--);
                     }
                 }
             }
@@ -278,10 +278,18 @@ public class AT010xChooseClass extends SchBaseActivity implements AT010xConst, A
             if (position < AT010xChooseClass.this.mClassList.size()) {
                 viewCache.tvAT0100Class.setText(AT010xChooseClass.this.mClassList.get(position).subNm);
                 viewCache.tvAT0100ClassNo.setText(AT010xChooseClass.this.mClassList.get(position).subCd);
-                // A row starts checked when any preselected code equals its subCd. With no
-                // preselected list, the icon keeps its layout default.
+                // Every bind sets the icon from the list the taps edit (the preselected list while
+                // it is non-empty, else mChooseClassList): checked when a code there equals the
+                // row's subCd, so a recycled row never keeps another class's mark.
+                viewCache.ivAT0100Class.setVisibility(View.GONE);
                 if (AT010xChooseClass.this.mClassIdList == null
                         || AT010xChooseClass.this.mClassIdList.size() == 0) {
+                    for (Wt0100MCodeDto cd : AT010xChooseClass.this.mChooseClassList) {
+                        if (StringUtil.isEquals(cd.subCd,
+                                AT010xChooseClass.this.mClassList.get(position).subCd)) {
+                            viewCache.ivAT0100Class.setVisibility(View.VISIBLE);
+                        }
+                    }
                 } else {
                     for (Wt0100MCodeDto cd : AT010xChooseClass.this.mClassIdList) {
                         if (StringUtil.isEquals(cd.subCd,

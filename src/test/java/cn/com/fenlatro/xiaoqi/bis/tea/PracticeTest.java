@@ -18,12 +18,14 @@ import android.widget.Adapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +41,10 @@ import cn.com.fenlatro.xiaoqi.AppTestBase;
 import cn.com.fenlatro.xiaoqi.activity.AC0070;
 import cn.com.fenlatro.xiaoqi.activity.AC0090;
 import cn.com.fenlatro.xiaoqi.activity.CommonSearch;
+import cn.com.fenlatro.xiaoqi.tea.dto.wt0100.Wt0100AttendanceDto;
 import cn.com.fenlatro.xiaoqi.util.NotificationApplication;
 import cn.com.fenlatro.xiaoqi.util.TeaTemp;
+import cn.com.fenlatro.xiaoqi.ws.WSHelper;
 import stub.server.Store;
 import zenlaria.tea.a.R;
 
@@ -64,6 +69,16 @@ public class PracticeTest extends AppTestBase {
                     .compareTo(cell(rows.get(i), R.id.tvAT0100TrainingDay)) >= 0);
         }
         assertNull("no footer after the last page", footer(list));
+    }
+
+    /** A load-more the server does not answer gives its page back: the footer is offered again. */
+    @Test
+    public void failedLoadMoreOffersFooterAgain() {
+        AT0100 list = list("T001", "06");
+        server.stop();
+        loadMore(list);
+        assertEquals(10, rows(list).size());
+        assertNotNull("load-more footer again", footer(list));
     }
 
     /** J3/J4/J5: creation order; academy, room and date filters through the shared filter screens; room-name search. */
@@ -173,6 +188,38 @@ public class PracticeTest extends AppTestBase {
         assertEquals(outNum, names.size());
         String firstAbsent = log.getAsJsonArray("outStuIds").get(0).getAsString();
         assertTrue(names.contains(Store.str(server.getStore().first("trainingStudents", "stuId", firstAbsent), "name")));
+    }
+
+    /** Before the detail reply (here it fails) the attendance and absence counts open nothing. */
+    @Test
+    public void detailCountsWithoutReplyOpenNothing() {
+        String rptId = Store.str(logs().get(0), "rptId");
+        relogin("T001");
+        server.stop();
+        AT0101 detail = open(AT0101.class, new Intent().putExtra("rptId", rptId));
+        click(detail, R.id.tvAT0101In);
+        click(detail, R.id.tvAT0101Out);
+        assertNull(started(detail));
+    }
+
+    /** A class sent without a student list (as AT0101Attendance's header allows) shows no students on every screen it reaches. */
+    @Test
+    public void classWithoutStudentListShowsNoStudents() {
+        String reply = "[{\"classId\":\"C9\",\"classNm\":\"空班\",\"majorNm\":\"软件技术\"},"
+                + "{\"classId\":\"C010101\",\"classNm\":\"软件2301班\",\"majorNm\":\"软件技术\","
+                + "\"classStuList\":[{\"stuId\":\"S0102\",\"name\":\"刘洋\"}]}]";
+        relogin("T001");
+        AT0101Attendance in = open(AT0101Attendance.class, new Intent().putExtra("classId", new ArrayList<>()));
+        in.onResultReceived(reply, "getInStuInfo");
+        assertEquals(1, children(in, R.id.lvInStu).size());
+
+        AT0102 write = open(AT0102.class, new Intent().putExtra("roleId", "01"));
+        write.onResultReceived(reply, "getInStuInfo");
+        assertEquals("共1人", text(write, R.id.tvAT0102In));
+        click(write, R.id.tvAT0102In);
+        assertEquals(1, children(open(AT010xChooseAttendance.class, started(write)), R.id.lvInStu).size());
+        click(write, R.id.tvAT0102Out);
+        assertEquals(1, children(open(AT0102ChooseNotAbsence.class, started(write)), R.id.lvOutStu).size());
     }
 
     /** J6: write a log through every chooser; writeRpt stores it and the list shows it first. */
@@ -449,6 +496,51 @@ public class PracticeTest extends AppTestBase {
         assertEquals("[\"C010201\"]", saved.get("classIds").toString());
         assertEquals(1, saved.get("outNum").getAsInt());
         assertEquals(1, saved.getAsJsonArray("outStuIds").size());
+    }
+
+    /** A reused row shows its own student's mark and photo, so taps on it choose the right student or class. */
+    @Test
+    public void reusedRowsShowTheirOwnMarkAndPhoto() {
+        relogin("T001");
+        ArrayList<Wt0100AttendanceDto> stus = WSHelper.getResData("[{\"classId\":\"C010101\",\"classNm\":\"软件2301班\","
+                + "\"majorNm\":\"软件技术\",\"classStuList\":[{\"stuId\":\"S0101\",\"name\":\"张伟\","
+                + "\"photoPathS\":\"/files/photo/stu/S0101.png\"},{\"stuId\":\"S0102\",\"name\":\"刘洋\"}]}]",
+                new TypeToken<ArrayList<Wt0100AttendanceDto>>() {}.getType());
+        // absentees: 张伟's row, reused for 刘洋, is unmarked and its tap chooses 刘洋
+        AT0102ChooseNotAbsence absence = open(AT0102ChooseNotAbsence.class, new Intent().putExtra("inStu", (Serializable) stus));
+        ExpandableListView outList = absence.findViewById(R.id.lvOutStu);
+        outList.expandGroup(0);
+        ExpandableListAdapter ad = outList.getExpandableListAdapter();
+        View row = ad.getChildView(0, 0, false, null, outList);
+        tapChild(outList, row, 0, 0);
+        row = ad.getChildView(0, 1, false, row, outList);
+        assertEquals(View.GONE, row.findViewById(R.id.ivAT010xCheck).getVisibility());
+        tapChild(outList, row, 0, 1);
+        assertEquals(View.VISIBLE, ad.getChildView(0, 0, false, row, outList).findViewById(R.id.ivAT010xCheck).getVisibility());
+        click(absence, R.id.tvAddOrEdit);
+        List<?> out = (List<?>) shadowOf(absence).getResultIntent().getSerializableExtra("outStu");
+        assertEquals(2, ((Wt0100AttendanceDto) out.get(0)).classStuList.size());
+
+        // classes: 软件2301班's row, reused for 软件2302班, is unmarked and its tap chooses 软件2302班
+        AT010xChooseClass classes = open(AT010xChooseClass.class, new Intent().putExtra("major", "M0101"));
+        ListView lv = classes.findViewById(R.id.lvClass);
+        row = lv.getAdapter().getView(0, null, lv);
+        lv.performItemClick(row, 0, 0);
+        row = lv.getAdapter().getView(1, row, lv);
+        assertEquals(View.GONE, row.findViewById(R.id.ivAT010xCheck).getVisibility());
+        lv.performItemClick(row, 1, 1);
+        click(classes, R.id.tvAddOrEdit);
+        assertEquals(2, ((List<?>) shadowOf(classes).getResultIntent().getSerializableExtra("classId")).size());
+
+        // photos: 张伟's photo, still loading when his row is reused for 刘洋, does not land on 刘洋's row
+        for (Activity a : new Activity[] {absence, open(AT010xChooseAttendance.class, new Intent().putExtra("inStu", (Serializable) stus))}) {
+            ExpandableListView elv = a.findViewById(a instanceof AT0102ChooseNotAbsence ? R.id.lvOutStu : R.id.lvInStu);
+            row = elv.getExpandableListAdapter().getChildView(0, 0, false, null, elv);
+            row = elv.getExpandableListAdapter().getChildView(0, 1, false, row, elv);
+            settle();
+            assertEquals(R.drawable.common_default_head_pic,
+                    shadowOf(((ImageView) row.findViewById(R.id.civUserThum)).getDrawable()).getCreatedFromResId());
+        }
     }
 
     // ---- helpers ----
