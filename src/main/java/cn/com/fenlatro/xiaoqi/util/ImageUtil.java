@@ -74,18 +74,25 @@ public class ImageUtil {
     /**
      * 异步读取数据库中保存的服务器图片路径(缓存到dirPath/fileName)并显示，失败时显示defaultResId。
      */
-    public static void setImgFromDbPath(Activity activity, String dbPath, String dirPath, String fileName,
+    public static void setImgFromDbPath(Activity activity, final String dbPath, String dirPath, String fileName,
             final ImageView iv, final int defaultResId) {
+        // 取得前显示默认图片；复用的控件已改显示别的路径时，迟到的结果不再设定
+        iv.setImageResource(defaultResId);
+        iv.setTag(dbPath);
         AsyncBitMap abm = new AsyncBitMap(activity, dbPath, dirPath, fileName);
         abm.setOnBmpGotListener(new AsyncBitMap.OnBmpGotListener() {
             @Override
             public void onLoadBmpFailed() {
-                iv.setImageResource(defaultResId);
+                if (dbPath.equals(iv.getTag())) {
+                    iv.setImageResource(defaultResId);
+                }
             }
 
             @Override
             public void onBmpGot(Bitmap bmp) {
-                setScaledImg(iv, bmp);
+                if (dbPath.equals(iv.getTag())) {
+                    setScaledImg(iv, bmp);
+                }
             }
         });
         BaseActivity.asyncThreadPool.execute(abm);

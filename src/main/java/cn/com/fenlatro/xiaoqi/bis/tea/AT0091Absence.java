@@ -223,6 +223,7 @@ public class AT0091Absence extends SchBaseActivity implements AT009xConst {
                 // The default is set explicitly so a recycled row never keeps the previous
                 // student's photo.
                 ch.civUserThum.setImageResource(R.drawable.common_default_head_pic);
+                ch.civUserThum.setTag(null);
             }
             ch.tvNm.setText(stuInfo.name);
 

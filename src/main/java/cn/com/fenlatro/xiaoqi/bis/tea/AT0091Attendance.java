@@ -221,6 +221,7 @@ public class AT0091Attendance extends SchBaseActivity implements AT009xConst {
                 // Resetting to the default stops a reused row from showing another student's
                 // photo.
                 ch.civUserThum.setImageResource(R.drawable.common_default_head_pic);
+                ch.civUserThum.setTag(null);
             }
             ch.tvNm.setText(stuInfo.name);
 

@@ -225,6 +225,7 @@ public class AT0101Absence extends SchBaseActivity implements AT010xConst {
                 // The default picture must be set again here, or a recycled row keeps the previous
                 // student's photo.
                 ch.civUserThum.setImageResource(R.drawable.common_default_head_pic);
+                ch.civUserThum.setTag(null);
             }
 
             ch.tvNm.setText(stuInfo.name);

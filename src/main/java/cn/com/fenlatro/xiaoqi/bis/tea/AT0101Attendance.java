@@ -196,6 +196,7 @@ public class AT0101Attendance extends SchBaseActivity implements AT010xConst {
                 // Resetting to the default stops a recycled row from showing another student's
                 // photo.
                 ch.civUserThum.setImageResource(R.drawable.common_default_head_pic);
+                ch.civUserThum.setTag(null);
             }
 
             ch.tvNm.setText(stuInfo.name);

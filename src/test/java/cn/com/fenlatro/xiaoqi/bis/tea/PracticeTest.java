@@ -533,7 +533,9 @@ public class PracticeTest extends AppTestBase {
         assertEquals(2, ((List<?>) shadowOf(classes).getResultIntent().getSerializableExtra("classId")).size());
 
         // photos: 张伟's photo, still loading when his row is reused for 刘洋, does not land on 刘洋's row
-        for (Activity a : new Activity[] {absence, open(AT010xChooseAttendance.class, new Intent().putExtra("inStu", (Serializable) stus))}) {
+        AT0101Attendance in = open(AT0101Attendance.class, new Intent().putExtra("classId", new ArrayList<>()));
+        in.onResultReceived(WSHelper.toJsonStr(stus), "getInStuInfo");
+        for (Activity a : new Activity[] {absence, open(AT010xChooseAttendance.class, new Intent().putExtra("inStu", (Serializable) stus)), in}) {
             ExpandableListView elv = a.findViewById(a instanceof AT0102ChooseNotAbsence ? R.id.lvOutStu : R.id.lvInStu);
             row = elv.getExpandableListAdapter().getChildView(0, 0, false, null, elv);
             row = elv.getExpandableListAdapter().getChildView(0, 1, false, row, elv);
