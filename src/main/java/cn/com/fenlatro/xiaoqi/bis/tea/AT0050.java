@@ -394,7 +394,9 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 		case R.id.tvAt0050Ok:
 			mPopupFilter.dismiss();
 			data.clear();
-			allStuInfoList.clear();
+			if (allStuInfoList != null) {
+				allStuInfoList.clear();
+			}
 			mTotalPages = 0;
 			mCurrentPageNo = 1;
 			mIsListInited = true;
@@ -412,7 +414,9 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 			mtvAt0050OrderClass.setTextColor(this.getBaseContext().getResources().getColorStateList(R.color.black));
 			mPopupOrder.dismiss();
 			data.clear();
-			allStuInfoList.clear();
+			if (allStuInfoList != null) {
+				allStuInfoList.clear();
+			}
 			mTotalPages = 0;
 			mCurrentPageNo = 1;
 			mIsListInited = true;
@@ -429,7 +433,9 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 			mtvAt0050OrderClass.setTextColor(this.getBaseContext().getResources().getColorStateList(R.color.black));
 			mPopupOrder.dismiss();
 			data.clear();
-			allStuInfoList.clear();
+			if (allStuInfoList != null) {
+				allStuInfoList.clear();
+			}
 			mTotalPages = 0;
 			mCurrentPageNo = 1;
 			mIsListInited = true;
@@ -446,7 +452,9 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 			mtvAt0050OrderClass.setTextColor(this.getBaseContext().getResources().getColorStateList(R.color.black));
 			mPopupOrder.dismiss();
 			data.clear();
-			allStuInfoList.clear();
+			if (allStuInfoList != null) {
+				allStuInfoList.clear();
+			}
 			mTotalPages = 0;
 			mCurrentPageNo = 1;
 			mIsListInited = true;
@@ -463,7 +471,9 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 			mtvAt0050OrderName.setTextColor(this.getBaseContext().getResources().getColorStateList(R.color.black));
 			mPopupOrder.dismiss();
 			data.clear();
-			allStuInfoList.clear();
+			if (allStuInfoList != null) {
+				allStuInfoList.clear();
+			}
 			mTotalPages = 0;
 			mCurrentPageNo = 1;
 			mIsListInited = true;
@@ -522,7 +532,9 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 			} else if (resultCode == 1) {
 				// A new keyword clears every filter, both the labels and the values in mParam, and
 				// resets the rows and paging.
-				allStuInfoList.clear();
+				if (allStuInfoList != null) {
+					allStuInfoList.clear();
+				}
 				mTotalPages = 0;
 				mCurrentPageNo = 1;
 				mIsListInited = true;
@@ -629,7 +641,12 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 	public void onResultReceived(String retJson, String wsMethod) {
 		switch (wsMethod) {
 		case "getStuAllByTeaAndSearchKeyWord":
-			// A "SYSTEM_ERR" reply is ignored, and the rows already shown stay as they are.
+			// On a "SYSTEM_ERR" reply the rows already shown stay as they are. For a load-more
+			// request the page is given back and the footer added again, so it can be tapped again.
+			if (StringUtil.isEquals(retJson, "SYSTEM_ERR") && mCurrentPageNo > 1) {
+				mCurrentPageNo--;
+				mlvList.addFooterView(mFooter);
+			}
 			if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
 				Wt0050AllStuPagingDto pagingDto = (Wt0050AllStuPagingDto) WSHelper
 						.getResData(retJson,
@@ -728,27 +745,35 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 			@SuppressWarnings("unchecked")
 			Map<String, Object> map = (Map<String, Object>) getItem(position);
 			final ImageView iv = (ImageView) v.findViewById(R.id.ivImage);
-			// A "/" is always prefixed to the stored path. The cache file name is the part after
-			// the last "/".
-			String picUrl = "/" + (String) map.get("imagePath");
-			if (!StringUtil.isBlank(picUrl)) {
+			// A "/" is prefixed to the stored path. The cache file name is the part after the last
+			// "/". A row without a path shows the default picture. The view is tagged with its
+			// row's path, so a late load for a row it showed before does not paint it.
+			final String picUrl = "/" + (String) map.get("imagePath");
+			if (!StringUtil.isBlank((String) map.get("imagePath"))) {
+				iv.setImageResource(R.drawable.common_default_head_pic);
+				iv.setTag(picUrl);
 				ImageUtil.AsyncBitMap abm = new ImageUtil.AsyncBitMap(AT0050.this.getActivity(),
 						picUrl, FileUtil.getTempImagePath("wt0050"), picUrl
 								.substring(picUrl.lastIndexOf("/") + 1));
 				abm.setOnBmpGotListener(new ImageUtil.AsyncBitMap.OnBmpGotListener() {
 					@Override
 					public void onLoadBmpFailed() {
-						iv.setImageResource(R.drawable.common_default_head_pic);
+						if (picUrl.equals(iv.getTag())) {
+							iv.setImageResource(R.drawable.common_default_head_pic);
+						}
 					}
 
 					@Override
 					public void onBmpGot(Bitmap bmp) {
-						ImageUtil.setScaledImg(iv, bmp);
+						if (picUrl.equals(iv.getTag())) {
+							ImageUtil.setScaledImg(iv, bmp);
+						}
 					}
 				});
 				asyncThreadPool.execute(abm);
 			} else {
 				iv.setImageResource(R.drawable.common_default_head_pic);
+				iv.setTag(null);
 			}
 			return v;
 		}

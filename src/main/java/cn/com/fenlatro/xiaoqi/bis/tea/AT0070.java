@@ -442,6 +442,9 @@ public class AT0070 extends SchBaseActivity implements
                         // Size is sent in kB by integer division, e.g. 2,500,000 bytes become
                         // "2500".
                         mResSize = String.valueOf(f.length() / 1000);
+                    } else {
+                        // No file path: nothing is chosen, so Upload asks for a file.
+                        break;
                     }
 
                     mResTypeId = "204";
@@ -634,6 +637,11 @@ public class AT0070 extends SchBaseActivity implements
         switch (wsMethod) {
             case "getUploadPreparedInfo":
                 // 取得发送专业列表返回
+                // 01-03. 设置图片/视频最大文件size、专业下拉列表
+                // The size limits come from the teacher's login data, so they are set even when
+                // this reply is an error.
+                mULMaxImgSize = super.getTeaDto().ulMaxImgSize;
+                mULMaxFileSize = super.getTeaDto().ulMaxFileSize;
                 // 资源：错误处理
                 if (StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
                     break;
@@ -641,9 +649,6 @@ public class AT0070 extends SchBaseActivity implements
                 Wc0070ResUploadPreparedDto retDto = (Wc0070ResUploadPreparedDto) WSHelper.getResData(retJson, new TypeToken<Wc0070ResUploadPreparedDto>() {
                 }.getType());
 
-                // 01-03. 设置图片/视频最大文件size、专业下拉列表
-                mULMaxImgSize = super.getTeaDto().ulMaxImgSize;
-                mULMaxFileSize = super.getTeaDto().ulMaxFileSize;
                 // The major list is stored before the preselected file is checked, so an oversized
                 // file that returns early below still leaves the major picker usable.
                 mMajorList = retDto.majorList;
@@ -665,6 +670,9 @@ public class AT0070 extends SchBaseActivity implements
                                 mFileName = null;
                                 return;
                             }
+                        } else {
+                            // No file path: nothing is preselected.
+                            break;
                         }
                         mResTypeId = "204";
                         mResTypeNm = "视频";
@@ -708,6 +716,12 @@ public class AT0070 extends SchBaseActivity implements
                 // 上传资源信息与物理文件保存结果
                 this.mIsUploading = false;
                 this.dismissProgressDialog();
+                // A refused record shows the failure message and keeps the screen open, so the
+                // user can try again.
+                if (StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
+                    showErrorMsg(getMessage("_0011", getString(R.string.v10143)));
+                    break;
+                }
                 this.finish();
                 break;
         }

@@ -148,6 +148,20 @@ public class ContactsAttendanceTest extends AppTestBase {
         assertEquals("机电工程学院", ((Map<?, ?>) lv.getItemAtPosition(8)).get("tvDeptNm"));
     }
 
+    /** The first list request failed (no list yet): ordering later reloads page 1 instead of crashing. */
+    @Test
+    public void orderAfterFailedFirstLoad() throws Exception {
+        server.stop();
+        AT0050 a = openContacts("01");
+        startServer();
+        login("T001");
+        click(a, R.id.tvOrder);
+        popup().getContentView().findViewById(R.id.tvAt0050OrderName).performClick();
+        settle();
+        assertEquals(10, rows(list(a)));
+        assertEquals("陈静", names(list(a)).get(0));
+    }
+
     // ---- J4 filter department → major → class ----
 
     @Test

@@ -34,14 +34,18 @@ import com.amap.api.location.AMapLocationClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
@@ -254,7 +258,7 @@ public class UploadRollCallTest extends AppTestBase {
         assertEquals(0, server.getStore().list("resources").size());
     }
 
-    /** A file upload the server refuses (404) shows the failure message; no record is sent and the screen stays. */
+    /** A file upload the server refuses (404), or a record it refuses, shows the failure message; no record is stored and the screen stays. */
     @Test
     public void refusedUploadShowsItsMessage() throws Exception {
         login("T001");
@@ -264,7 +268,16 @@ public class UploadRollCallTest extends AppTestBase {
         AC0072ChooseMajor major = (AC0072ChooseMajor) chooser(at0070, R.id.tvResMajor);
         tick((ListView) major.findViewById(R.id.lvOptions), 1);
         answer(at0070, major, R.id.btnSubmit);
+        String url = BaseActivity.serverUrl;
         BaseActivity.serverUrl += "/refused"; // no /UploadServlet there
+        upload(at0070);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(at0070.isFinishing());
+        assertEquals(0, server.getStore().list("resources").size());
+
+        BaseActivity.serverUrl = url;
+        server.getStore().first("majors", "majorId", "M01").addProperty("deptId", "D99"); // no longer T001's
+        ShadowToast.reset();
         upload(at0070);
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
         assertFalse(at0070.isFinishing());
@@ -300,6 +313,47 @@ public class UploadRollCallTest extends AppTestBase {
         uploadFilled(camera);
         assertEquals("请输入照片或视频", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getStore().list("resources").size());
+    }
+
+    /** When getUploadPreparedInfo fails, a video recorded from AT0070 is still checked against ulMaxFileSize. */
+    @Test
+    public void videoIsCheckedAfterFailedPrepare() throws Exception {
+        server.getStore().obj("school").addProperty("ulMaxFileSize", "2000000");
+        login("T001");
+        server.stop();
+        AT0070 camera = open(AT0070.class, new Intent());
+        click(camera, R.id.ivImg);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 录像
+        Intent capture = started(camera);
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file("rec.mp4", 2000000))));
+        settle();
+        assertEquals("视频大小不能超过2M", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A video without a file path (hand-off without videoPath, or a recording whose content URI has none) chooses nothing. */
+    @Test
+    public void videoWithoutPathChoosesNothing() throws Exception {
+        // as on a device, MediaMetadataRetriever refuses a null path
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource((String) null), new IllegalArgumentException());
+        login("T001");
+        AT0070 handedOff = open(AT0070.class, new Intent().putExtra("mediaType", 1));
+        uploadFilled(handedOff);
+        assertEquals("请输入照片或视频", ShadowToast.getTextOfLatestToast());
+
+        AT0070 camera = open(AT0070.class, new Intent());
+        click(camera, R.id.ivImg);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 录像
+        Intent capture = started(camera);
+        Uri recorded = Uri.parse("content://recorder/video/1");
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA));
+        noPath.setResults(new Object[][] {{null}});
+        shadowOf(camera.getContentResolver()).setCursor(recorded, noPath);
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(recorded));
+        settle();
+        uploadFilled(camera);
+        assertEquals("请输入照片或视频", ShadowToast.getTextOfLatestToast());
     }
 
     /** Choosers: Back returns nothing; "全部" sends every major; a chooser shows the current value; comments go out as pf, back as df. */
