@@ -289,7 +289,7 @@ public class AT0040 extends SchBaseActivity implements AT004xConst {
             if (StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
                 if (mCurrentPageNo > 1) {
                     mCurrentPageNo--;
-                    mListView.addFooterView(mFooter);
+                    mListView.addFooterView(mFooter, null, false);
                 }
                 return;
             }
@@ -330,7 +330,7 @@ public class AT0040 extends SchBaseActivity implements AT004xConst {
                 // first page with zero total pages. For example, total 3 and page 1 adds it, total
                 // 1 and page 1 does not, and total 0 and page 1 does not.
                 if ((mCurrentPageNo != mTotalPages) && (mCurrentPageNo != 1 || mTotalPages != 0)) {
-                    mListView.addFooterView(mFooter);
+                    mListView.addFooterView(mFooter, null, false);
                 }
             } else if (mCurrentPageNo == mTotalPages) {
                 mListView.removeFooterView(mFooter);

@@ -515,7 +515,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                 // can try again.
                 if (StringUtil.isEquals(retJson, "SYSTEM_ERR") && mCurrentPageNo > 1) {
                     mCurrentPageNo--;
-                    mlistView.addFooterView(mFooter);
+                    mlistView.addFooterView(mFooter, null, false);
                 }
                 if (StringUtil.isEquals("STUDENT", atKbn)) {
                     // A "SYSTEM_ERR" response is skipped, and the rows already shown stay as they
@@ -558,7 +558,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                             // is not. Page 1 with 0 total pages never gets a footer.
                             if (0 == mlistView.getFooterViewsCount()) {
                                 if (mCurrentPageNo != mTotalPages && !(mCurrentPageNo == 1 && mTotalPages == 0)) {
-                                    mlistView.addFooterView(mFooter);
+                                    mlistView.addFooterView(mFooter, null, false);
                                 }
                             } else {
                                 // Only reached if the footer is still attached; it is removed once
@@ -623,7 +623,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                                 // current page is short of the total, and never when there are no
                                 // pages at all.
                                 if (mCurrentPageNo != mTotalPages && !(mCurrentPageNo == 1 && mTotalPages == 0)) {
-                                    mlistView.addFooterView(mFooter);
+                                    mlistView.addFooterView(mFooter, null, false);
                                 }
                             } else {
                                 if (mCurrentPageNo == mTotalPages) {

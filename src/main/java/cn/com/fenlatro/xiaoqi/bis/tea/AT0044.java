@@ -583,7 +583,7 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 			if(StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
 				if(mCurrentPageNo > 1){
 					mCurrentPageNo--;
-					mlistView.addFooterView(mFooter);
+					mlistView.addFooterView(mFooter, null, false);
 				}
 				return;
 			}
@@ -628,7 +628,7 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 					if(mlistView.getFooterViewsCount() == 0){
 						// 如果当前页面不等于总页数，且不是只有一页且总页数为0的情况
 						if(mCurrentPageNo != mTotalPages && !(mCurrentPageNo == 1 && mTotalPages == 0)){
-							mlistView.addFooterView(mFooter);
+							mlistView.addFooterView(mFooter, null, false);
 						}
 					}
 					else{
@@ -700,7 +700,7 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 					if(mlistView.getFooterViewsCount() == 0){
 						// 如果当前页面不等于总页数，且不是只有一页且总页数为0的情况
 						if(mCurrentPageNo != mTotalPages && !(mCurrentPageNo == 1 && mTotalPages == 0)){
-							mlistView.addFooterView(mFooter);
+							mlistView.addFooterView(mFooter, null, false);
 						}
 					}
 					else{

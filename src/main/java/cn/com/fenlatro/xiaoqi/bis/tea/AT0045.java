@@ -528,7 +528,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
         // load-more gives its page back and shows the footer again, so the user can try again.
         if (wsMethod != null && StringUtil.isEquals(retJson, "SYSTEM_ERR") && mCurrentPageNo > 1) {
             mCurrentPageNo--;
-            mlistView.addFooterView(mFooter);
+            mlistView.addFooterView(mFooter, null, false);
         }
         if (wsMethod != null && !StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
             if ("STUDENT".equals(atKbn)) {
@@ -569,7 +569,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                         // pages gets no footer. For example, with 3 total pages, pages 1 and 2 get
                         // the "load more" footer, and page 3 does not.
                         if (mCurrentPageNo != mTotalPages && !(mCurrentPageNo == 1 && mTotalPages == 0)) {
-                            mlistView.addFooterView(mFooter);
+                            mlistView.addFooterView(mFooter, null, false);
                         }
                     } else {
                         // The footer is still attached only when a reset happened while it was
@@ -624,7 +624,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                     }
                     if (mlistView.getFooterViewsCount() == 0) {
                         if (mCurrentPageNo != mTotalPages && !(mCurrentPageNo == 1 && mTotalPages == 0)) {
-                            mlistView.addFooterView(mFooter);
+                            mlistView.addFooterView(mFooter, null, false);
                         }
                     } else {
                         if (mCurrentPageNo == mTotalPages) {

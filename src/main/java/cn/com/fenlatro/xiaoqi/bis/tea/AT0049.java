@@ -413,7 +413,7 @@ public class AT0049 extends SchBaseActivity implements AT004xConst {
         // gives its page back and shows the footer again, so the user can try again.
         if (null != wsMethod && StringUtil.isEquals(retJson, "SYSTEM_ERR") && mCurrentPageNo > 1) {
             mCurrentPageNo--;
-            listView.addFooterView(mFooter);
+            listView.addFooterView(mFooter, null, false);
         }
         if (null != wsMethod && !StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
             Wt0040WorkTimePagingDto pagingDto = (Wt0040WorkTimePagingDto) WSHelper.getResData(retJson,
@@ -450,7 +450,7 @@ public class AT0049 extends SchBaseActivity implements AT004xConst {
                     // pages on page 1. For example, with 3 pages the footer appears after pages 1
                     // and 2 but not after page 3.
                     if (mCurrentPageNo != mTotalPages && !(mCurrentPageNo == 1 && mTotalPages == 0)) {
-                        listView.addFooterView(mFooter);
+                        listView.addFooterView(mFooter, null, false);
                     }
                 } else {
                     // The footer is already attached, so it only needs removing once the last page

@@ -645,7 +645,7 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 			// request the page is given back and the footer added again, so it can be tapped again.
 			if (StringUtil.isEquals(retJson, "SYSTEM_ERR") && mCurrentPageNo > 1) {
 				mCurrentPageNo--;
-				mlvList.addFooterView(mFooter);
+				mlvList.addFooterView(mFooter, null, false);
 			}
 			if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
 				Wt0050AllStuPagingDto pagingDto = (Wt0050AllStuPagingDto) WSHelper
@@ -690,7 +690,7 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 					if (mlvList.getFooterViewsCount() == 0) {
 						if (mCurrentPageNo != mTotalPages
 								&& !(mCurrentPageNo == 1 && mTotalPages == 0)) {
-							mlvList.addFooterView(mFooter);
+							mlvList.addFooterView(mFooter, null, false);
 						}
 					} else {
 						if (mCurrentPageNo == mTotalPages) {

@@ -754,7 +754,7 @@ public class AT0090 extends SchBaseActivity implements
         if (wsMethod == null || StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
             if (StringUtil.isEquals(wsMethod, "getTrainingInfo") && mCurrentPageNo > 1) {
                 mCurrentPageNo--;
-                mlistView.addFooterView(mFooter);
+                mlistView.addFooterView(mFooter, null, false);
             }
             return;
         }
@@ -804,7 +804,7 @@ public class AT0090 extends SchBaseActivity implements
                     // The first page takes the load-more footer by the paged branch's rule.
                     if (mlistView.getFooterViewsCount() == 0 && mCurrentPageNo != mTotalPages
                             && !(mCurrentPageNo == 1 && mTotalPages == 0)) {
-                        mlistView.addFooterView(mFooter);
+                        mlistView.addFooterView(mFooter, null, false);
                     }
                     
                     // Same one-time adapter creation as for paged results. Every reset path sets
@@ -877,7 +877,7 @@ public class AT0090 extends SchBaseActivity implements
                         if (mlistView.getFooterViewsCount() == 0) {
                             if (!(mCurrentPageNo == mTotalPages)) {
                                 if (!((mCurrentPageNo == 1) && (mTotalPages == 0))) {
-                                    mlistView.addFooterView(mFooter);
+                                    mlistView.addFooterView(mFooter, null, false);
                                 }
                             }
                             

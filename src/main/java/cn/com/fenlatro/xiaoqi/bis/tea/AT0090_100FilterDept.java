@@ -94,8 +94,7 @@ public class AT0090_100FilterDept extends SchBaseActivity implements
 	public void initData(Bundle savedInstanceState) {
 		// 标题
 		mtvTitle.setText("\u9662\u7cfb");
-		// The caller must put a list under "academy"; getCount calls size() on it as soon as the
-		// adapter is attached.
+		// The caller puts the academy list under "academy"; without one the screen lists nothing.
 		mDeptDtoList = (List<Wt0100MCodeDto>) getIntent().getSerializableExtra(
 				"academy");
 		// "deptId" is the code already chosen. getView checks the row whose subCd equals it, or
@@ -151,8 +150,8 @@ public class AT0090_100FilterDept extends SchBaseActivity implements
 	private class AcademyAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-
-			return mDeptDtoList.size();
+			// A caller whose first load failed passes no list: then there is nothing to choose.
+			return mDeptDtoList == null ? 0 : mDeptDtoList.size();
 		}
 
 		@Override

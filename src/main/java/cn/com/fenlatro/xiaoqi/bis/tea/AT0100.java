@@ -687,7 +687,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
                 if (StringUtil.isEquals(wsMethod, "getTrainingInfo") && mCurrentPageNo > 1) {
                     mCurrentPageNo--;
                     if (!mIsFooterExist) {
-                        mlistView.addFooterView(mFooter);
+                        mlistView.addFooterView(mFooter, null, false);
                         mIsFooterExist = true;
                     }
                 }
@@ -874,7 +874,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
                     mIsFooterExist = false;
                 } else {
                     if (!mIsFooterExist) {
-                        mlistView.addFooterView(mFooter);
+                        mlistView.addFooterView(mFooter, null, false);
                         mIsFooterExist = true;
                         // 设置按钮的触发事件
                         mFooter.findViewById(R.id.btnLoadData).setOnClickListener(new View.OnClickListener() {

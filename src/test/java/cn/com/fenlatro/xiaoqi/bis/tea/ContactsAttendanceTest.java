@@ -272,6 +272,9 @@ public class ContactsAttendanceTest extends AppTestBase {
                 shadowOf(((ImageView) empty.findViewById(R.id.ivTeaThumb)).getDrawable()).getCreatedFromResId());
         click(empty, R.id.tvPhoneNo);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        // an empty result (no such student) leaves the card as it is
+        empty.onResultReceived("[]", "getStudentContactWay");
+        assertEquals("刘洋", text(empty, R.id.tvName));
     }
 
     // ---- J6 sign in and sign out ----

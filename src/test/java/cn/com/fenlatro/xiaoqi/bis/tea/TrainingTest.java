@@ -253,6 +253,10 @@ public class TrainingTest extends AppTestBase {
         click(at0090, R.id.tvOrder);
         popup(R.id.tvAt0090_100OrderNew).performClick();
         settle();
+        // no academy list came: the academy filter lists nothing
+        click(at0090, R.id.tvFilter);
+        popup(R.id.llAt0090_100FilterAcademy).performClick();
+        assertEquals(0, rows(lv(follow(at0090, AT0090_100FilterDept.class), R.id.lvAcademy)));
         BaseActivity.serverUrl = "http://127.0.0.1:" + server.start(0);
         login("T001");
         click(at0090, R.id.etSearch);
