@@ -74,7 +74,7 @@ public class ContactsAttendanceTest extends AppTestBase {
         AMapLocationClient.clearTestLocation();
     }
 
-    // ---- J1 my students, paged ----
+    // ---- my students, paged ----
 
     @Test
     public void myStudentsArePagedWithLoadMore() {
@@ -94,7 +94,7 @@ public class ContactsAttendanceTest extends AppTestBase {
         assertEquals("黄晓东", names(lv).get(11));
     }
 
-    // ---- J2 search ----
+    // ---- search ----
 
     @Test
     public void searchKeywordReloadsFirstPageWithFiltersReset() {
@@ -120,7 +120,7 @@ public class ContactsAttendanceTest extends AppTestBase {
         assertEquals("张伟", names(list(a)).get(0));
     }
 
-    // ---- J3 order ----
+    // ---- order ----
 
     @Test
     public void orderByNameOrDepartment() {
@@ -162,7 +162,7 @@ public class ContactsAttendanceTest extends AppTestBase {
         assertEquals("陈静", names(list(a)).get(0));
     }
 
-    // ---- J4 filter department → major → class ----
+    // ---- filter department → major → class ----
 
     @Test
     public void filterByDepartmentMajorAndClass() {
@@ -232,7 +232,7 @@ public class ContactsAttendanceTest extends AppTestBase {
         assertEquals(View.GONE, list(a).getVisibility());
     }
 
-    // ---- J5 contact card and call ----
+    // ---- contact card and call ----
 
     @Test
     public void contactCardAndCall() {
@@ -277,7 +277,7 @@ public class ContactsAttendanceTest extends AppTestBase {
         assertEquals("刘洋", text(empty, R.id.tvName));
     }
 
-    // ---- J6 sign in and sign out ----
+    // ---- sign in and sign out ----
 
     @Test
     public void signInAndOutWithReportedPosition() {
@@ -347,7 +347,7 @@ public class ContactsAttendanceTest extends AppTestBase {
         assertEquals(endTime, Store.str(todayRecord(), "endTime"));
     }
 
-    // ---- J7 calendar, J9 day detail ----
+    // ---- calendar, day detail ----
 
     @Test
     public void calendarMarksSignedDaysPerMonthAndOpensDay() {
@@ -397,7 +397,7 @@ public class ContactsAttendanceTest extends AppTestBase {
         assertTrue(unpadded.toString().contains(store.day(-45, null)));
     }
 
-    // ---- J10 tabs and badge ----
+    // ---- tabs and badge ----
 
     @Test
     public void bottomTabsAndBadge() {

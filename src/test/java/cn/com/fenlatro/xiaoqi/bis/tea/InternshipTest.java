@@ -48,7 +48,7 @@ import stub.server.Store;
 import zenlaria.tea.a.R;
 
 /**
- * Internship (wt0040): the jobs of the issue through the screens against the server replacement,
+ * Internship (wt0040): the teacher's jobs through the screens against the server replacement,
  * then the rules they rest on (filters, order, paging, review, roles, share link).
  */
 public class InternshipTest extends AppTestBase {

@@ -53,7 +53,7 @@ public class PracticeTest extends AppTestBase {
 
     // ---- jobs ----
 
-    /** J1/J2: the list opens with the chooser's roleId; load-more appends the next page; newest day first. */
+    /** The list opens with the chooser's roleId; load-more appends the next page; newest day first. */
     @Test
     public void listOpensWithRoleAndLoadsMorePages() {
         AT0100 list = list("T001", "06");
@@ -81,7 +81,7 @@ public class PracticeTest extends AppTestBase {
         assertNotNull("load-more footer again", footer(list));
     }
 
-    /** J3/J4/J5: creation order; academy, room and date filters through the shared filter screens; room-name search. */
+    /** Creation order; academy, room and date filters through the shared filter screens; room-name search. */
     @Test
     public void sortFilterAndSearch() {
         AT0100 list = list("T001", "06");
@@ -150,7 +150,7 @@ public class PracticeTest extends AppTestBase {
         assertEquals("暂无数据", text(list, R.id.tvNoData));
     }
 
-    /** J8/J9/J10: a row opens its detail; the counts open the attendees and the absentees. */
+    /** A row opens its detail; the counts open the attendees and the absentees. */
     @Test
     public void detailShowsAttendeesAndAbsentees() {
         AT0100 list = list("T001", "06");
@@ -222,7 +222,7 @@ public class PracticeTest extends AppTestBase {
         assertEquals(1, children(open(AT0102ChooseNotAbsence.class, started(write)), R.id.lvOutStu).size());
     }
 
-    /** J6: write a log through every chooser; writeRpt stores it and the list shows it first. */
+    /** Write a log through every chooser; writeRpt stores it and the list shows it first. */
     @Test
     public void writeLogThroughChoosers() {
         AT0100 list = list("T001", "01");
@@ -295,7 +295,7 @@ public class PracticeTest extends AppTestBase {
         assertEquals(Store.str(cls, "classNm"), cell(first, R.id.tvAT0100ClassName));
     }
 
-    /** J7: a row with editFlg "1" opens the filled form; modifyRpt stores the change; the detail shows 修改. */
+    /** A row with editFlg "1" opens the filled form; modifyRpt stores the change; the detail shows 修改. */
     @Test
     public void editLogShowsModified() {
         AT0100 list = list("T001", "01");
@@ -328,7 +328,7 @@ public class PracticeTest extends AppTestBase {
         assertEquals("修改", text(detail, R.id.tvAT0101Operation));
     }
 
-    /** J11: bottom tabs and the unread badge. */
+    /** Bottom tabs and the unread badge. */
     @Test
     public void bottomTabsAndBadge() {
         NotificationApplication.numOfNotReadNotices = 120;

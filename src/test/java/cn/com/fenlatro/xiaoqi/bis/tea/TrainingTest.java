@@ -133,7 +133,7 @@ public class TrainingTest extends AppTestBase {
         return server.getStore().first("trainingLogs", "rptId", rptId);
     }
 
-    /** Job 1: the teacher's own logs, page 1 of 2 with load-more; the add button and the edit areas show for role 01. */
+    /** The teacher's own logs, page 1 of 2 with load-more; the add button and the edit areas show for role 01. */
     @Test
     public void listShowsFirstPageOfOwnLogs() {
         AT0090 at0090 = list("01");
@@ -154,7 +154,7 @@ public class TrainingTest extends AppTestBase {
         assertEquals(0, lv.getFooterViewsCount());
     }
 
-    /** Jobs 1-2: sorting reloads page 1 in the chosen order and offers load-more, which appends page 2. */
+    /** Sorting reloads page 1 in the chosen order and offers load-more, which appends page 2. */
     @Test
     public void sortByNewestThenLoadMore() {
         AT0090 at0090 = list("01");
@@ -178,7 +178,7 @@ public class TrainingTest extends AppTestBase {
         assertEquals(day(1, "yyyy-MM-dd"), text(row(lv, 0), R.id.tvAT0090TrainingDay));
     }
 
-    /** Job 3: academy, then room, then date range through the filter screens; Ok reloads. */
+    /** Academy, then room, then date range through the filter screens; Ok reloads. */
     @Test
     public void filterByAcademyRoomAndDate() {
         AT0090 at0090 = list("01");
@@ -217,7 +217,7 @@ public class TrainingTest extends AppTestBase {
         assertEquals("综合布线实训", text(row(lv, 1), R.id.tvAT0090TrainingContent));
     }
 
-    /** Job 4: search by room name through CommonSearch; a name no room has shows noData. */
+    /** Search by room name through CommonSearch; a name no room has shows noData. */
     @Test
     public void searchByRoomName() {
         AT0090 at0090 = list("01");
@@ -267,7 +267,7 @@ public class TrainingTest extends AppTestBase {
         assertEquals(3, rows(lv(at0090, R.id.lvTrainingList)));
     }
 
-    /** Job 5: a row opens the detail, which opens its attendees and its absentees. */
+    /** A row opens the detail, which opens its attendees and its absentees. */
     @Test
     public void detailWithAttendeesAndAbsentees() {
         AT0090 at0090 = list("01");
@@ -302,7 +302,7 @@ public class TrainingTest extends AppTestBase {
         assertEquals("朱强", text(outa.getChildView(0, 1, true, null, null), R.id.tvNm));
     }
 
-    /** Job 6: the form marks what is missing, then a full log is written and tops the reloaded list. */
+    /** The form marks what is missing, then a full log is written and tops the reloaded list. */
     @Test
     public void writeLog() {
         AT0090 at0090 = list("01");
@@ -372,7 +372,7 @@ public class TrainingTest extends AppTestBase {
         assertEquals("软件2301班、软件2302班", text(row(lv, 0), R.id.tvAT0090ClassName));
     }
 
-    /** Job 7: a row with editFlg "1" opens the filled form; the change is stored and the detail shows 修改. */
+    /** A row with editFlg "1" opens the filled form; the change is stored and the detail shows 修改. */
     @Test
     public void editLog() {
         AT0090 at0090 = list("01");
@@ -407,7 +407,7 @@ public class TrainingTest extends AppTestBase {
         assertEquals(Store.str(log, "updateDt").substring(5), text(detail, R.id.tvAT0091ModifyDate));
     }
 
-    /** Job 8: the badge and the bottom tabs. */
+    /** The badge and the bottom tabs. */
     @Test
     public void bottomTabsAndBadge() {
         NotificationApplication.numOfNotReadNotices = 120;

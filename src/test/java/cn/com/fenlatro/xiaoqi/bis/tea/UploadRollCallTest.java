@@ -74,7 +74,7 @@ public class UploadRollCallTest extends AppTestBase {
 
     // ---------------------------------------------------------------- jobs
 
-    /** J1: photo from the camera hand-off, fields and the four choosers, upload: the server holds file, record and the position the sign-in screen located. */
+    /** Photo from the camera hand-off, fields and the four choosers, upload: the server holds file, record and the position the sign-in screen located. */
     @Test
     public void uploadsPhotoWithItsRecord() throws Exception {
         login("T001");
@@ -127,7 +127,7 @@ public class UploadRollCallTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(stored.toPath()));
     }
 
-    /** J2: this week's timetable, previous and next week reload and stay within the term. */
+    /** This week's timetable, previous and next week reload and stay within the term. */
     @Test
     public void timetableBrowsesTheWeeksOfTheTerm() {
         login("T001");
@@ -153,7 +153,7 @@ public class UploadRollCallTest extends AppTestBase {
         assertEquals("第1周", text(at0080, R.id.tvWeek));
     }
 
-    /** J3: a past lesson opens its classes; the ticked absences are stored, both screens close, and show again. */
+    /** A past lesson opens its classes; the ticked absences are stored, both screens close, and show again. */
     @Test
     public void takesRollAndShowsItAgain() {
         login("T001");
@@ -191,7 +191,7 @@ public class UploadRollCallTest extends AppTestBase {
         assertFalse(((CheckBox) student(list2, 0, 0).findViewById(R.id.rbSick)).isChecked());
     }
 
-    /** J4: bottom navigation and the unread badge of AT0080; tabs follow the teacher's function codes. */
+    /** Bottom navigation and the unread badge of AT0080; tabs follow the teacher's function codes. */
     @Test
     public void timetableNavigatesAndShowsTheBadge() {
         try {
