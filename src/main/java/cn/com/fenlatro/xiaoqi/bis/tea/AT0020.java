@@ -134,9 +134,8 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
                     // True when the applicant's class name is blank.
                     bundle.putBoolean("teaFlg", StringUtil.isBlank(classNm));
                     intent.putExtra("bundle", bundle);
-                    // Request code 1. A RESULT_OK return clears all lists and reloads from
-                    // onActivityResult.
-                    startActivityForResult(intent, 1); // 刷新操作
+                    // A RESULT_OK return clears all lists and reloads from onActivityResult.
+                    startActivityForResult(intent, REQUEST_MODIFY_INFO); // 刷新操作
                 }
                 else {
                     String wfNo = mFinalApplyedList.get(position).wfNo;
@@ -151,7 +150,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
                     bundle.putString("canCancleFlg", canCancle);
                     bundle.putString("canReApplyFlg", canReApply);
                     intent.putExtra("bundle", bundle);
-                    startActivityForResult(intent, 1); // 刷新操作
+                    startActivityForResult(intent, REQUEST_MODIFY_INFO); // 刷新操作
                 }
 
             }
