@@ -170,16 +170,16 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
         // 0待审批初始化流程
         if (applyFlg == 0) {
             // The answer arrives in onResultReceived, keyed by the method name "initFlowInfo".
-            WebServiceTool in = new WebServiceTool(this, param, "wt0020", "initFlowInfo");
-            in.setOnResultReceivedListener(this);
-            asyncThreadPool.execute(in);
+            WebServiceTool webServiceTool = new WebServiceTool(this, param, "wt0020", "initFlowInfo");
+            webServiceTool.setOnResultReceivedListener(this);
+            asyncThreadPool.execute(webServiceTool);
         }
         // 1已申请
         else {
             // The answer arrives in onResultReceived, keyed by "initMyApplyInfo".
-            WebServiceTool in = new WebServiceTool(this, param, "wt0020", "initMyApplyInfo");
-            in.setOnResultReceivedListener(this);
-            asyncThreadPool.execute(in);
+            WebServiceTool webServiceTool = new WebServiceTool(this, param, "wt0020", "initMyApplyInfo");
+            webServiceTool.setOnResultReceivedListener(this);
+            asyncThreadPool.execute(webServiceTool);
         }
     }
 
@@ -676,19 +676,19 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
             // Guards against positions past the list, for example the footer row.
             if (position < mlistFinalInfoList.size()) {
                 // 向xxx于yyyy年MM月dd日12点30分，向我提出了“申请单”的申请
-                String str1 = StringUtil.getJoinString(mlistFinalInfoList.get(position).applyInSchNm, "于",
+                String sentence = StringUtil.getJoinString(mlistFinalInfoList.get(position).applyInSchNm, "于",
                         mlistFinalInfoList.get(position).applyDt, "，向我提出了", "“",
                         mlistFinalInfoList.get(position).flowNm, "-", mlistFinalInfoList.get(position).wfTitle, "”",
                         "的申请。");
                 // 待审批&已通过
-                String str2 = mlistFinalInfoList.get(position).wfStatus;
-                String content = StringUtil.getJoinString(str1, str2);
+                String status = mlistFinalInfoList.get(position).wfStatus;
+                String content = StringUtil.getJoinString(sentence, status);
                 SpannableStringBuilder style = new SpannableStringBuilder(content);
-                // The span starts at str1's length, so only the trailing status text turns orange.
+                // The span starts at sentence's length, so only the trailing status text turns orange.
                 // For example, a 20-character sentence plus a 3-character status colours offsets
                 // 20 to 23.
                 style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_rgb_orange)),
-                        str1.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sentence.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewCache.tvActivity.setText(style);
 
                 // The icon shows only for scount "1". The else branch clears any visibility left
