@@ -75,7 +75,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
     private MyAdapter mMyAdapter;
     private WaitAdapter mWaitAdapter;
     // 申请Flg,0代表待审批，1代表我的申请
-    private int applyFlg = 0;
+    private int applyFlg = WAIT;
     private List<Wt0020FlowInfoDto> mapplyedList;
     private LinearLayout mllHomePage;
     private LinearLayout mllCourse;
@@ -110,7 +110,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
         // 初始化界面
         mIsListInited = true;
         // Starts in "my applications" mode, matching the left tab that initView marks as selected.
-        applyFlg = 1;
+        applyFlg = MY;
         // lv的初始化界面
 
         initApply();
@@ -120,7 +120,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
                 Intent intent = new Intent();
                 // The position indexes whichever accumulated list belongs to the current mode. The
                 // two lists are never shown together.
-                if (applyFlg == 0) {
+                if (applyFlg == WAIT) {
                     String wfNo = mlistFinalInfoList.get(position).wfNo;
                     String flowId = mlistFinalInfoList.get(position).flowId;
                     String nodeId = mlistFinalInfoList.get(position).nodeId;
@@ -168,7 +168,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
         super.setJSONObjectItem(param, "total_pages", String.valueOf(mTotalPages));
         super.setJSONObjectItem(param, "current_page_no", String.valueOf(mCurrentPageNo));
         // 0待审批初始化流程
-        if (applyFlg == 0) {
+        if (applyFlg == WAIT) {
             // The answer arrives in onResultReceived, keyed by the method name "initFlowInfo".
             WebServiceTool webServiceTool = new WebServiceTool(this, param, "wt0020", "initFlowInfo");
             webServiceTool.setOnResultReceivedListener(this);
@@ -307,13 +307,13 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
             mtvToHandle.setSelected(false);
             mtvMyApply.setSelected(true);
             // 点击时刷新全部
-            if (applyFlg != 1) {
+            if (applyFlg != MY) {
                 // Paging restarts at page 1, and mIsListInited forces a new adapter for the other
                 // list.
                 mTotalPages = 0;
                 mCurrentPageNo = 1;
                 mIsListInited = true;
-                applyFlg = 1;
+                applyFlg = MY;
                 // 需要清空之前的
                 mFinalApplyedList.clear();
                 // 初始化界面
@@ -324,8 +324,8 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
             mtvMyApply.setSelected(false);
             mtvToHandle.setSelected(true);
             // Same reset as the left tab, but for pending approvals.
-            if (applyFlg != 0) {
-                applyFlg = 0;
+            if (applyFlg != WAIT) {
+                applyFlg = WAIT;
                 mTotalPages = 0;
                 mCurrentPageNo = 1;
                 mIsListInited = true;
@@ -405,7 +405,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
                 if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
                     // A reply that arrives after the user switched to the other tab is ignored, so
                     // it is never appended to the wrong list.
-                    if (applyFlg == 0) {
+                    if (applyFlg == WAIT) {
                         Wt0020ApplyedPagingDto wt0020FlowPagingDto = (Wt0020ApplyedPagingDto) WSHelper.getResData(
                                 retJson, new TypeToken<Wt0020ApplyedPagingDto>() {
                                 }.getType());
@@ -464,7 +464,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
                 // Same "SYSTEM_ERR" and stale-mode checks as the pending branch.
                 if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
                     // 1已申请
-                    if (applyFlg == 1) {
+                    if (applyFlg == MY) {
                         Wt0020ApplyedPagingDto wt0020ApplyedPagingDto = (Wt0020ApplyedPagingDto) WSHelper.getResData(
                                 retJson, new TypeToken<Wt0020ApplyedPagingDto>() {
                                 }.getType());

@@ -166,7 +166,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
 
         // mApplyFlg 1 selects the "my flows" layouts and anything else the pending layouts. flowId
         // "QJSH" selects the leave variants. A missing "myWaitKey" reads as 0.
-        if (mApplyFlg == 1) {
+        if (mApplyFlg == MY) {
             if (StringUtil.isEquals(mFlowId, "QJSH")) {
                 setContentView(R.layout.activity_at0021_my_leave_apply);
             } else {
@@ -204,7 +204,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
         mibAddOrEdit.setVisibility(View.INVISIBLE);
         mtvTitle = (TextView) findViewById(R.id.tvTitle);
 
-        if (mApplyFlg == 1) {
+        if (mApplyFlg == MY) {
             if (StringUtil.isEquals(mFlowId, "QJSH")) {
                 initMyLeaveView();
             } else {
@@ -880,7 +880,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
 
                 // This tests for 0, while onIcCreate and initView test for 1 to choose the layout.
                 // The two choices agree only for the values 0 and 1.
-                if (mApplyFlg == 0) {
+                if (mApplyFlg == WAIT) {
                     if (StringUtil.isEquals(mFlowId, "QJSH")) {
                         Wt0020LeaveInfoDto leaveDto = mWt0020WorkFlowDetailDto.leaveDto;
 
@@ -1030,7 +1030,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
                 adapter = new SimpleAdapter(this, mDataList,
                     R.layout.item_at0021_handle_process, full_from, full_resId);
 
-                if (mApplyFlg == 0) {
+                if (mApplyFlg == WAIT) {
                     if (StringUtil.isEquals(mFlowId, "QJSH")) {
                         mlvLeaveHandleProcess.setAdapter(adapter);
                         // Focus is moved to the title after the history list is filled, so the
