@@ -653,10 +653,10 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
     private void setImage() {
         // mAdapterList is a field that is appended to and not cleared. Each call adds one entry
         // per attachment.
-        for (TSchWaActAttach filePath : imgList) {
+        for (TSchWaActAttach attach : imgList) {
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("fileNm", filePath.fileNm);
-            map.put("path", filePath.filePath);
+            map.put("fileNm", attach.fileNm);
+            map.put("path", attach.filePath);
             mAdapterList.add(map);
         }
 
@@ -688,10 +688,10 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
     private void setAttach() {
         List<Map<String, Object>> filelt = new ArrayList<Map<String, Object>>();
         SimpleAdapter mSimpleAdapter = null;
-        for (TSchWaActAttach filePath : imgList) {
+        for (TSchWaActAttach attach : imgList) {
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("fileNm", filePath.fileNm);
-            map.put("path", filePath.filePath);
+            map.put("fileNm", attach.fileNm);
+            map.put("path", attach.filePath);
             filelt.add(map);
         }
 
@@ -706,8 +706,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
         mlvAt0021Attachment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                Object oo = view.getTag();
-                if (oo == null) {
+                if (view.getTag() == null) {
                     downLoadAndGoFile(position);
                     // After the first click the row's view is tagged, and later clicks on that
                     // view are ignored. A download or open is therefore started at most once per
