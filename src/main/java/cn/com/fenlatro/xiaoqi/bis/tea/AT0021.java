@@ -136,8 +136,8 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
     // 对象参数
     private JSONObject param = null;
 
-    //当前登录用户是否是老师
-    private boolean mIsTea;
+    //申请者是否是老师
+    private boolean mIsTeaApplicant;
 
     // GridView适配器
     private List<Map<String, Object>> mAdapterList = new ArrayList<Map<String, Object>>();
@@ -162,7 +162,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
         mCanCancle = mBundle.getString("canCancleFlg");
         mCanReApply = mBundle.getString("canReApplyFlg");
 
-        mIsTea = mBundle.getBoolean("teaFlg");
+        mIsTeaApplicant = mBundle.getBoolean("teaFlg");
 
         // mApplyFlg 1 selects the "my flows" layouts and anything else the pending layouts. flowId
         // "QJSH" selects the leave variants. A missing "myWaitKey" reads as 0.
@@ -174,7 +174,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
             }
         } else {
             if (StringUtil.isEquals(mFlowId, "QJSH")) {
-                if (mIsTea) {
+                if (mIsTeaApplicant) {
                     setContentView(R.layout.activity_at0021_tea_leave_apply);
                 } else {
                     setContentView(R.layout.activity_at0021_leave_apply);
@@ -212,7 +212,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
             }
         } else {
             if (StringUtil.isEquals(mFlowId, "QJSH")) {
-                if (mIsTea) {
+                if (mIsTeaApplicant) {
                     initTeaLeaveView();
                 } else {
                     initLeaveView();
@@ -917,7 +917,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
                         // Teachers' leave attachments appear as a file list. Students' leave
                         // attachments appear as an image grid, which only the student leave layout
                         // contains.
-                        if (mIsTea) {
+                        if (mIsTeaApplicant) {
                             //显示老师请假附加文件
                             if (imgList != null && imgList.size() != 0) {
                                 setAttach();
