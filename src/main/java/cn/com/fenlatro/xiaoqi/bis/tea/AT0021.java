@@ -218,7 +218,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
                     initLeaveView();
                 }
             } else {
-                initModeView();
+                initWaitView();
             }
         }
 
@@ -454,7 +454,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
     /**
      * 功能	:初始化画面
      */
-    private void initModeView() {
+    private void initWaitView() {
         mtvTitle.setText(getResources().getString(R.string.title_activity_at0021_detial));
 
         mtvAt0021Approver = (TextView) findViewById(R.id.tvAt0021Approver);
