@@ -55,7 +55,7 @@ public class AT0030 extends SchBaseActivity implements AT003xConst {
     private TextView mtvApprover;
     private TextView mtvAssetId;
     private LinearLayout mllStatus;
-    private CommonScanDto mWt0030Ass0015Dto;
+    private CommonScanDto mCommonScanDto;
 
     @Override
     public void initData(final Bundle savedInstanceState) {
@@ -65,14 +65,14 @@ public class AT0030 extends SchBaseActivity implements AT003xConst {
         // The request is sent only if parsing succeeds. Malformed JSON shows an error message, and
         // no request is made.
         try {
-            mWt0030Ass0015Dto = g.fromJson(content, CommonScanDto.class);
+            mCommonScanDto = g.fromJson(content, CommonScanDto.class);
 
             // 封装数据格式
             JSONObject param = new JSONObject();
             // Only assetId and schId are forwarded to the server.
             Wt0030ParamDto params = new Wt0030ParamDto();
-            params.assetId = mWt0030Ass0015Dto.assetId;
-            params.schId = mWt0030Ass0015Dto.schId;
+            params.assetId = mCommonScanDto.assetId;
+            params.schId = mCommonScanDto.schId;
 
             // The parameters go as a JSON string nested under the "assetInfo" key of the outer
             // object.
@@ -159,7 +159,7 @@ public class AT0030 extends SchBaseActivity implements AT003xConst {
             // A null response also leaves every view unchanged.
             if (assetTrack != null) {
                 // The asset id comes from the parsed intent extra, not from the server response.
-                mtvAssetId.setText(mWt0030Ass0015Dto.assetId);
+                mtvAssetId.setText(mCommonScanDto.assetId);
                 mtvAssetNm.setText(assetTrack.assetNm);
                 mtvSeq.setText(assetTrack.serialNum);
                 mtvBrand.setText(assetTrack.brand);
