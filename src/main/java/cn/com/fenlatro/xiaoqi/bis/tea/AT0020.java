@@ -75,7 +75,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
     private MyAdapter mMyAdapter;
     private WaitAdapter mWaitAdapter;
     // 申请Flg,0代表待审批，1代表我的申请
-    private int applyFlg = 0;
+    private int applyFlg = WAIT;
     private List<Wt0020FlowInfoDto> mapplyedList;
     private LinearLayout mllHomePage;
     private LinearLayout mllCourse;
@@ -110,7 +110,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
         // 初始化界面
         mIsListInited = true;
         // Starts in "my applications" mode, matching the left tab that initView marks as selected.
-        applyFlg = 1;
+        applyFlg = MY;
         // lv的初始化界面
 
         initApply();
@@ -120,7 +120,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
                 Intent intent = new Intent();
                 // The position indexes whichever accumulated list belongs to the current mode. The
                 // two lists are never shown together.
-                if (applyFlg == 0) {
+                if (applyFlg == WAIT) {
                     String wfNo = mlistFinalInfoList.get(position).wfNo;
                     String flowId = mlistFinalInfoList.get(position).flowId;
                     String nodeId = mlistFinalInfoList.get(position).nodeId;
@@ -134,9 +134,8 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
                     // True when the applicant's class name is blank.
                     bundle.putBoolean("teaFlg", StringUtil.isBlank(classNm));
                     intent.putExtra("bundle", bundle);
-                    // Request code 1. A RESULT_OK return clears all lists and reloads from
-                    // onActivityResult.
-                    startActivityForResult(intent, 1); // 刷新操作
+                    // A RESULT_OK return clears all lists and reloads from onActivityResult.
+                    startActivityForResult(intent, REQUEST_MODIFY_INFO); // 刷新操作
                 }
                 else {
                     String wfNo = mFinalApplyedList.get(position).wfNo;
@@ -151,7 +150,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
                     bundle.putString("canCancleFlg", canCancle);
                     bundle.putString("canReApplyFlg", canReApply);
                     intent.putExtra("bundle", bundle);
-                    startActivityForResult(intent, 1); // 刷新操作
+                    startActivityForResult(intent, REQUEST_MODIFY_INFO); // 刷新操作
                 }
 
             }
@@ -169,18 +168,18 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
         super.setJSONObjectItem(param, "total_pages", String.valueOf(mTotalPages));
         super.setJSONObjectItem(param, "current_page_no", String.valueOf(mCurrentPageNo));
         // 0待审批初始化流程
-        if (applyFlg == 0) {
+        if (applyFlg == WAIT) {
             // The answer arrives in onResultReceived, keyed by the method name "initFlowInfo".
-            WebServiceTool in = new WebServiceTool(this, param, "wt0020", "initFlowInfo");
-            in.setOnResultReceivedListener(this);
-            asyncThreadPool.execute(in);
+            WebServiceTool webServiceTool = new WebServiceTool(this, param, "wt0020", "initFlowInfo");
+            webServiceTool.setOnResultReceivedListener(this);
+            asyncThreadPool.execute(webServiceTool);
         }
         // 1已申请
         else {
             // The answer arrives in onResultReceived, keyed by "initMyApplyInfo".
-            WebServiceTool in = new WebServiceTool(this, param, "wt0020", "initMyApplyInfo");
-            in.setOnResultReceivedListener(this);
-            asyncThreadPool.execute(in);
+            WebServiceTool webServiceTool = new WebServiceTool(this, param, "wt0020", "initMyApplyInfo");
+            webServiceTool.setOnResultReceivedListener(this);
+            asyncThreadPool.execute(webServiceTool);
         }
     }
 
@@ -308,13 +307,13 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
             mtvToHandle.setSelected(false);
             mtvMyApply.setSelected(true);
             // 点击时刷新全部
-            if (applyFlg != 1) {
+            if (applyFlg != MY) {
                 // Paging restarts at page 1, and mIsListInited forces a new adapter for the other
                 // list.
                 mTotalPages = 0;
                 mCurrentPageNo = 1;
                 mIsListInited = true;
-                applyFlg = 1;
+                applyFlg = MY;
                 // 需要清空之前的
                 mFinalApplyedList.clear();
                 // 初始化界面
@@ -325,8 +324,8 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
             mtvMyApply.setSelected(false);
             mtvToHandle.setSelected(true);
             // Same reset as the left tab, but for pending approvals.
-            if (applyFlg != 0) {
-                applyFlg = 0;
+            if (applyFlg != WAIT) {
+                applyFlg = WAIT;
                 mTotalPages = 0;
                 mCurrentPageNo = 1;
                 mIsListInited = true;
@@ -406,7 +405,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
                 if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
                     // A reply that arrives after the user switched to the other tab is ignored, so
                     // it is never appended to the wrong list.
-                    if (applyFlg == 0) {
+                    if (applyFlg == WAIT) {
                         Wt0020ApplyedPagingDto wt0020FlowPagingDto = (Wt0020ApplyedPagingDto) WSHelper.getResData(
                                 retJson, new TypeToken<Wt0020ApplyedPagingDto>() {
                                 }.getType());
@@ -465,7 +464,7 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
                 // Same "SYSTEM_ERR" and stale-mode checks as the pending branch.
                 if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
                     // 1已申请
-                    if (applyFlg == 1) {
+                    if (applyFlg == MY) {
                         Wt0020ApplyedPagingDto wt0020ApplyedPagingDto = (Wt0020ApplyedPagingDto) WSHelper.getResData(
                                 retJson, new TypeToken<Wt0020ApplyedPagingDto>() {
                                 }.getType());
@@ -677,19 +676,19 @@ public class AT0020 extends SchBaseActivity implements AT002xConst {
             // Guards against positions past the list, for example the footer row.
             if (position < mlistFinalInfoList.size()) {
                 // 向xxx于yyyy年MM月dd日12点30分，向我提出了“申请单”的申请
-                String str1 = StringUtil.getJoinString(mlistFinalInfoList.get(position).applyInSchNm, "于",
+                String sentence = StringUtil.getJoinString(mlistFinalInfoList.get(position).applyInSchNm, "于",
                         mlistFinalInfoList.get(position).applyDt, "，向我提出了", "“",
                         mlistFinalInfoList.get(position).flowNm, "-", mlistFinalInfoList.get(position).wfTitle, "”",
                         "的申请。");
                 // 待审批&已通过
-                String str2 = mlistFinalInfoList.get(position).wfStatus;
-                String content = StringUtil.getJoinString(str1, str2);
+                String status = mlistFinalInfoList.get(position).wfStatus;
+                String content = StringUtil.getJoinString(sentence, status);
                 SpannableStringBuilder style = new SpannableStringBuilder(content);
-                // The span starts at str1's length, so only the trailing status text turns orange.
+                // The span starts at sentence's length, so only the trailing status text turns orange.
                 // For example, a 20-character sentence plus a 3-character status colours offsets
                 // 20 to 23.
                 style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_rgb_orange)),
-                        str1.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sentence.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewCache.tvActivity.setText(style);
 
                 // The icon shows only for scount "1". The else branch clears any visibility left

@@ -136,8 +136,8 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
     // 对象参数
     private JSONObject param = null;
 
-    //当前登录用户是否是老师
-    private boolean mIsTea;
+    //申请者是否是老师
+    private boolean mIsTeaApplicant;
 
     // GridView适配器
     private List<Map<String, Object>> mAdapterList = new ArrayList<Map<String, Object>>();
@@ -162,11 +162,11 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
         mCanCancle = mBundle.getString("canCancleFlg");
         mCanReApply = mBundle.getString("canReApplyFlg");
 
-        mIsTea = mBundle.getBoolean("teaFlg");
+        mIsTeaApplicant = mBundle.getBoolean("teaFlg");
 
         // mApplyFlg 1 selects the "my flows" layouts and anything else the pending layouts. flowId
         // "QJSH" selects the leave variants. A missing "myWaitKey" reads as 0.
-        if (mApplyFlg == 1) {
+        if (mApplyFlg == MY) {
             if (StringUtil.isEquals(mFlowId, "QJSH")) {
                 setContentView(R.layout.activity_at0021_my_leave_apply);
             } else {
@@ -174,7 +174,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
             }
         } else {
             if (StringUtil.isEquals(mFlowId, "QJSH")) {
-                if (mIsTea) {
+                if (mIsTeaApplicant) {
                     setContentView(R.layout.activity_at0021_tea_leave_apply);
                 } else {
                     setContentView(R.layout.activity_at0021_leave_apply);
@@ -204,7 +204,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
         mibAddOrEdit.setVisibility(View.INVISIBLE);
         mtvTitle = (TextView) findViewById(R.id.tvTitle);
 
-        if (mApplyFlg == 1) {
+        if (mApplyFlg == MY) {
             if (StringUtil.isEquals(mFlowId, "QJSH")) {
                 initMyLeaveView();
             } else {
@@ -212,13 +212,13 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
             }
         } else {
             if (StringUtil.isEquals(mFlowId, "QJSH")) {
-                if (mIsTea) {
+                if (mIsTeaApplicant) {
                     initTeaLeaveView();
                 } else {
                     initLeaveView();
                 }
             } else {
-                initModeView();
+                initWaitView();
             }
         }
 
@@ -454,7 +454,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
     /**
      * 功能	:初始化画面
      */
-    private void initModeView() {
+    private void initWaitView() {
         mtvTitle.setText(getResources().getString(R.string.title_activity_at0021_detial));
 
         mtvAt0021Approver = (TextView) findViewById(R.id.tvAt0021Approver);
@@ -653,10 +653,10 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
     private void setImage() {
         // mAdapterList is a field that is appended to and not cleared. Each call adds one entry
         // per attachment.
-        for (TSchWaActAttach filePath : imgList) {
+        for (TSchWaActAttach attach : imgList) {
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("fileNm", filePath.fileNm);
-            map.put("path", filePath.filePath);
+            map.put("fileNm", attach.fileNm);
+            map.put("path", attach.filePath);
             mAdapterList.add(map);
         }
 
@@ -688,10 +688,10 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
     private void setAttach() {
         List<Map<String, Object>> filelt = new ArrayList<Map<String, Object>>();
         SimpleAdapter mSimpleAdapter = null;
-        for (TSchWaActAttach filePath : imgList) {
+        for (TSchWaActAttach attach : imgList) {
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("fileNm", filePath.fileNm);
-            map.put("path", filePath.filePath);
+            map.put("fileNm", attach.fileNm);
+            map.put("path", attach.filePath);
             filelt.add(map);
         }
 
@@ -706,8 +706,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
         mlvAt0021Attachment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                Object oo = view.getTag();
-                if (oo == null) {
+                if (view.getTag() == null) {
                     downLoadAndGoFile(position);
                     // After the first click the row's view is tagged, and later clicks on that
                     // view are ignored. A download or open is therefore started at most once per
@@ -880,7 +879,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
 
                 // This tests for 0, while onIcCreate and initView test for 1 to choose the layout.
                 // The two choices agree only for the values 0 and 1.
-                if (mApplyFlg == 0) {
+                if (mApplyFlg == WAIT) {
                     if (StringUtil.isEquals(mFlowId, "QJSH")) {
                         Wt0020LeaveInfoDto leaveDto = mWt0020WorkFlowDetailDto.leaveDto;
 
@@ -918,7 +917,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
                         // Teachers' leave attachments appear as a file list. Students' leave
                         // attachments appear as an image grid, which only the student leave layout
                         // contains.
-                        if (mIsTea) {
+                        if (mIsTeaApplicant) {
                             //显示老师请假附加文件
                             if (imgList != null && imgList.size() != 0) {
                                 setAttach();
@@ -1030,7 +1029,7 @@ public class AT0021 extends SchBaseActivity implements AT002xConst, PopupWindow.
                 adapter = new SimpleAdapter(this, mDataList,
                     R.layout.item_at0021_handle_process, full_from, full_resId);
 
-                if (mApplyFlg == 0) {
+                if (mApplyFlg == WAIT) {
                     if (StringUtil.isEquals(mFlowId, "QJSH")) {
                         mlvLeaveHandleProcess.setAdapter(adapter);
                         // Focus is moved to the title after the history list is filled, so the
