@@ -203,7 +203,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:// 1/拍照
+            case REQUEST_TAKE_PHOTOS:// 拍照
                 if (resultCode == RESULT_OK) {
                     Intent intent2 = new Intent(AT0010.this, AT0070.class);
                     intent2.putExtra("mediaType", 2);// 媒体类型,1/视频,2/图片
@@ -211,7 +211,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                     startActivity(intent2);
                 }
                 break;
-            case 3:// 3/录影
+            case REQUEST_TAKE_VIDEOS:// 录影
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri selectedVideo = data.getData();
@@ -313,14 +313,14 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                                 mFileName = cachePath + DateUtil.getSysDateSecond() + ".jpg";
                                 Uri uri = Uri.fromFile(new File(mFileName));
                                 intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                                startActivityForResult(intentCamera, 1);
+                                startActivityForResult(intentCamera, REQUEST_TAKE_PHOTOS);
 
                                 break;
                             case 1:// 录像
 
                                 Intent intentVideo = new Intent("android.media.action.VIDEO_CAPTURE");
                                 intentVideo.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                                startActivityForResult(intentVideo, 3);
+                                startActivityForResult(intentVideo, REQUEST_TAKE_VIDEOS);
 
                                 break;
                             default:
