@@ -92,18 +92,18 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
     private ImageView                       mimg_At0050_Practice;
     private ImageButton                     mibScan;
 
-    private ImageView tvAt0050Attendance;
-    private ImageView tvAt0050LearningCourses;
-    private ImageView tvAt0050Task;
-    private ImageView tvAt0050Question;
-    private ImageView tvAt0050RollTheCall;
-    private ImageView tvAt0050Community;
-    private ImageView tvAt0050AddressBook;
-    private ImageView tvAt0050WithPat;
-    private ImageView tvAt0050AddCircle;
-    private ImageView tvAt0050FindEvents;
+    private ImageView mivAt0050Attendance;
+    private ImageView mivAt0050LearningCourses;
+    private ImageView mivAt0050Task;
+    private ImageView mivAt0050Question;
+    private ImageView mivAt0050RollTheCall;
+    private ImageView mivAt0050Community;
+    private ImageView mivAt0050AddressBook;
+    private ImageView mivAt0050WithPat;
+    private ImageView mivAt0050AddCircle;
+    private ImageView mivAt0050FindEvents;
 
-    private ImageView mtvLessonSchedule;
+    private ImageView mivLessonSchedule;
     private ImageView mivResource;
     private Toast                                     mToast;
     private String                                    mFileName;
@@ -135,19 +135,19 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
         mtvMyNoticeNum = (TextView) findViewById(R.id.tvMyNoticeNum);
         mtvMyNoticeNum2 = (TextView) findViewById(R.id.tvMyNoticeNum2);
         mibScan = (ImageButton) findViewById(R.id.ibScan);
-        tvAt0050Attendance = (ImageView) findViewById(R.id.img_At0050_Attendance);
-        tvAt0050LearningCourses = (ImageView) findViewById(R.id.img_At0050_Learning_Courses);
-        tvAt0050FindEvents = (ImageView) findViewById(R.id.img_At0050_Find_Events);// 发现活动
-        tvAt0050AddCircle = (ImageView) findViewById(R.id.img_At0050_Add_Circle);// 添加圈子
-        tvAt0050Community = (ImageView) findViewById(R.id.img_At0050_Community);// 实践
-        tvAt0050Community = (ImageView) findViewById(R.id.img_At0050_Community);// 实践
-        tvAt0050AddressBook = (ImageView) findViewById(R.id.img_At0050_Address_Book);// 通讯录
-        tvAt0050Question = (ImageView) findViewById(R.id.img_At0050_Question);// 试题库
-        tvAt0050RollTheCall = (ImageView) findViewById(R.id.img_At0050_Roll_The_Call);// 按名排课
-        tvAt0050WithPat = (ImageView) findViewById(R.id.img_At0050_With_Pat);// 拍走天下
-        tvAt0050Task = (ImageView) findViewById(R.id.img_At0050_Task);// 任务
+        mivAt0050Attendance = (ImageView) findViewById(R.id.img_At0050_Attendance);
+        mivAt0050LearningCourses = (ImageView) findViewById(R.id.img_At0050_Learning_Courses);
+        mivAt0050FindEvents = (ImageView) findViewById(R.id.img_At0050_Find_Events);// 发现活动
+        mivAt0050AddCircle = (ImageView) findViewById(R.id.img_At0050_Add_Circle);// 添加圈子
+        mivAt0050Community = (ImageView) findViewById(R.id.img_At0050_Community);// 实践
+        mivAt0050Community = (ImageView) findViewById(R.id.img_At0050_Community);// 实践
+        mivAt0050AddressBook = (ImageView) findViewById(R.id.img_At0050_Address_Book);// 通讯录
+        mivAt0050Question = (ImageView) findViewById(R.id.img_At0050_Question);// 试题库
+        mivAt0050RollTheCall = (ImageView) findViewById(R.id.img_At0050_Roll_The_Call);// 按名排课
+        mivAt0050WithPat = (ImageView) findViewById(R.id.img_At0050_With_Pat);// 拍走天下
+        mivAt0050Task = (ImageView) findViewById(R.id.img_At0050_Task);// 任务
         mtvTaskNum = (TextView) findViewById(R.id.tvTaskNum);
-        mtvLessonSchedule = (ImageView) findViewById(R.id.imgLessonSchedule);// 日程表
+        mivLessonSchedule = (ImageView) findViewById(R.id.imgLessonSchedule);// 日程表
         mivResource = (ImageView) findViewById(R.id.imgResource);// 资源库
 
         mivHomePage = (ImageView) findViewById(R.id.ivHomepage);
@@ -741,13 +741,13 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                 // 01-出勤
                 if (StringUtil.isEquals(dto.subCd, "01")) {
                     mllAt0050Attendance.setOnClickListener(this);
-                    tvAt0050Attendance.setImageResource(R.drawable.teacher_menu_button_attendance);
+                    mivAt0050Attendance.setImageResource(R.drawable.teacher_menu_button_attendance);
                     // 02-日程表
                 } else if (StringUtil.isEquals(dto.subCd, "02")) {
                     for (String str : super.getTeaDto().actorList) {
                         if (StringUtil.isEquals(ZjyRole.PTJS.getRoleId(), str)) {
                             mllLessonSchedule.setOnClickListener(this);
-                            mtvLessonSchedule.setImageResource(R.drawable.sch_menu_button_schedule);
+                            mivLessonSchedule.setImageResource(R.drawable.sch_menu_button_schedule);
                             break;
                         }
                     }
@@ -756,7 +756,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                     for (String str : super.getTeaDto().actorList) {
                         if (StringUtil.isEquals(ZjyRole.PTJS.getRoleId(), str)) {
                             mllAt0050RollTheCall.setOnClickListener(this);
-                            tvAt0050RollTheCall.setImageResource(R.drawable.tea_named_classes);
+                            mivAt0050RollTheCall.setImageResource(R.drawable.tea_named_classes);
                             break;
                         }
                     }
@@ -768,30 +768,30 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                     // 05-校本课程
                 } else if (StringUtil.isEquals(dto.subCd, "05")) {
                     mllAt0050LearningCourses.setOnClickListener(this);
-                    tvAt0050LearningCourses.setImageResource(R.drawable.sch_menu_button_course);
+                    mivAt0050LearningCourses.setImageResource(R.drawable.sch_menu_button_course);
                     mllCourse.setOnClickListener(this);
                     // 06-拍走天下
                 } else if (StringUtil.isEquals(dto.subCd, "06")) {
                     if (Camera.getNumberOfCameras() != 0) {
                         mllAt0050WithPat.setOnClickListener(this);
-                        tvAt0050WithPat.setImageResource(R.drawable.teacher_menu_button_shoot);
+                        mivAt0050WithPat.setImageResource(R.drawable.teacher_menu_button_shoot);
                     }
                     // 07-任务
                 } else if (StringUtil.isEquals(dto.subCd, "07")) {
                     mllAt0050Task.setOnClickListener(this);
-                    tvAt0050Task.setImageResource(R.drawable.teacher_menu_button_task);
+                    mivAt0050Task.setImageResource(R.drawable.teacher_menu_button_task);
                     // 12-试题库
                 } else if (StringUtil.isEquals(dto.subCd, "12")) {
                     mllAt0050Question.setOnClickListener(this);
-                    tvAt0050Question.setImageResource(R.drawable.sch_menu_button_question);
+                    mivAt0050Question.setImageResource(R.drawable.sch_menu_button_question);
                     // 13-添加圈子
                 } else if (StringUtil.isEquals(dto.subCd, "13")) {
                     mllAt0050AddCircle.setOnClickListener(this);
-                    tvAt0050AddCircle.setImageResource(R.drawable.sch_menu_button_join_circle);
+                    mivAt0050AddCircle.setImageResource(R.drawable.sch_menu_button_join_circle);
                     // 14-发现活动
                 } else if (StringUtil.isEquals(dto.subCd, "14")) {
                     mllAt0050FindEvents.setOnClickListener(this);
-                    tvAt0050FindEvents.setImageResource(R.drawable.sch_menu_button_activity);
+                    mivAt0050FindEvents.setImageResource(R.drawable.sch_menu_button_activity);
 
                     /* 角色部分 */
                 } else {
@@ -801,7 +801,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                             if (StringUtil.isEquals(ZjyRole.PTJS.getRoleId(), str)
                                     || StringUtil.isEquals(ZjyRole.FDY.getRoleId(), str)) {
                                 mllAt0050AddressBook.setOnClickListener(this);
-                                tvAt0050AddressBook.setImageResource(R.drawable.teacher_menu_button_contacts);
+                                mivAt0050AddressBook.setImageResource(R.drawable.teacher_menu_button_contacts);
                                 break;
                             }
                             // 09-教师实践情况一览
@@ -809,7 +809,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                             if (StringUtil.isEquals(ZjyRole.XNZDJS.getRoleId(), str)
                                     || StringUtil.isEquals(ZjyRole.FDY.getRoleId(), str)) {
                                 mllAt0050Community.setOnClickListener(this);
-                                tvAt0050Community.setImageResource(R.drawable.teacher_menu_button_internship);
+                                mivAt0050Community.setImageResource(R.drawable.teacher_menu_button_internship);
                                 break;
                             }
                             // 10-叮当互动
