@@ -336,17 +336,17 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                 break;
             case R.id.ll_At0050_Address_Book:// 通讯录
                 mIntent = new Intent(this.getActivity(), AT0050.class);
-                List<String> roleIdList = new ArrayList<String>();
+                List<String> roleNmList = new ArrayList<String>();
                 String roleId = null;
                 for (String str : super.getTeaDto().actorList) {
                     if (StringUtil.isEquals(str, ZjyRole.PTJS.getRoleId())) {
-                        roleIdList.add(ZjyRole.PTJS.getRoleNm());
+                        roleNmList.add(ZjyRole.PTJS.getRoleNm());
                         roleId = ZjyRole.PTJS.getRoleId();
                     } else if (StringUtil.isEquals(str, ZjyRole.FDY.getRoleId())) {
-                        roleIdList.add(ZjyRole.FDY.getRoleNm());
+                        roleNmList.add(ZjyRole.FDY.getRoleNm());
                         roleId = ZjyRole.FDY.getRoleId();
                     }
-                        if (roleIdList.size() == 2) {
+                        if (roleNmList.size() == 2) {
                             roleId = null;
                             builder.setItems(
                                     new String[] { ZjyRole.PTJS.getRoleNm(), ZjyRole.FDY.getRoleNm() },
@@ -379,17 +379,17 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                 break;
             case R.id.ll_At0050_Community:// 实践
                 mIntent = new Intent(this.getActivity(), AT0040.class);
-                List<String> roleIdList1 = new ArrayList<String>();
+                List<String> roleNmList1 = new ArrayList<String>();
                 String roleId1 = null;
                 for (String str : super.getTeaDto().actorList) {
                     if (StringUtil.isEquals(str, ZjyRole.FDY.getRoleId())) {
-                        roleIdList1.add(ZjyRole.FDY.getRoleNm());
+                        roleNmList1.add(ZjyRole.FDY.getRoleNm());
                         roleId1 = ZjyRole.FDY.getRoleId();
                     } else if (StringUtil.isEquals(str, ZjyRole.XNZDJS.getRoleId())) {
-                        roleIdList1.add(ZjyRole.XNZDJS.getRoleNm());
+                        roleNmList1.add(ZjyRole.XNZDJS.getRoleNm());
                         roleId1 = ZjyRole.XNZDJS.getRoleId();
                     }
-                        if (roleIdList1.size() == 2) {
+                        if (roleNmList1.size() == 2) {
                             roleId1 = null;
                             builder.setItems(new String[] { ZjyRole.FDY.getRoleNm(), ZjyRole.XNZDJS.getRoleNm() },
                                     new DialogInterface.OnClickListener() {
