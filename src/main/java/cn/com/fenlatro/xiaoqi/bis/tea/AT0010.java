@@ -296,9 +296,9 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                 break;
             case R.id.ll_At0050_With_Pat:// 拍走天下
                 // 拍照、录影对话框
-                String ws[] = { "拍照", "录像" };
+                String captureItems[] = { "拍照", "录像" };
                 AlertDialog.Builder ad = new AlertDialog.Builder(this);
-                ad.setItems(ws, new DialogInterface.OnClickListener() {
+                ad.setItems(captureItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -846,11 +846,11 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
     }
 
     private void setTaskNum() {
-        String Str = this.getTaskNum();
-        if (StringUtil.isEquals(Str, "0")) {
+        String taskNum = this.getTaskNum();
+        if (StringUtil.isEquals(taskNum, "0")) {
             mtvTaskNum.setVisibility(View.INVISIBLE);
         } else {
-            mtvTaskNum.setText(Str);
+            mtvTaskNum.setText(taskNum);
             mtvTaskNum.setVisibility(View.VISIBLE);
         }
 
