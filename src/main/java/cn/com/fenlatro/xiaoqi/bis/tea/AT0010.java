@@ -441,7 +441,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                 if (roleIdList2.size() > 1) {
                     String[] strs = new String[roleIdList2.size()];
                     for (int i = 0; i < roleIdList2.size(); i++) {
-                        strs[i] = ZjyRole.getNmById(roleIdList2.get(i)).getRoleNm();
+                        strs[i] = ZjyRole.getById(roleIdList2.get(i)).getRoleNm();
                     }
                     builder.setItems(strs,
                             new DialogInterface.OnClickListener() {
@@ -504,7 +504,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                 if (roleList2.size() > 1) {
                     String[] strs = new String[roleList2.size()];
                     for (int i = 0; i < roleList2.size(); i++) {
-                        strs[i] = ZjyRole.getNmById(roleList2.get(i)).getRoleNm();
+                        strs[i] = ZjyRole.getById(roleList2.get(i)).getRoleNm();
                     }
                     builder.setItems(strs, new DialogInterface.OnClickListener() {
                         @Override

@@ -61,7 +61,7 @@ public enum ZjyRole {
      * Maps a role ID to its constant. An unknown ID returns null, and a null ID throws
      * NullPointerException from the string switch.
      */
-    public static ZjyRole getNmById(String roleId) {
+    public static ZjyRole getById(String roleId) {
         switch (roleId){
             case "01":
                 return PTJS;
