@@ -70,7 +70,7 @@ public class CommonSearch extends SchBaseActivity {
     @Override
     public void onBackPressed() {
         // 返回:结果码0(调用方取data时不为null)
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 }

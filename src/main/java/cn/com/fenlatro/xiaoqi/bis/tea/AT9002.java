@@ -92,7 +92,7 @@ public class AT9002 extends SchBaseActivity implements AT9002Const, View.OnClick
     public void onBackPressed() {
         // setResult must run before super.onBackPressed finishes the activity, or the caller won't
         // get result 0.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 
