@@ -37,13 +37,13 @@ public class NotificationReceiver extends BroadcastReceiver {
     
     private SQLiteDatabase db;
 
-    private String id;
+    private String idColumn;
 
-    private String content;
+    private String contentColumn;
 
-    private String title;
+    private String titleColumn;
 
-    private String createDt;
+    private String createDtColumn;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -54,10 +54,10 @@ public class NotificationReceiver extends BroadcastReceiver {
         dbName = "Notice";
 
         /** 数据库字段 */
-        id = "id";
-        title = "title";
-        content = "content";
-        createDt = "createDt";
+        idColumn = "id";
+        titleColumn = "title";
+        contentColumn = "content";
+        createDtColumn = "createDt";
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -142,8 +142,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // The column order here must match the order of the bound values: title, content, then
         // date.
-        String sql = "insert into " + tableName + "(" + "'" + this.title + "'," + "'" + this.content + "'," + "'"
-                + createDt + "'" + ")" + "values(?,?,?)";
+        String sql = "insert into " + tableName + "(" + "'" + titleColumn + "'," + "'" + contentColumn + "'," + "'"
+                + createDtColumn + "'" + ")" + "values(?,?,?)";
         db.execSQL(sql, new Object[] { title, content, sysDate });
         // Closed right after the insert, so any later insert needs openOrCreateDB again.
         db.close();
@@ -156,9 +156,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         // One database file named Notice holds a separate table for each tableName.
         db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
         // id autoincrements, so inserts list only the other three columns.
-        String sql = "create table if not exists " + tableName + "(" + "'" + id + "'"
-                + " integer primary key autoincrement," + "'" + title + "'" + " varchar(40)," + "'" + createDt + "'"
-                + " varchar(14)," + "'" + content + "'" + " varchar(300)" + ")";
+        String sql = "create table if not exists " + tableName + "(" + "'" + idColumn + "'"
+                + " integer primary key autoincrement," + "'" + titleColumn + "'" + " varchar(40)," + "'" + createDtColumn + "'"
+                + " varchar(14)," + "'" + contentColumn + "'" + " varchar(300)" + ")";
         db.execSQL(sql);
     }
 }
