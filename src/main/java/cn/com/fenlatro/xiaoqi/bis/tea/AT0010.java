@@ -92,18 +92,18 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
     private ImageView                       mimg_At0050_Practice;
     private ImageButton                     mibScan;
 
-    private ImageView tvAt0050Attendance;
-    private ImageView tvAt0050LearningCourses;
-    private ImageView tvAt0050Task;
-    private ImageView tvAt0050Question;
-    private ImageView tvAt0050RollTheCall;
-    private ImageView tvAt0050Community;
-    private ImageView tvAt0050AddressBook;
-    private ImageView tvAt0050WithPat;
-    private ImageView tvAt0050AddCircle;
-    private ImageView tvAt0050FindEvents;
+    private ImageView mivAt0050Attendance;
+    private ImageView mivAt0050LearningCourses;
+    private ImageView mivAt0050Task;
+    private ImageView mivAt0050Question;
+    private ImageView mivAt0050RollTheCall;
+    private ImageView mivAt0050Community;
+    private ImageView mivAt0050AddressBook;
+    private ImageView mivAt0050WithPat;
+    private ImageView mivAt0050AddCircle;
+    private ImageView mivAt0050FindEvents;
 
-    private ImageView mtvLessonSchedule;
+    private ImageView mivLessonSchedule;
     private ImageView mivResource;
     private Toast                                     mToast;
     private String                                    mFileName;
@@ -135,19 +135,19 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
         mtvMyNoticeNum = (TextView) findViewById(R.id.tvMyNoticeNum);
         mtvMyNoticeNum2 = (TextView) findViewById(R.id.tvMyNoticeNum2);
         mibScan = (ImageButton) findViewById(R.id.ibScan);
-        tvAt0050Attendance = (ImageView) findViewById(R.id.img_At0050_Attendance);
-        tvAt0050LearningCourses = (ImageView) findViewById(R.id.img_At0050_Learning_Courses);
-        tvAt0050FindEvents = (ImageView) findViewById(R.id.img_At0050_Find_Events);// 发现活动
-        tvAt0050AddCircle = (ImageView) findViewById(R.id.img_At0050_Add_Circle);// 添加圈子
-        tvAt0050Community = (ImageView) findViewById(R.id.img_At0050_Community);// 实践
-        tvAt0050Community = (ImageView) findViewById(R.id.img_At0050_Community);// 实践
-        tvAt0050AddressBook = (ImageView) findViewById(R.id.img_At0050_Address_Book);// 通讯录
-        tvAt0050Question = (ImageView) findViewById(R.id.img_At0050_Question);// 试题库
-        tvAt0050RollTheCall = (ImageView) findViewById(R.id.img_At0050_Roll_The_Call);// 按名排课
-        tvAt0050WithPat = (ImageView) findViewById(R.id.img_At0050_With_Pat);// 拍走天下
-        tvAt0050Task = (ImageView) findViewById(R.id.img_At0050_Task);// 任务
+        mivAt0050Attendance = (ImageView) findViewById(R.id.img_At0050_Attendance);
+        mivAt0050LearningCourses = (ImageView) findViewById(R.id.img_At0050_Learning_Courses);
+        mivAt0050FindEvents = (ImageView) findViewById(R.id.img_At0050_Find_Events);// 发现活动
+        mivAt0050AddCircle = (ImageView) findViewById(R.id.img_At0050_Add_Circle);// 添加圈子
+        mivAt0050Community = (ImageView) findViewById(R.id.img_At0050_Community);// 实践
+        mivAt0050Community = (ImageView) findViewById(R.id.img_At0050_Community);// 实践
+        mivAt0050AddressBook = (ImageView) findViewById(R.id.img_At0050_Address_Book);// 通讯录
+        mivAt0050Question = (ImageView) findViewById(R.id.img_At0050_Question);// 试题库
+        mivAt0050RollTheCall = (ImageView) findViewById(R.id.img_At0050_Roll_The_Call);// 按名排课
+        mivAt0050WithPat = (ImageView) findViewById(R.id.img_At0050_With_Pat);// 拍走天下
+        mivAt0050Task = (ImageView) findViewById(R.id.img_At0050_Task);// 任务
         mtvTaskNum = (TextView) findViewById(R.id.tvTaskNum);
-        mtvLessonSchedule = (ImageView) findViewById(R.id.imgLessonSchedule);// 日程表
+        mivLessonSchedule = (ImageView) findViewById(R.id.imgLessonSchedule);// 日程表
         mivResource = (ImageView) findViewById(R.id.imgResource);// 资源库
 
         mivHomePage = (ImageView) findViewById(R.id.ivHomepage);
@@ -203,7 +203,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:// 1/拍照
+            case REQUEST_TAKE_PHOTOS:// 拍照
                 if (resultCode == RESULT_OK) {
                     Intent intent2 = new Intent(AT0010.this, AT0070.class);
                     intent2.putExtra("mediaType", 2);// 媒体类型,1/视频,2/图片
@@ -211,7 +211,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                     startActivity(intent2);
                 }
                 break;
-            case 3:// 3/录影
+            case REQUEST_TAKE_VIDEOS:// 录影
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri selectedVideo = data.getData();
@@ -296,9 +296,9 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                 break;
             case R.id.ll_At0050_With_Pat:// 拍走天下
                 // 拍照、录影对话框
-                String ws[] = { "拍照", "录像" };
+                String captureItems[] = { "拍照", "录像" };
                 AlertDialog.Builder ad = new AlertDialog.Builder(this);
-                ad.setItems(ws, new DialogInterface.OnClickListener() {
+                ad.setItems(captureItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -313,14 +313,14 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                                 mFileName = cachePath + DateUtil.getSysDateSecond() + ".jpg";
                                 Uri uri = Uri.fromFile(new File(mFileName));
                                 intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                                startActivityForResult(intentCamera, 1);
+                                startActivityForResult(intentCamera, REQUEST_TAKE_PHOTOS);
 
                                 break;
                             case 1:// 录像
 
                                 Intent intentVideo = new Intent("android.media.action.VIDEO_CAPTURE");
                                 intentVideo.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                                startActivityForResult(intentVideo, 3);
+                                startActivityForResult(intentVideo, REQUEST_TAKE_VIDEOS);
 
                                 break;
                             default:
@@ -336,17 +336,17 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                 break;
             case R.id.ll_At0050_Address_Book:// 通讯录
                 mIntent = new Intent(this.getActivity(), AT0050.class);
-                List<String> roleIdList = new ArrayList<String>();
+                List<String> roleNmList = new ArrayList<String>();
                 String roleId = null;
                 for (String str : super.getTeaDto().actorList) {
                     if (StringUtil.isEquals(str, ZjyRole.PTJS.getRoleId())) {
-                        roleIdList.add(ZjyRole.PTJS.getRoleNm());
+                        roleNmList.add(ZjyRole.PTJS.getRoleNm());
                         roleId = ZjyRole.PTJS.getRoleId();
                     } else if (StringUtil.isEquals(str, ZjyRole.FDY.getRoleId())) {
-                        roleIdList.add(ZjyRole.FDY.getRoleNm());
+                        roleNmList.add(ZjyRole.FDY.getRoleNm());
                         roleId = ZjyRole.FDY.getRoleId();
                     }
-                        if (roleIdList.size() == 2) {
+                        if (roleNmList.size() == 2) {
                             roleId = null;
                             builder.setItems(
                                     new String[] { ZjyRole.PTJS.getRoleNm(), ZjyRole.FDY.getRoleNm() },
@@ -379,17 +379,17 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                 break;
             case R.id.ll_At0050_Community:// 实践
                 mIntent = new Intent(this.getActivity(), AT0040.class);
-                List<String> roleIdList1 = new ArrayList<String>();
+                List<String> roleNmList1 = new ArrayList<String>();
                 String roleId1 = null;
                 for (String str : super.getTeaDto().actorList) {
                     if (StringUtil.isEquals(str, ZjyRole.FDY.getRoleId())) {
-                        roleIdList1.add(ZjyRole.FDY.getRoleNm());
+                        roleNmList1.add(ZjyRole.FDY.getRoleNm());
                         roleId1 = ZjyRole.FDY.getRoleId();
                     } else if (StringUtil.isEquals(str, ZjyRole.XNZDJS.getRoleId())) {
-                        roleIdList1.add(ZjyRole.XNZDJS.getRoleNm());
+                        roleNmList1.add(ZjyRole.XNZDJS.getRoleNm());
                         roleId1 = ZjyRole.XNZDJS.getRoleId();
                     }
-                        if (roleIdList1.size() == 2) {
+                        if (roleNmList1.size() == 2) {
                             roleId1 = null;
                             builder.setItems(new String[] { ZjyRole.FDY.getRoleNm(), ZjyRole.XNZDJS.getRoleNm() },
                                     new DialogInterface.OnClickListener() {
@@ -441,7 +441,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                 if (roleIdList2.size() > 1) {
                     String[] strs = new String[roleIdList2.size()];
                     for (int i = 0; i < roleIdList2.size(); i++) {
-                        strs[i] = ZjyRole.getNmById(roleIdList2.get(i)).getRoleNm();
+                        strs[i] = ZjyRole.getById(roleIdList2.get(i)).getRoleNm();
                     }
                     builder.setItems(strs,
                             new DialogInterface.OnClickListener() {
@@ -504,7 +504,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                 if (roleList2.size() > 1) {
                     String[] strs = new String[roleList2.size()];
                     for (int i = 0; i < roleList2.size(); i++) {
-                        strs[i] = ZjyRole.getNmById(roleList2.get(i)).getRoleNm();
+                        strs[i] = ZjyRole.getById(roleList2.get(i)).getRoleNm();
                     }
                     builder.setItems(strs, new DialogInterface.OnClickListener() {
                         @Override
@@ -741,13 +741,13 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                 // 01-出勤
                 if (StringUtil.isEquals(dto.subCd, "01")) {
                     mllAt0050Attendance.setOnClickListener(this);
-                    tvAt0050Attendance.setImageResource(R.drawable.teacher_menu_button_attendance);
+                    mivAt0050Attendance.setImageResource(R.drawable.teacher_menu_button_attendance);
                     // 02-日程表
                 } else if (StringUtil.isEquals(dto.subCd, "02")) {
                     for (String str : super.getTeaDto().actorList) {
                         if (StringUtil.isEquals(ZjyRole.PTJS.getRoleId(), str)) {
                             mllLessonSchedule.setOnClickListener(this);
-                            mtvLessonSchedule.setImageResource(R.drawable.sch_menu_button_schedule);
+                            mivLessonSchedule.setImageResource(R.drawable.sch_menu_button_schedule);
                             break;
                         }
                     }
@@ -756,7 +756,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                     for (String str : super.getTeaDto().actorList) {
                         if (StringUtil.isEquals(ZjyRole.PTJS.getRoleId(), str)) {
                             mllAt0050RollTheCall.setOnClickListener(this);
-                            tvAt0050RollTheCall.setImageResource(R.drawable.tea_named_classes);
+                            mivAt0050RollTheCall.setImageResource(R.drawable.tea_named_classes);
                             break;
                         }
                     }
@@ -768,30 +768,30 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                     // 05-校本课程
                 } else if (StringUtil.isEquals(dto.subCd, "05")) {
                     mllAt0050LearningCourses.setOnClickListener(this);
-                    tvAt0050LearningCourses.setImageResource(R.drawable.sch_menu_button_course);
+                    mivAt0050LearningCourses.setImageResource(R.drawable.sch_menu_button_course);
                     mllCourse.setOnClickListener(this);
                     // 06-拍走天下
                 } else if (StringUtil.isEquals(dto.subCd, "06")) {
                     if (Camera.getNumberOfCameras() != 0) {
                         mllAt0050WithPat.setOnClickListener(this);
-                        tvAt0050WithPat.setImageResource(R.drawable.teacher_menu_button_shoot);
+                        mivAt0050WithPat.setImageResource(R.drawable.teacher_menu_button_shoot);
                     }
                     // 07-任务
                 } else if (StringUtil.isEquals(dto.subCd, "07")) {
                     mllAt0050Task.setOnClickListener(this);
-                    tvAt0050Task.setImageResource(R.drawable.teacher_menu_button_task);
+                    mivAt0050Task.setImageResource(R.drawable.teacher_menu_button_task);
                     // 12-试题库
                 } else if (StringUtil.isEquals(dto.subCd, "12")) {
                     mllAt0050Question.setOnClickListener(this);
-                    tvAt0050Question.setImageResource(R.drawable.sch_menu_button_question);
+                    mivAt0050Question.setImageResource(R.drawable.sch_menu_button_question);
                     // 13-添加圈子
                 } else if (StringUtil.isEquals(dto.subCd, "13")) {
                     mllAt0050AddCircle.setOnClickListener(this);
-                    tvAt0050AddCircle.setImageResource(R.drawable.sch_menu_button_join_circle);
+                    mivAt0050AddCircle.setImageResource(R.drawable.sch_menu_button_join_circle);
                     // 14-发现活动
                 } else if (StringUtil.isEquals(dto.subCd, "14")) {
                     mllAt0050FindEvents.setOnClickListener(this);
-                    tvAt0050FindEvents.setImageResource(R.drawable.sch_menu_button_activity);
+                    mivAt0050FindEvents.setImageResource(R.drawable.sch_menu_button_activity);
 
                     /* 角色部分 */
                 } else {
@@ -801,7 +801,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                             if (StringUtil.isEquals(ZjyRole.PTJS.getRoleId(), str)
                                     || StringUtil.isEquals(ZjyRole.FDY.getRoleId(), str)) {
                                 mllAt0050AddressBook.setOnClickListener(this);
-                                tvAt0050AddressBook.setImageResource(R.drawable.teacher_menu_button_contacts);
+                                mivAt0050AddressBook.setImageResource(R.drawable.teacher_menu_button_contacts);
                                 break;
                             }
                             // 09-教师实践情况一览
@@ -809,7 +809,7 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
                             if (StringUtil.isEquals(ZjyRole.XNZDJS.getRoleId(), str)
                                     || StringUtil.isEquals(ZjyRole.FDY.getRoleId(), str)) {
                                 mllAt0050Community.setOnClickListener(this);
-                                tvAt0050Community.setImageResource(R.drawable.teacher_menu_button_internship);
+                                mivAt0050Community.setImageResource(R.drawable.teacher_menu_button_internship);
                                 break;
                             }
                             // 10-叮当互动
@@ -846,11 +846,11 @@ public class AT0010 extends SchBaseActivity implements AT001xConst {
     }
 
     private void setTaskNum() {
-        String Str = this.getTaskNum();
-        if (StringUtil.isEquals(Str, "0")) {
+        String taskNum = this.getTaskNum();
+        if (StringUtil.isEquals(taskNum, "0")) {
             mtvTaskNum.setVisibility(View.INVISIBLE);
         } else {
-            mtvTaskNum.setText(Str);
+            mtvTaskNum.setText(taskNum);
             mtvTaskNum.setVisibility(View.VISIBLE);
         }
 
