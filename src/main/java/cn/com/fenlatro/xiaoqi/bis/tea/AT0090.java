@@ -790,14 +790,14 @@ public class AT0090 extends SchBaseActivity implements
                         mFinalTraininglistInfo.add(item);
                     }
                     
-                    for(Wt0100TrainingInfoDto stuInfo : mTraininglistInfo){
+                    for(Wt0100TrainingInfoDto trainingInfo : mTraininglistInfo){
                         Map<String, Object> map = new HashMap<String, Object>();
-                        map.put("trainingDate",stuInfo.traDay);
-                        map.put("trainingTea",stuInfo.teaNm);
-                        map.put("trainingClass",stuInfo.classNm);
-                        map.put("trainingContent",stuInfo.traContent);
-                        map.put("trainingEditFlg",stuInfo.editFlg);
-                        map.put("trainingRptId",stuInfo.rptId);
+                        map.put("trainingDate",trainingInfo.traDay);
+                        map.put("trainingTea",trainingInfo.teaNm);
+                        map.put("trainingClass",trainingInfo.classNm);
+                        map.put("trainingContent",trainingInfo.traContent);
+                        map.put("trainingEditFlg",trainingInfo.editFlg);
+                        map.put("trainingRptId",trainingInfo.rptId);
                         mListData.add(map);
                     }
                     
@@ -838,18 +838,18 @@ public class AT0090 extends SchBaseActivity implements
                 
             case "getTrainingInfo": {
                 if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
-                    Wt0100TrainingInfoPagingDto wd = (Wt0100TrainingInfoPagingDto) WSHelper
+                    Wt0100TrainingInfoPagingDto pagingDto = (Wt0100TrainingInfoPagingDto) WSHelper
                             .getResData(retJson,
                                     new TypeToken<Wt0100TrainingInfoPagingDto>() {
                                     }.getType());
                     
                     // 分页信息更新
-                    mTotalPages = wd.totalPageNo;
-                    mTraininglistInfo = wd.detailDtoList;
+                    mTotalPages = pagingDto.totalPageNo;
+                    mTraininglistInfo = pagingDto.detailDtoList;
                     if (mTraininglistInfo == null || mTraininglistInfo.size() == 0) {
                         mtvNoData.setVisibility(View.VISIBLE);
                         mlistView.setVisibility(View.GONE);
-                        mtvNoData.setText(wd.noData);
+                        mtvNoData.setText(pagingDto.noData);
                     } else {
                         mtvNoData.setVisibility(View.GONE);
                         mlistView.setVisibility(View.VISIBLE);
@@ -859,14 +859,14 @@ public class AT0090 extends SchBaseActivity implements
                             mFinalTraininglistInfo.add(item);
                         }
                         
-                        for(Wt0100TrainingInfoDto stuInfo : mTraininglistInfo){
+                        for(Wt0100TrainingInfoDto trainingInfo : mTraininglistInfo){
                             Map<String, Object> map = new HashMap<String, Object>();
-                            map.put("trainingDate",stuInfo.traDay);
-                            map.put("trainingTea",stuInfo.teaNm);
-                            map.put("trainingClass",stuInfo.classNm);
-                            map.put("trainingContent",stuInfo.traContent);
-                            map.put("trainingEditFlg",stuInfo.editFlg);
-                            map.put("trainingRptId",stuInfo.rptId);
+                            map.put("trainingDate",trainingInfo.traDay);
+                            map.put("trainingTea",trainingInfo.teaNm);
+                            map.put("trainingClass",trainingInfo.classNm);
+                            map.put("trainingContent",trainingInfo.traContent);
+                            map.put("trainingEditFlg",trainingInfo.editFlg);
+                            map.put("trainingRptId",trainingInfo.rptId);
                             mListData.add(map);
                         }
                         

@@ -179,24 +179,24 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
         } else if (v.getId() == R.id.llHomePage) {
             mivHomePage.setImageResource(R.drawable.common_tabbar_button_home_selected);
             mtvHomepage.setTextColor(getResources().getColor(R.color.orange_text));
-            Intent intent1 = new Intent(this, AT0010.class);
-            startActivity(intent1);
+            Intent tabIntent = new Intent(this, AT0010.class);
+            startActivity(tabIntent);
 
             // 底部导航栏 日程
         } else if (v.getId() == R.id.llRes) {
             mivRes.setImageResource(R.drawable.common_tabbar_button_resource_selected);
             mtvResources.setTextColor(getResources().getColor(R.color.orange_text));
-            Intent intent1 = new Intent(this, AC0070.class);
-            intent1.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
-            startActivity(intent1);
+            Intent tabIntent = new Intent(this, AC0070.class);
+            tabIntent.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
+            startActivity(tabIntent);
 
             // 底部导航栏 课程
         } else if (v.getId() == R.id.llCourse) {
             mivLearnCourses.setImageResource(R.drawable.sch_tabbar_button_lesson_selected);
             mtvLearnCourses.setTextColor(getResources().getColor(R.color.orange_text));
-            Intent intent1 = new Intent(this, AC0090.class);
-            intent1.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
-            startActivity(intent1);
+            Intent tabIntent = new Intent(this, AC0090.class);
+            tabIntent.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
+            startActivity(tabIntent);
 
             // 底部导航栏 我的
         } else if (v.getId() == R.id.rlMyself) {
@@ -722,14 +722,14 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
                         for (Wt0100TrainingInfoDto dto : mTraininglistInfo) {
                             mFinalTraininglistInfo.add(dto);
                         }
-                        for (Wt0100TrainingInfoDto stuInfo : mTraininglistInfo) {
+                        for (Wt0100TrainingInfoDto trainingInfo : mTraininglistInfo) {
                             Map<String, Object> map = new HashMap<String, Object>();
-                            map.put("trainingDate", stuInfo.traDay);
-                            map.put("trainingTea", stuInfo.teaNm);
-                            map.put("trainingClass", stuInfo.classNm);
-                            map.put("trainingContent", stuInfo.traContent);
-                            map.put("trainingEditFlg", stuInfo.editFlg);
-                            map.put("trainingRptId", stuInfo.rptId);
+                            map.put("trainingDate", trainingInfo.traDay);
+                            map.put("trainingTea", trainingInfo.teaNm);
+                            map.put("trainingClass", trainingInfo.classNm);
+                            map.put("trainingContent", trainingInfo.traContent);
+                            map.put("trainingEditFlg", trainingInfo.editFlg);
+                            map.put("trainingRptId", trainingInfo.rptId);
                             mListData.add(map);
                         }
                         // 明细在初始化时初始化
@@ -768,14 +768,14 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
                         for (Wt0100TrainingInfoDto dto : mTraininglistInfo) {
                             mFinalTraininglistInfo.add(dto);
                         }
-                        for (Wt0100TrainingInfoDto stuInfo : mTraininglistInfo) {
+                        for (Wt0100TrainingInfoDto trainingInfo : mTraininglistInfo) {
                             Map<String, Object> map = new HashMap<String, Object>();
-                            map.put("trainingDate", stuInfo.traDay);
-                            map.put("trainingTea", stuInfo.teaNm);
-                            map.put("trainingClass", stuInfo.classNm);
-                            map.put("trainingContent", stuInfo.traContent);
-                            map.put("trainingEditFlg", stuInfo.editFlg);
-                            map.put("trainingRptId", stuInfo.rptId);
+                            map.put("trainingDate", trainingInfo.traDay);
+                            map.put("trainingTea", trainingInfo.teaNm);
+                            map.put("trainingClass", trainingInfo.classNm);
+                            map.put("trainingContent", trainingInfo.traContent);
+                            map.put("trainingEditFlg", trainingInfo.editFlg);
+                            map.put("trainingRptId", trainingInfo.rptId);
                             mListData.add(map);
                         }
                         // 明细在初始化时初始化
