@@ -373,14 +373,14 @@ public class AT0092 extends SchBaseActivity implements AT009xConst {
     @SuppressLint("SimpleDateFormat")
     private static Date strToDate(String style, String date) {
         SimpleDateFormat formatter = new SimpleDateFormat(style);
-        Date date1;
+        Date parsedDate;
         try {
-            date1 = formatter.parse(date);
+            parsedDate = formatter.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
-            date1 = new Date();
+            parsedDate = new Date();
         }
-        return date1;
+        return parsedDate;
     }
 
     // //////////////////////////////提交////////////////////////////////////

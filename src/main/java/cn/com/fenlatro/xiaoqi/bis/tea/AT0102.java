@@ -339,10 +339,10 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
             }
         }, localCalendar.get(Calendar.YEAR), localCalendar.get(Calendar.MONTH), localCalendar.get(Calendar.DAY_OF_MONTH));
 
-        Calendar c = Calendar.getInstance(); // 当前日期
+        Calendar now = Calendar.getInstance(); // 当前日期
         DatePicker dp = dateDialog.getDatePicker();
         // The latest selectable date is today, so a log cannot be dated in the future.
-        dp.setMaxDate(c.getTime().getTime());
+        dp.setMaxDate(now.getTime().getTime());
         dateDialog.show();
     }
 
@@ -353,14 +353,14 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
     @SuppressLint("SimpleDateFormat")
     private static Date strToDate(String style, String date) {
         SimpleDateFormat formatter = new SimpleDateFormat(style);
-        Date date1;
+        Date parsedDate;
         try {
-            date1 = formatter.parse(date);
+            parsedDate = formatter.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
-            date1 = new Date();
+            parsedDate = new Date();
         }
-        return date1;
+        return parsedDate;
     }
 
     private void commit() {
