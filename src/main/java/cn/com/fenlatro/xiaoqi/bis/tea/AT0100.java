@@ -369,7 +369,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
      */
     private void initTraLogInfo() {
         Intent intent = getIntent();
-        mRoleId = (String)intent.getStringExtra("roleId");
+        mRoleId = intent.getStringExtra("roleId");
         super.setJSONObjectItem(mParam, "roleId", mRoleId);
         // The first request always sends total_pages 0 and current_page_no 1.
         super.setJSONObjectItem(mParam, "total_pages", mTotalPages + "");
@@ -697,7 +697,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
 
                 // 初始化实训日志界面
                 case "initTrainingLogInfo": {
-                    Wt0100PracticeLogInitDto practiceLogInitDto = (Wt0100PracticeLogInitDto)WSHelper.getResData(retJson,
+                    Wt0100PracticeLogInitDto practiceLogInitDto = WSHelper.getResData(retJson,
                             Wt0100PracticeLogInitDto.class);
                     // 学院列表
                     mDeptDtoList = practiceLogInitDto.deptDtoList;
