@@ -308,7 +308,7 @@ public class AT0090 extends SchBaseActivity implements
                 mIntent.putExtra("1", "实训室名");
                 // The CommonSearch screen gets its hint text under key "1". Its text comes back
                 // with result code 1.
-                startActivityForResult(mIntent, 1);
+                startActivityForResult(mIntent, StartActivityForResult.KBN_ROOM_SEARCH);
             } else if (v.getId() == R.id.ibAddOrEdit) {
                 // 跳转至"实训日志报告录入页面"
                 mIntent.setClass(this, AT0092.class);
@@ -357,7 +357,7 @@ public class AT0090 extends SchBaseActivity implements
                 mIntent.putExtra("deptId", mFilterAcademy);
                 mIntent.putExtra("academy",
                         (Serializable) mDeptDtoList);
-                startActivityForResult(mIntent, 2);
+                startActivityForResult(mIntent, StartActivityForResult.KBN_ACADEMY);
             } else if (v.getId() == R.id.llAt0090_100FilterTrainingRoom) {
                 // The room filter needs an academy, because the room list below is narrowed to
                 // that academy's deptId.
@@ -387,14 +387,14 @@ public class AT0090 extends SchBaseActivity implements
                     
                     mIntent.putExtra("room", (Serializable) filterRoomList);
                     mIntent.putExtra("noData", noDataMsg);
-                    startActivityForResult(mIntent, 3);
+                    startActivityForResult(mIntent, StartActivityForResult.KBN_ROOM);
                 }
             } else if (v.getId() == R.id.llAt0090_100FilterTrainingDate) {
                 // 跳转至"选择实训日期"
                 mIntent.setClass(this, AT0090_100FilterDate.class);
                 mIntent.putExtra("beginDate", mBeginDate);
                 mIntent.putExtra("endDate", mEndDate);
-                startActivityForResult(mIntent, 4);
+                startActivityForResult(mIntent, StartActivityForResult.KBN_DATE);
                 
             } else if (v.getId() == R.id.tvAt0090_100Ok) {
                 mPopupFilter.dismiss();
@@ -456,7 +456,7 @@ public class AT0090 extends SchBaseActivity implements
         // Results are told apart by resultCode, not requestCode. 1 is search text, 2 is academy, 3
         // is room, 4 is the date range and 7 is a finished edit. Search and edit refetch at once.
         // Academy, room and date only update mParam, and the list reloads when Ok is pressed.
-        if (resultCode == 1) {
+        if (resultCode == StartActivityForResult.KBN_ROOM_SEARCH) {
             String searchTxt =data.getStringExtra("FT-XIAOQI_WS");
             mFinalTraininglistInfo.clear();
             mIsListInited = true;
@@ -470,7 +470,7 @@ public class AT0090 extends SchBaseActivity implements
             getTrainingListInfo();
         }
         
-        else if (resultCode == 2) {
+        else if (resultCode == StartActivityForResult.KBN_ACADEMY) {
             // An empty academy from the picker means "all". The label then shows the common "all"
             // text, and the key is sent as empty.
             mFilterAcademy = data.getExtras().getString("academy");
@@ -496,7 +496,7 @@ public class AT0090 extends SchBaseActivity implements
             
         }
         
-        else if (resultCode == 4) {
+        else if (resultCode == StartActivityForResult.KBN_DATE) {
             mBeginDate = data.getExtras().getString("beginDate");
             
             String fromDate = DateUtil.changeDisplayDate(mBeginDate, "-");
@@ -521,7 +521,7 @@ public class AT0090 extends SchBaseActivity implements
             
         }
         
-        else if (resultCode == 3) {
+        else if (resultCode == StartActivityForResult.KBN_ROOM) {
             mFilterRoom = data.getExtras().getString("room");
             if (!StringUtil.isEmpty(mFilterRoom)) {
                 mtvAt0090FilterTrainingRoom.setText(data.getExtras().getString(

@@ -123,7 +123,7 @@ public class AT0090_100ChooseDept extends SchBaseActivity implements AT009xConst
         mIntent.putExtra("academyText", tvAT0090Academy.getText().toString());
         // Result code 2 marks this as the department picker; the lab and date pickers in this
         // package return 3 and 4.
-        setResult(2, mIntent);
+        setResult(StartActivityForResult.KBN_ACADEMY, mIntent);
         finish();
     }
 

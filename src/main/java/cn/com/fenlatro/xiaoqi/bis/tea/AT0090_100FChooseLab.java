@@ -122,7 +122,7 @@ public class AT0090_100FChooseLab extends SchBaseActivity implements AT009xConst
         mIntent.putExtra("room", mStrFilter);
         mIntent.putExtra("roomText", tvAT0090Room.getText().toString());
         // Result code 3 belongs to the room picker, apart from 2 for departments and 4 for dates.
-        setResult(3, mIntent);
+        setResult(StartActivityForResult.KBN_ROOM, mIntent);
         finish();
     }
 

@@ -121,7 +121,7 @@ public class AT0090_100FilterDate extends SchBaseActivity implements AT009xConst
                     intent.putExtra("endDate", mDateT);
                     // Result code 4 marks the date filter, apart from 2 and 3 used by the
                     // department and lab pickers.
-                    setResult(4, intent);
+                    setResult(StartActivityForResult.KBN_DATE, intent);
                     finish();
                 }
 

@@ -240,7 +240,7 @@ public class AT0090_100FilterDept extends SchBaseActivity implements
 		mIntent.putExtra("academyText", tvAT0090Academy.getText().toString());// 学院名称
 
 		// Result code 2. The room picker returns 3, so the caller can tell the two results apart.
-		setResult(2, mIntent);
+		setResult(StartActivityForResult.KBN_ACADEMY, mIntent);
 		this.finish();
 
 	}

@@ -281,7 +281,7 @@ public class AT0090_100FilterRoom extends SchBaseActivity implements
 		mIntent.putExtra("roomText", tvAT0090Room.getText().toString());// 实训室
 
 		// Result code 3. The department picker returns 2.
-		setResult(3, mIntent);
+		setResult(StartActivityForResult.KBN_ROOM, mIntent);
 		this.finish();
 
 	}

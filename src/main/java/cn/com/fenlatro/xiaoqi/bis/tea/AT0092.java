@@ -159,13 +159,13 @@ public class AT0092 extends SchBaseActivity implements AT009xConst {
                 intent.putExtra("inStu", (Serializable) mStuList);
                 // 添加不在岗人员列表
                 intent.putExtra("outStu", (Serializable) mOutStuList);
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, StartActivityForResult.KBN_OUT);
             }
         } else if (v.getId() == R.id.tvAT0092Academy) {
             // 点击选择院系
             intent.setClass(this, AT0090_100ChooseDept.class);
             intent.putExtra("academy", mAcademyId);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, StartActivityForResult.KBN_ACADEMY);
         } else if (v.getId() == R.id.tvAT0092Major) {
             // Majors are chosen within an academy, so an academy must be picked first. Otherwise
             // the hint turns into a red prompt.
@@ -173,7 +173,7 @@ public class AT0092 extends SchBaseActivity implements AT009xConst {
                 intent.setClass(this, AT009xChooseMajor.class);
                 intent.putExtra("academy", mAcademyId);
                 intent.putExtra("major", mMajorId);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, StartActivityForResult.KBN_MAJOR);
             } else {
                 mtvAT0092Major.setHint(super.getMessage("_0044", getString(R.string.v10101)));
                 mtvAT0092Major.setHintTextColor(getResources().getColor(R.color.red));
@@ -186,7 +186,7 @@ public class AT0092 extends SchBaseActivity implements AT009xConst {
                 intent.putExtra("major", mMajorId);
                 intent.putExtra("academy", mAcademyId);
                 intent.putExtra("classId", (Serializable) mClassList);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, StartActivityForResult.KBN_CLASS);
             } else {
                 mtvAT0092Class.setHint(super.getMessage("_0044", getString(R.string.v10150)));
                 mtvAT0092Class.setHintTextColor(getResources().getColor(R.color.red));
@@ -203,7 +203,7 @@ public class AT0092 extends SchBaseActivity implements AT009xConst {
                 }
             }
             intent.putExtra("room", mRoomId);
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, StartActivityForResult.KBN_ROOM);
         } else if (v.getId() == R.id.btnAddOrEdit) {
             // Reset before each attempt. The checks in commit() only ever clear the flag, so a
             // failure from an earlier tap would otherwise block every later submission.
@@ -219,7 +219,7 @@ public class AT0092 extends SchBaseActivity implements AT009xConst {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 选择院系
-        if (resultCode == 2) {
+        if (resultCode == StartActivityForResult.KBN_ACADEMY) {
             // A new academy invalidates the major, the classes and the attendance labels that were
             // chosen under the old one.
             mAcademyId = data.getExtras().getString("academy");
@@ -246,7 +246,7 @@ public class AT0092 extends SchBaseActivity implements AT009xConst {
                 mOutStuList = null;
             }
             // 选择专业
-        } else if (resultCode == 1) {
+        } else if (resultCode == StartActivityForResult.KBN_MAJOR) {
             mtvAT0092Major.setText(data.getExtras().getString("majorText"));
             mtvAT0092Major.setTextColor(getResources().getColor(R.color.gray));
             mMajorId = data.getExtras().getString("major");
@@ -263,7 +263,7 @@ public class AT0092 extends SchBaseActivity implements AT009xConst {
                 mOutStuList = null;
             }
             // 选择班级
-        } else if (resultCode == 4) {
+        } else if (resultCode == StartActivityForResult.KBN_CLASS) {
             // The classId extra is the list of chosen classes. The label shows its size, for
             // example "共3个" for 3 classes, and attendance for those classes is fetched next.
             mClassList = (List<Wt0090MCodeDto>) data.getSerializableExtra("classId");
@@ -288,12 +288,12 @@ public class AT0092 extends SchBaseActivity implements AT009xConst {
             webServiceTool.setOnResultReceivedListener(this);
             asyncThreadPool.execute(webServiceTool);
             // 选择教室
-        } else if (resultCode == 3) {
+        } else if (resultCode == StartActivityForResult.KBN_ROOM) {
             mRoomId = data.getExtras().getString("room");
             mtvAT0092Room.setText(data.getExtras().getString("roomText"));
             mtvAT0092Room.setTextColor(getResources().getColor(R.color.gray));
             // 选择缺席学生
-        } else if (resultCode == 6) {
+        } else if (resultCode == StartActivityForResult.KBN_OUT) {
             mOutStuList = (List<Wt0090AttendanceDto>) data.getSerializableExtra("outStu");
             // outNum restarts only here, when a new selection comes back: the loop below adds
             // each returned group to it. An empty or missing list leaves it 0 and shows nothing.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.com.fenlatro.xiaoqi.activity.BaseActivity;
 import cn.com.fenlatro.xiaoqi.activity.SchBaseActivity;
+import cn.com.fenlatro.xiaoqi.tea.constants.modules.AT009xConst;
 import cn.com.fenlatro.xiaoqi.tea.dto.wt0090.Wt0090AttendanceDto;
 import cn.com.fenlatro.xiaoqi.tea.dto.wt0090.Wt0090StuDto;
 import cn.com.fenlatro.xiaoqi.util.FileUtil;
@@ -254,7 +255,7 @@ public class AT0092ChooseNotAbsence extends SchBaseActivity {
             }
 
             // The caller has to check for result code 6 to pick up the "outStu" extra.
-            setResult(6, mIntent);
+            setResult(AT009xConst.StartActivityForResult.KBN_OUT, mIntent);
 
             finish();
         }

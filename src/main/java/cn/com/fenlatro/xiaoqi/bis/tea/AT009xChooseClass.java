@@ -102,7 +102,7 @@ public class AT009xChooseClass extends SchBaseActivity implements AT009xConst, A
 				mIntent.putExtra("classId", (Serializable) mChooseClassList);
 			}
 			
-			setResult(4, mIntent);
+			setResult(StartActivityForResult.KBN_CLASS, mIntent);
 			finish();
 		}
 	}

@@ -96,7 +96,7 @@ public class AT009xChooseMajor extends SchBaseActivity implements AT009xConst, A
 
 		mIntent.putExtra("major", mStrFilter);
 		mIntent.putExtra("majorText", tvAT0090Major.getText().toString());
-		setResult(1, mIntent);
+		setResult(StartActivityForResult.KBN_MAJOR, mIntent);
 		finish();
 
 	}
