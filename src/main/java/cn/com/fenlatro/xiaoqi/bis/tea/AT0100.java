@@ -229,7 +229,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
             intent.setClass(this, CommonSearch.class);
             // The search screen shows this text under key "1". Request 1 pairs with result code 1.
             intent.putExtra("1", "实训室名");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, StartActivityForResult.KBN_ROOM_SEARCH);
             // 添加或修改日志信息
         } else if (v.getId() == R.id.ibAddOrEdit) {
             intent.setClass(this, AT0102.class);
@@ -287,7 +287,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
             intent.setClass(this, AT0090_100FilterDept.class);
             intent.putExtra("deptId", mFilterAcademy);
             intent.putExtra("academy", (Serializable)mDeptDtoList);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, StartActivityForResult.KBN_ACADEMY);
             // 筛选 实习室
             // 筛选 实习室 onclick
         } else if (v.getId() == R.id.llAt0090_100FilterTrainingRoom) {
@@ -307,7 +307,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
                 }
                 intent.putExtra("room", (Serializable)traRoomDtoList);
                 intent.putExtra("noData", noDataMsg);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, StartActivityForResult.KBN_ROOM);
             } else {
                 super.showErrorMsg(super.getMessage("_0044", getString(R.string.v10101)));
             }
@@ -317,7 +317,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
             intent.setClass(this, AT0090_100FilterDate.class);
             intent.putExtra("beginDate", mBeginDate);
             intent.putExtra("endDate", mEndDate);
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, StartActivityForResult.KBN_DATE);
             // 确定button
             // 确定button onclick
         } else if (v.getId() == R.id.tvAt0090_100Ok) {
@@ -561,7 +561,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
         super.onActivityResult(requestCode, resultCode, data);
         // Branches go by the resultCode the opened screen sets, not by requestCode: 1 search, 2
         // academy, 3 room, 4 date, 7 after adding or editing in AT0102.
-        if (resultCode == 1) {
+        if (resultCode == StartActivityForResult.KBN_ROOM_SEARCH) {
             // FT-XIAOQI_WS 搜索条件
             String search = data.getStringExtra("FT-XIAOQI_WS");
             // listview更新数据
@@ -580,7 +580,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
             // button.
             super.setJSONObjectItem(mParam, "KEY_FILTER_ROOM_SEARCH", search);
             getTrainingListInfo(); // 加载列表数据
-        } else if (resultCode == 2) {
+        } else if (resultCode == StartActivityForResult.KBN_ACADEMY) {
             mFilterAcademy = data.getExtras().getString("academy");
             if (!StringUtil.isEmpty(mFilterAcademy)) {
                 mtvAt0100FilterAcademy.setText(data.getExtras().getString("academyText"));
@@ -595,7 +595,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
                 super.setJSONObjectItem(mParam, "KEY_FILTER_ROOM", mFilterRoom);
             }
             super.setJSONObjectItem(mParam, "KEY_FILTER_ACADEMY", mFilterAcademy);
-        } else if (resultCode == 4) {
+        } else if (resultCode == StartActivityForResult.KBN_DATE) {
             mBeginDate = data.getExtras().getString("beginDate");
             // The raw dates go to the server. Only the display text is converted with "-" and
             // joined with "~". When both are empty, the common "all" text is shown.
@@ -610,7 +610,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
             }
             super.setJSONObjectItem(mParam, "KEY_FILTER_BEGIN", mBeginDate);
             super.setJSONObjectItem(mParam, "KEY_FILTER_END", mEndDate);
-        } else if (resultCode == 3) {
+        } else if (resultCode == StartActivityForResult.KBN_ROOM) {
             mFilterRoom = data.getExtras().getString("room");
             // An empty room id, as from the "不限" entry, shows the common "all" text and is still
             // written to mParam.

@@ -154,21 +154,21 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
                 intent.setClass(this, AT0102ChooseNotAbsence.class);
                 intent.putExtra("inStu", (Serializable) mStuList);
                 intent.putExtra("outStu", (Serializable) mOutStuList);
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, StartActivityForResult.KBN_OUT);
             }
 
         } else if (v.getId() == R.id.tvAT0102Academy) {
             // 选择学院
             intent.setClass(this, AT0090_100ChooseDept.class);
             intent.putExtra("academy", mAcademyId);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, StartActivityForResult.KBN_ACADEMY);
         } else if (v.getId() == R.id.tvAT0102Major) {
             // 选择专业
             if (!StringUtil.isEmpty(mAcademyId)) {
                 intent.setClass(this, AT009xChooseMajor.class);
                 intent.putExtra("academy", mAcademyId);
                 intent.putExtra("major", mMajorId);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, StartActivityForResult.KBN_MAJOR);
             } else {
                 // 显示消息
                 mtvAT0102Major.setHint(super.getMessage("_0044", getString(R.string.v10101)));
@@ -181,7 +181,7 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
                 intent.putExtra("major", mMajorId);
                 intent.putExtra("academy", mAcademyId);
                 intent.putExtra("classId", (Serializable) mClassList);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, StartActivityForResult.KBN_CLASS);
             } else {
                 // 显示消息
                 mtvAT0102Class.setHint(super.getMessage("_0044", getString(R.string.v10150)));
@@ -202,7 +202,7 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
                 }
             }
             intent.putExtra("room", mRoomId);
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, StartActivityForResult.KBN_ROOM);
         } else if (v.getId() == R.id.btnAddOrEdit) {
             // 提交按钮的单击事件
             mCanCommit = true;
@@ -218,7 +218,7 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
         // Dispatch is on resultCode, not requestCode, so each chooser must return its own code (1,
         // 2, 3, 4, 6). RESULT_OK (-1) and RESULT_CANCELED (0) match no branch and are ignored.
         // Each handled branch reads data extras, so data must not be null.
-        if (resultCode == 2) {
+        if (resultCode == StartActivityForResult.KBN_ACADEMY) {
             mAcademyId = data.getExtras().getString("academy");
             mtvAT0102Academy.setText(data.getExtras().getString("academyText"));
             mtvAT0102Academy.setTextColor(getResources().getColor(R.color.gray));
@@ -242,7 +242,7 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
                 mtvAT0102Out.setText("");
                 mOutStuList = null;
             }
-        } else if (resultCode == 1) {
+        } else if (resultCode == StartActivityForResult.KBN_MAJOR) {
             mtvAT0102Major.setText(data.getExtras().getString("majorText"));
             mtvAT0102Major.setTextColor(getResources().getColor(R.color.gray));
             mMajorId = data.getExtras().getString("major");
@@ -258,7 +258,7 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
                 mtvAT0102Out.setText("");
                 mOutStuList = null;
             }
-        } else if (resultCode == 4) {
+        } else if (resultCode == StartActivityForResult.KBN_CLASS) {
             // Class result: reload present students for the new class list, with both counters
             // reset first.
             mClassList = (List<Wt0100MCodeDto>) data.getSerializableExtra("classId");
@@ -281,11 +281,11 @@ public class AT0102 extends SchBaseActivity implements AT010xConst {
             WebServiceTool webServiceTool = new WebServiceTool(this, param, "wt0100", "getInStuInfo");
             webServiceTool.setOnResultReceivedListener(this);
             asyncThreadPool.execute(webServiceTool);
-        } else if (resultCode == 3) {
+        } else if (resultCode == StartActivityForResult.KBN_ROOM) {
             mRoomId = data.getExtras().getString("room");
             mtvAT0102Room.setText(data.getExtras().getString("roomText"));
             mtvAT0102Room.setTextColor(getResources().getColor(R.color.gray));
-        } else if (resultCode == 6) {
+        } else if (resultCode == StartActivityForResult.KBN_OUT) {
             mOutStuList = (List<Wt0100AttendanceDto>) data.getSerializableExtra("outStu");
             // outNum restarts only when a new selection comes back, because the loop below adds
             // to it. An empty or null absence list clears the label instead of showing a zero count.

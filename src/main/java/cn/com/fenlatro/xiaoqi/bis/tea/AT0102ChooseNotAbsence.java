@@ -236,7 +236,7 @@ public class AT0102ChooseNotAbsence extends SchBaseActivity implements AT010xCon
             } else {
                 mIntent.putExtra("outStu", (Serializable)mChooseStuList);
             }
-            setResult(6, mIntent);
+            setResult(StartActivityForResult.KBN_OUT, mIntent);
             finish();
         }
     }

@@ -131,7 +131,7 @@ public class AT010xChooseClass extends SchBaseActivity implements AT010xConst, A
             } else {
                 this.mIntent.putExtra("classId", (Serializable) this.mClassIdList);
             }
-            this.setResult(4, this.mIntent);
+            this.setResult(StartActivityForResult.KBN_CLASS, this.mIntent);
             this.finish();
         }
     }
