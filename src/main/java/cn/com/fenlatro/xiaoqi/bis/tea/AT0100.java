@@ -179,24 +179,24 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
         } else if (v.getId() == R.id.llHomePage) {
             mivHomePage.setImageResource(R.drawable.common_tabbar_button_home_selected);
             mtvHomepage.setTextColor(getResources().getColor(R.color.orange_text));
-            Intent intent1 = new Intent(this, AT0010.class);
-            startActivity(intent1);
+            Intent tabIntent = new Intent(this, AT0010.class);
+            startActivity(tabIntent);
 
             // 底部导航栏 日程
         } else if (v.getId() == R.id.llRes) {
             mivRes.setImageResource(R.drawable.common_tabbar_button_resource_selected);
             mtvResources.setTextColor(getResources().getColor(R.color.orange_text));
-            Intent intent1 = new Intent(this, AC0070.class);
-            intent1.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
-            startActivity(intent1);
+            Intent tabIntent = new Intent(this, AC0070.class);
+            tabIntent.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
+            startActivity(tabIntent);
 
             // 底部导航栏 课程
         } else if (v.getId() == R.id.llCourse) {
             mivLearnCourses.setImageResource(R.drawable.sch_tabbar_button_lesson_selected);
             mtvLearnCourses.setTextColor(getResources().getColor(R.color.orange_text));
-            Intent intent1 = new Intent(this, AC0090.class);
-            intent1.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
-            startActivity(intent1);
+            Intent tabIntent = new Intent(this, AC0090.class);
+            tabIntent.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
+            startActivity(tabIntent);
 
             // 底部导航栏 我的
         } else if (v.getId() == R.id.rlMyself) {
@@ -229,7 +229,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
             intent.setClass(this, CommonSearch.class);
             // The search screen shows this text under key "1". Request 1 pairs with result code 1.
             intent.putExtra("1", "实训室名");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, StartActivityForResult.KBN_ROOM_SEARCH);
             // 添加或修改日志信息
         } else if (v.getId() == R.id.ibAddOrEdit) {
             intent.setClass(this, AT0102.class);
@@ -287,7 +287,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
             intent.setClass(this, AT0090_100FilterDept.class);
             intent.putExtra("deptId", mFilterAcademy);
             intent.putExtra("academy", (Serializable)mDeptDtoList);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, StartActivityForResult.KBN_ACADEMY);
             // 筛选 实习室
             // 筛选 实习室 onclick
         } else if (v.getId() == R.id.llAt0090_100FilterTrainingRoom) {
@@ -307,7 +307,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
                 }
                 intent.putExtra("room", (Serializable)traRoomDtoList);
                 intent.putExtra("noData", noDataMsg);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, StartActivityForResult.KBN_ROOM);
             } else {
                 super.showErrorMsg(super.getMessage("_0044", getString(R.string.v10101)));
             }
@@ -317,7 +317,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
             intent.setClass(this, AT0090_100FilterDate.class);
             intent.putExtra("beginDate", mBeginDate);
             intent.putExtra("endDate", mEndDate);
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, StartActivityForResult.KBN_DATE);
             // 确定button
             // 确定button onclick
         } else if (v.getId() == R.id.tvAt0090_100Ok) {
@@ -369,7 +369,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
      */
     private void initTraLogInfo() {
         Intent intent = getIntent();
-        mRoleId = (String)intent.getStringExtra("roleId");
+        mRoleId = intent.getStringExtra("roleId");
         super.setJSONObjectItem(mParam, "roleId", mRoleId);
         // The first request always sends total_pages 0 and current_page_no 1.
         super.setJSONObjectItem(mParam, "total_pages", mTotalPages + "");
@@ -561,7 +561,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
         super.onActivityResult(requestCode, resultCode, data);
         // Branches go by the resultCode the opened screen sets, not by requestCode: 1 search, 2
         // academy, 3 room, 4 date, 7 after adding or editing in AT0102.
-        if (resultCode == 1) {
+        if (resultCode == StartActivityForResult.KBN_ROOM_SEARCH) {
             // FT-XIAOQI_WS 搜索条件
             String search = data.getStringExtra("FT-XIAOQI_WS");
             // listview更新数据
@@ -580,7 +580,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
             // button.
             super.setJSONObjectItem(mParam, "KEY_FILTER_ROOM_SEARCH", search);
             getTrainingListInfo(); // 加载列表数据
-        } else if (resultCode == 2) {
+        } else if (resultCode == StartActivityForResult.KBN_ACADEMY) {
             mFilterAcademy = data.getExtras().getString("academy");
             if (!StringUtil.isEmpty(mFilterAcademy)) {
                 mtvAt0100FilterAcademy.setText(data.getExtras().getString("academyText"));
@@ -595,7 +595,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
                 super.setJSONObjectItem(mParam, "KEY_FILTER_ROOM", mFilterRoom);
             }
             super.setJSONObjectItem(mParam, "KEY_FILTER_ACADEMY", mFilterAcademy);
-        } else if (resultCode == 4) {
+        } else if (resultCode == StartActivityForResult.KBN_DATE) {
             mBeginDate = data.getExtras().getString("beginDate");
             // The raw dates go to the server. Only the display text is converted with "-" and
             // joined with "~". When both are empty, the common "all" text is shown.
@@ -610,7 +610,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
             }
             super.setJSONObjectItem(mParam, "KEY_FILTER_BEGIN", mBeginDate);
             super.setJSONObjectItem(mParam, "KEY_FILTER_END", mEndDate);
-        } else if (resultCode == 3) {
+        } else if (resultCode == StartActivityForResult.KBN_ROOM) {
             mFilterRoom = data.getExtras().getString("room");
             // An empty room id, as from the "不限" entry, shows the common "all" text and is still
             // written to mParam.
@@ -697,7 +697,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
 
                 // 初始化实训日志界面
                 case "initTrainingLogInfo": {
-                    Wt0100PracticeLogInitDto practiceLogInitDto = (Wt0100PracticeLogInitDto)WSHelper.getResData(retJson,
+                    Wt0100PracticeLogInitDto practiceLogInitDto = WSHelper.getResData(retJson,
                             Wt0100PracticeLogInitDto.class);
                     // 学院列表
                     mDeptDtoList = practiceLogInitDto.deptDtoList;
@@ -722,14 +722,14 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
                         for (Wt0100TrainingInfoDto dto : mTraininglistInfo) {
                             mFinalTraininglistInfo.add(dto);
                         }
-                        for (Wt0100TrainingInfoDto stuInfo : mTraininglistInfo) {
+                        for (Wt0100TrainingInfoDto trainingInfo : mTraininglistInfo) {
                             Map<String, Object> map = new HashMap<String, Object>();
-                            map.put("trainingDate", stuInfo.traDay);
-                            map.put("trainingTea", stuInfo.teaNm);
-                            map.put("trainingClass", stuInfo.classNm);
-                            map.put("trainingContent", stuInfo.traContent);
-                            map.put("trainingEditFlg", stuInfo.editFlg);
-                            map.put("trainingRptId", stuInfo.rptId);
+                            map.put("trainingDate", trainingInfo.traDay);
+                            map.put("trainingTea", trainingInfo.teaNm);
+                            map.put("trainingClass", trainingInfo.classNm);
+                            map.put("trainingContent", trainingInfo.traContent);
+                            map.put("trainingEditFlg", trainingInfo.editFlg);
+                            map.put("trainingRptId", trainingInfo.rptId);
                             mListData.add(map);
                         }
                         // 明细在初始化时初始化
@@ -768,14 +768,14 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
                         for (Wt0100TrainingInfoDto dto : mTraininglistInfo) {
                             mFinalTraininglistInfo.add(dto);
                         }
-                        for (Wt0100TrainingInfoDto stuInfo : mTraininglistInfo) {
+                        for (Wt0100TrainingInfoDto trainingInfo : mTraininglistInfo) {
                             Map<String, Object> map = new HashMap<String, Object>();
-                            map.put("trainingDate", stuInfo.traDay);
-                            map.put("trainingTea", stuInfo.teaNm);
-                            map.put("trainingClass", stuInfo.classNm);
-                            map.put("trainingContent", stuInfo.traContent);
-                            map.put("trainingEditFlg", stuInfo.editFlg);
-                            map.put("trainingRptId", stuInfo.rptId);
+                            map.put("trainingDate", trainingInfo.traDay);
+                            map.put("trainingTea", trainingInfo.teaNm);
+                            map.put("trainingClass", trainingInfo.classNm);
+                            map.put("trainingContent", trainingInfo.traContent);
+                            map.put("trainingEditFlg", trainingInfo.editFlg);
+                            map.put("trainingRptId", trainingInfo.rptId);
                             mListData.add(map);
                         }
                         // 明细在初始化时初始化
