@@ -57,7 +57,7 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 
 	private TextView mtvNoData;
 	private ImageButton mibBackOrMenu;
-	private ImageButton mibSearch;
+	private ImageButton mibAddOrEdit;
 	private EditText metSearch;
 	private RelativeLayout mrlOrder;
 	private RelativeLayout mrlFilter;
@@ -141,8 +141,8 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 		mtvMyNoticeNum2 = (TextView) this.findViewById(R.id.tvMyNoticeNum2);
 		mtvNoData = (TextView) this.findViewById(R.id.tvNoData);
 		mibBackOrMenu = (ImageButton) this.findViewById(R.id.ibBackOrMenu);
-		mibSearch = (ImageButton) this.findViewById(R.id.ibAddOrEdit);
-		mibSearch.setVisibility(View.INVISIBLE);
+		mibAddOrEdit = (ImageButton) this.findViewById(R.id.ibAddOrEdit);
+		mibAddOrEdit.setVisibility(View.INVISIBLE);
 		metSearch = (EditText) this.findViewById(R.id.etSearch);
 		metSearch.setHint("姓名，电话，qq，微信");
 		mrlOrder = (RelativeLayout) this.findViewById(R.id.rlOrder);
