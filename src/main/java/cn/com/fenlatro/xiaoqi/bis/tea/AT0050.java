@@ -493,7 +493,7 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			// 2: dept chosen, 3: major chosen, 4: class chosen, 1: search keyword entered
-			if (resultCode == 2) {
+			if (resultCode == StartActivityForResult.KBN_ACADEMY) {
 				mFilterDept = data.getExtras().getString("academy");
 				mtvAt0050FilterDept.setText(data.getExtras().getString(
 						"academyText"));
@@ -512,7 +512,7 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 					super.setJSONObjectItem(mParam, "classId", null);
 				}
 				super.setJSONObjectItem(mParam, "deptId", mFilterDept);
-			} else if (resultCode == 3) {
+			} else if (resultCode == StartActivityForResult.KBN_MAJOR) {
 				mFilterMajor = data.getExtras().getString("major");
 				mtvAt0050FilterMajor.setText(data.getExtras().getString(
 						"majorText"));
@@ -524,7 +524,7 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 					super.setJSONObjectItem(mParam, "classId", null);
 				}
 				super.setJSONObjectItem(mParam, "majorId", mFilterMajor);
-			} else if (resultCode == 4) {
+			} else if (resultCode == StartActivityForResult.KBN_CLASS) {
 				mFilterClass = data.getExtras().getString("class");
 				mtvAt0050FilterClass.setText(data.getExtras().getString(
 						"classText"));

@@ -130,7 +130,7 @@ public class AT0050FilterClass extends SchBaseActivity implements AT005xConst,
 		mIntent.putExtra("class",mStrFilter);
 		mIntent.putExtra("classText",tvAT0090Academy.getText().toString());
 		// Result code 4 marks this as the class choice, returned under "class" and "classText".
-		setResult(4,mIntent);
+		setResult(StartActivityForResult.KBN_CLASS,mIntent);
 		//关闭页面
 		finish();
 	}

@@ -123,7 +123,7 @@ public class AT0050FilterDept extends SchBaseActivity implements AT005xConst,
 		mIntent.putExtra("academyText",tvAT0050Academy.getText().toString());
 		// Result code 2 marks this as the academy choice, returned under "academy" and
 		// "academyText".
-		setResult(2,mIntent);
+		setResult(StartActivityForResult.KBN_ACADEMY,mIntent);
 		//关闭
 		finish();
 	}

@@ -128,7 +128,7 @@ public class AT0050FilterMajor extends SchBaseActivity implements AT005xConst,
 		mIntent.putExtra("major",mStrFilter);
 		mIntent.putExtra("majorText",tvAT0050Major.getText().toString());
 		// Result code 3 marks this as the major choice, returned under "major" and "majorText".
-		setResult(3,mIntent);
+		setResult(StartActivityForResult.KBN_MAJOR,mIntent);
 		//关闭
 		finish();
 	}
