@@ -287,8 +287,8 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 
 	@Override
 	public void onClick(View v) {
-		Drawable drawableO = null;
-		Drawable drawableF = null;
+		Drawable drawableFilter = null;
+		Drawable drawableOrder = null;
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.ibBackOrMenu:
@@ -331,22 +331,22 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 			startActivity(intent1);
 			break;
 		case R.id.tvOrder:
-			drawableF = getResources().getDrawable(R.drawable.common_filter_up);
+			drawableOrder = getResources().getDrawable(R.drawable.common_filter_up);
 			mtvOrder.setTextColor(getResources().getColor(R.color.text_rgb_orange));
-			drawableF.setBounds(0, 0, drawableF.getMinimumWidth(),
-					drawableF.getMinimumHeight());
-			mtvOrder.setCompoundDrawables(null, null, drawableF, null);
+			drawableOrder.setBounds(0, 0, drawableOrder.getMinimumWidth(),
+					drawableOrder.getMinimumHeight());
+			mtvOrder.setCompoundDrawables(null, null, drawableOrder, null);
 			mPopupOrder.showAsDropDown(mrlOrder);
 			// Dims the activity layout while the popup is shown. Both dismiss listeners restore
 			// alpha 1.
 			backgroundAlpha(0.5f);
 			break;
 		case R.id.tvFilter:
-			drawableO = getResources().getDrawable(R.drawable.common_filter_up);
+			drawableFilter = getResources().getDrawable(R.drawable.common_filter_up);
 			mtvFilter.setTextColor(getResources().getColor(R.color.text_rgb_orange));
-			drawableO.setBounds(0, 0, drawableO.getMinimumWidth(),
-					drawableO.getMinimumHeight());
-			mtvFilter.setCompoundDrawables(null, null, drawableO, null);
+			drawableFilter.setBounds(0, 0, drawableFilter.getMinimumWidth(),
+					drawableFilter.getMinimumHeight());
+			mtvFilter.setCompoundDrawables(null, null, drawableFilter, null);
 			mPopupFilter.showAsDropDown(mrlFilter);
 			backgroundAlpha(0.5f);
 			break;
