@@ -326,9 +326,9 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 					.setImageResource(R.drawable.common_tabbar_button_me_selected);
 			mtvMyself.setTextColor(getResources().getColor(R.color.orange_text));
 
-			Intent intent1 = new Intent(this, TeaTemp.class);
-			intent1.putExtra("notification", 2);
-			startActivity(intent1);
+			Intent intentMyself = new Intent(this, TeaTemp.class);
+			intentMyself.putExtra("notification", 2);
+			startActivity(intentMyself);
 			break;
 		case R.id.tvOrder:
 			drawableOrder = getResources().getDrawable(R.drawable.common_filter_up);
