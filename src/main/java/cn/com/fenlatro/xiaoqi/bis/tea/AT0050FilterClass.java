@@ -117,18 +117,18 @@ public class AT0050FilterClass extends SchBaseActivity implements AT005xConst,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		//获取view控件
-		ImageView ivAT0090Class = (ImageView) view.findViewById(R.id.ivAT009xCheck);
-		TextView tvAT0090ClassNo = (TextView) view.findViewById(R.id.tvAT009xNo);
-		TextView tvAT0090Academy = (TextView) view.findViewById(R.id.tvAT009xNm);
+		ImageView ivAT0050Class = (ImageView) view.findViewById(R.id.ivAT009xCheck);
+		TextView tvAT0050ClassNo = (TextView) view.findViewById(R.id.tvAT009xNo);
+		TextView tvAT0050Class = (TextView) view.findViewById(R.id.tvAT009xNm);
 		//设定可视
-		ivAT0090Class.setVisibility(View.VISIBLE);
+		ivAT0050Class.setVisibility(View.VISIBLE);
 		// The filter is read from the code text shown in the tapped row, not looked up in the list
 		// by position.
-		mStrFilter = tvAT0090ClassNo.getText().toString();
+		mStrFilter = tvAT0050ClassNo.getText().toString();
 		mAdpter.notifyDataSetChanged();
 		//设定传入的过滤字段
 		mIntent.putExtra("class",mStrFilter);
-		mIntent.putExtra("classText",tvAT0090Academy.getText().toString());
+		mIntent.putExtra("classText",tvAT0050Class.getText().toString());
 		// Result code 4 marks this as the class choice, returned under "class" and "classText".
 		setResult(StartActivityForResult.KBN_CLASS,mIntent);
 		//关闭页面
