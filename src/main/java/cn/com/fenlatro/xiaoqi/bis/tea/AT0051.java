@@ -98,11 +98,11 @@ public class AT0051 extends SchBaseActivity implements AT005xConst {
 		case (R.id.tvPhoneNo):
 			// The number is read back from the view, so it is empty until the web service result
 			// has filled it in. An empty number shows no dialog.
-			final String msg = mtvPhoneNo.getText().toString();
-			if (!StringUtil.isEmpty(msg)) {
+			final String phoneNo = mtvPhoneNo.getText().toString();
+			if (!StringUtil.isEmpty(phoneNo)) {
 				// 创建alertDialog对话框
 				AlertDialog.Builder msgDialog = new AlertDialog.Builder(this);
-				msgDialog.setTitle(msg)
+				msgDialog.setTitle(phoneNo)
 						// 确认按钮
 						.setPositiveButton(R.string.at0051_call,
 								new DialogInterface.OnClickListener() {
@@ -115,7 +115,7 @@ public class AT0051 extends SchBaseActivity implements AT005xConst {
 										// permission for it.
 										Intent intent = new Intent(
 												Intent.ACTION_CALL, Uri
-														.parse("tel:" + msg));
+														.parse("tel:" + phoneNo));
 										startActivity(intent);
 									}
 								});
