@@ -57,7 +57,7 @@ public class AT0060 extends SchBaseActivity implements AMapLocationListener,
 	private Button mbtnSignIn;
 	private Button mbtnSignBack;
 	private ImageButton mibAddOrEdit;
-	private ImageButton mapBackOrMenu;
+	private ImageButton mibBackOrMenu;
 	private ImageView mivHomePage;
 	private ImageView mivLearnCourses;
 	private ImageView mivRes;
@@ -120,7 +120,7 @@ public class AT0060 extends SchBaseActivity implements AMapLocationListener,
 		// init the top action bar
 		mtvTitle = (TextView) this.findViewById(R.id.tvTitle);
 		mtvTitle.setText(getResources().getString(R.string.title_activity_at0060));
-		mapBackOrMenu = (ImageButton) this.findViewById(R.id.ibBackOrMenu);
+		mibBackOrMenu = (ImageButton) this.findViewById(R.id.ibBackOrMenu);
 		mibAddOrEdit = (ImageButton) this.findViewById(R.id.ibAddOrEdit);
 		mibAddOrEdit.setImageResource(R.drawable.tea_check_sign_info);
 
@@ -210,7 +210,7 @@ public class AT0060 extends SchBaseActivity implements AMapLocationListener,
 
 		mllHomePage.setOnClickListener(this);
 		mrlMyself.setOnClickListener(this);
-		mapBackOrMenu.setOnClickListener(this);
+		mibBackOrMenu.setOnClickListener(this);
 		mibAddOrEdit.setOnClickListener(this);
 		mbtnSignIn.setOnClickListener(this);
 		mbtnSignBack.setOnClickListener(this);
