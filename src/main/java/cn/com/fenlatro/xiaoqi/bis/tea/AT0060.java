@@ -405,9 +405,9 @@ public class AT0060 extends SchBaseActivity implements AMapLocationListener,
 		JSONObject param = new JSONObject();
 		// The position is sent as "lat,lng", for example 31.23 and 121.47 give "31.23,121.47".
 		// Before any fix it is "0.0,0.0".
-		String itude = new StringBuilder(String.valueOf(mLatitude)).append(",")
+		String position = new StringBuilder(String.valueOf(mLatitude)).append(",")
 				.append(String.valueOf(mLongitude)).toString();
-		super.setJSONObjectItem(param, "checkinPos", itude);
+		super.setJSONObjectItem(param, "checkinPos", position);
 		super.setJSONObjectItem(param, "checkinPosNm", strAddress);
 		super.setJSONObjectItem(param, "teaNm", super.getTeaDto().name);
 		WebServiceTool wst = new WebServiceTool(this, param, "wt0060",
@@ -420,9 +420,9 @@ public class AT0060 extends SchBaseActivity implements AMapLocationListener,
 	private void setSignOut() {
 		// Set the signOut info to the database by the WebService
 		JSONObject param = new JSONObject();
-		String itude = new StringBuilder(String.valueOf(mLatitude)).append(",")
+		String position = new StringBuilder(String.valueOf(mLatitude)).append(",")
 				.append(String.valueOf(mLongitude)).toString();
-		super.setJSONObjectItem(param, "checkOutPos", itude);
+		super.setJSONObjectItem(param, "checkOutPos", position);
 		super.setJSONObjectItem(param, "checkOutPosNm", strAddress);
 		WebServiceTool wst = new WebServiceTool(this, param, "wt0060",
 				"setSignOut");
