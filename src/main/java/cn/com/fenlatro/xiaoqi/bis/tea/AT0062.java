@@ -29,7 +29,7 @@ public class AT0062 extends SchBaseActivity implements AT006xConst {
 	private TextView tvAT0062CheckoutPosNm;
 	private ImageButton mibBackOrMenu;
 	private TextView mtvTitle;
-	private TSchTeaWorkTime teaWorkTimeList;
+	private TSchTeaWorkTime teaWorkTime;
 	private ImageButton mibAddOrEdit;
 
 	@Override
@@ -92,15 +92,15 @@ public class AT0062 extends SchBaseActivity implements AT006xConst {
 			switch (wsMethod) {
 			case "getSignInfo":
 				if (!StringUtil.isEquals(retJson, "SYSTEM_ERR")) {
-					// A single record is expected here, despite the field name.
-					teaWorkTimeList = WSHelper.getResData(retJson, TSchTeaWorkTime.class);
+					// A single record is expected here.
+					teaWorkTime = WSHelper.getResData(retJson, TSchTeaWorkTime.class);
 					// If there is no record, or the reply is "SYSTEM_ERR", the four time and
 					// position labels keep their layout text.
-					if (teaWorkTimeList != null) {
-						tvAT0062BeginDate.setText(teaWorkTimeList.beginTime);
-						tvAT0062CheckinPosNm.setText(teaWorkTimeList.checkinPosNm);
-						tvAT0062EndDate.setText(teaWorkTimeList.endTime);
-						tvAT0062CheckoutPosNm.setText(teaWorkTimeList.checkoutPosNm);
+					if (teaWorkTime != null) {
+						tvAT0062BeginDate.setText(teaWorkTime.beginTime);
+						tvAT0062CheckinPosNm.setText(teaWorkTime.checkinPosNm);
+						tvAT0062EndDate.setText(teaWorkTime.endTime);
+						tvAT0062CheckoutPosNm.setText(teaWorkTime.checkoutPosNm);
 					}
 				}
 				break;
