@@ -33,6 +33,7 @@ import cn.com.fenlatro.xiaoqi.activity.AC0072PublicAvailable;
 import cn.com.fenlatro.xiaoqi.activity.BaseActivity;
 import cn.com.fenlatro.xiaoqi.activity.SchBaseActivity;
 import cn.com.fenlatro.xiaoqi.constants.modules.AC007xConst;
+import cn.com.fenlatro.xiaoqi.tea.constants.modules.AT007xConst;
 import cn.com.fenlatro.xiaoqi.util.DateUtil;
 import cn.com.fenlatro.xiaoqi.util.FileUtil;
 import cn.com.fenlatro.xiaoqi.util.ImageUtil;
@@ -346,7 +347,7 @@ public class AT0070 extends SchBaseActivity implements
                             intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             // Request codes 4 (photo) and 3 (video) must match the cases in
                             // onActivityResult.
-                            startActivityForResult(intentCamera, 4);
+                            startActivityForResult(intentCamera, AT007xConst.StartActivityForResult.REQUEST_TAKE_PHOTOS);
 
                             break;
                         case 1:
@@ -457,7 +458,7 @@ public class AT0070 extends SchBaseActivity implements
 
                 }
                 break;
-            case 4:
+            case AT007xConst.StartActivityForResult.REQUEST_TAKE_PHOTOS:
                 // 返回图片文件绝对路径
                 if (resultCode == Activity.RESULT_OK) {
                     if (!StringUtil.isEmpty(mFileName)) {
