@@ -178,9 +178,9 @@ public class AT0070 extends SchBaseActivity implements
         // 01-01 取得上传资源专业列表
         // 取得模块号
         String wsMethod = "getUploadPreparedInfo";
-        String method = "wc0070";
+        String module = "wc0070";
         // 01-01. 调用WebService
-        WebServiceTool getPreparedTool = new WebServiceTool(this, new JSONObject(), method, wsMethod);
+        WebServiceTool getPreparedTool = new WebServiceTool(this, new JSONObject(), module, wsMethod);
         getPreparedTool.setOnResultReceivedListener(this);
         asyncThreadPool.execute(getPreparedTool);
     }
@@ -299,10 +299,10 @@ public class AT0070 extends SchBaseActivity implements
 
                                         // 取得模块号
                                         String wsMethod = "uploadRes";
-                                        String method = "wc0070";
+                                        String module = "wc0070";
                                         JSONObject param = setJsonParam(metResTitle.getText().toString());
                                         // 01-0. 调用WebService
-                                        WebServiceTool uploadResTool = new WebServiceTool(getActivity(), param, method,
+                                        WebServiceTool uploadResTool = new WebServiceTool(getActivity(), param, module,
                                                 wsMethod);
                                         uploadResTool.setOnResultReceivedListener(getActivity());
                                         asyncThreadPool.execute(uploadResTool);
