@@ -263,7 +263,7 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
         }
         switch (methodName) {
         case "initCourseSchedule":
-            Wt0080CourseDto courseScheduleDto = (Wt0080CourseDto) WSHelper.getResData(result, Wt0080CourseDto.class);
+            Wt0080CourseDto courseScheduleDto = WSHelper.getResData(result, Wt0080CourseDto.class);
             //----- 对mRightTermWeek赋值，mDateAdapter要用到 -----
             mRightTermWeek = courseScheduleDto.mSchTermWeek;
             
@@ -318,7 +318,7 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
             break;
         case "getCourse":
             // for循环的目的是为了给mRightTermWeek赋值，mDateAdapter要用到
-            Wt0080CourseDto courseScheduleDto2 = (Wt0080CourseDto) WSHelper.getResData(result, Wt0080CourseDto.class);    
+            Wt0080CourseDto courseScheduleDto2 = WSHelper.getResData(result, Wt0080CourseDto.class);    
             // Picks the term week whose 1-based weekNo matches the 0-based mWeekNo. If none
             // matches, mRightTermWeek keeps the previous week's bounds.
             for (MSchTermWeek mSchTermWeek : mMSchTermWeekList) {
