@@ -318,7 +318,7 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
             break;
         case "getCourse":
             // for循环的目的是为了给mRightTermWeek赋值，mDateAdapter要用到
-            Wt0080CourseDto courseScheduleDto2 = WSHelper.getResData(result, Wt0080CourseDto.class);    
+            Wt0080CourseDto weekScheduleDto = WSHelper.getResData(result, Wt0080CourseDto.class);    
             // Picks the term week whose 1-based weekNo matches the 0-based mWeekNo. If none
             // matches, mRightTermWeek keeps the previous week's bounds.
             for (MSchTermWeek mSchTermWeek : mMSchTermWeekList) {
@@ -326,15 +326,15 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
                     mRightTermWeek = mSchTermWeek;
                 }
             }
-            this.mCourseScheduleQueue[this.mWeekNo] = courseScheduleDto2;
+            this.mCourseScheduleQueue[this.mWeekNo] = weekScheduleDto;
            
             // 设置当前周的日期，每周的课程信息
-            this.mDateAdapter = new DateAdapter(this, courseScheduleDto2);
+            this.mDateAdapter = new DateAdapter(this, weekScheduleDto);
             this.mgvDate.setAdapter(mDateAdapter);
 
             // The lesson rows come from the initial schedule; only the day entries come from this
             // week's response.
-            this.mCourseAdapter = new CourseAdapter(this, this.mLessonInfoList, courseScheduleDto2.comCourseDtoList, mRightTermWeek.beginDate, mRightTermWeek.endDate);
+            this.mCourseAdapter = new CourseAdapter(this, this.mLessonInfoList, weekScheduleDto.comCourseDtoList, mRightTermWeek.beginDate, mRightTermWeek.endDate);
             this.mgvCourse.setAdapter(mCourseAdapter);
            
             break;
