@@ -213,8 +213,7 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
             this.mtvLearnCourses.setTextColor(this.getResources().getColor(R.color.orange_text));
             // 跳入课程表界面
             Intent intent = new Intent(this, AC0090.class);
-            int num = NotificationApplication.numOfNotReadNotices;
-            intent.putExtra("notificationNum", num);
+            intent.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
             startActivity(intent);
             break;
 
