@@ -222,9 +222,9 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
             this.mivRes.setImageResource(R.drawable.common_tabbar_button_resource_selected);
             this.mtvResources.setTextColor(this.getResources().getColor(R.color.orange_text));
             // 跳入资源界面
-            Intent intent2 = new Intent(this, AC0070.class);
-            intent2.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
-            startActivity(intent2);
+            Intent intentRes = new Intent(this, AC0070.class);
+            intentRes.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
+            startActivity(intentRes);
             break;
 
         case R.id.rlMyself:
@@ -232,9 +232,9 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
             this.mivMeSelf.setImageResource(R.drawable.common_tabbar_button_me_selected);
             this.mtvMyself.setTextColor(this.getResources().getColor(R.color.orange_text));
             // 跳入我的界面
-            Intent intent3 = new Intent(this, AC0080.class);
-            intent3.putExtra("notification", 2);
-            startActivity(intent3);
+            Intent intentMyself = new Intent(this, AC0080.class);
+            intentMyself.putExtra("notification", 2);
+            startActivity(intentMyself);
             break;
         default:
             break;
