@@ -459,12 +459,12 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
                     tvCourse.setTag(courseDto);
                     tvCourse.setText(courseDto.courseNm);
                     //----- 奇数行与偶数行分色、奇数列与偶数列分色 -----
-                    int doubleLineFlg = position/8 % 2; 
-                    int singleColumnFlg = position%8 % 2; 
+                    int rowParity = position/8 % 2; 
+                    int columnParity = position%8 % 2; 
                     if (position%8 != 0) { 
                         // Light when row parity and column parity match, dark otherwise. For
                         // example, row 0 column 2 is light and row 0 column 1 is dark.
-                        if ((doubleLineFlg == 0 && singleColumnFlg == 0) || (doubleLineFlg == 1 && singleColumnFlg == 1)) {
+                        if ((rowParity == 0 && columnParity == 0) || (rowParity == 1 && columnParity == 1)) {
                             tvCourse.setBackgroundResource(R.drawable.ac0060_light_cell);
                         }else {
                             tvCourse.setBackgroundResource(R.drawable.ac0060_dark_cell);
