@@ -91,9 +91,9 @@ public class AT0061 extends SchBaseActivity implements AT006xConst {
 				String workDate = StringUtil.getJoinString(year, Integer.valueOf(month) / 10 == 0 ? "0" + month
 						: month, Integer.valueOf(day) / 10 == 0 ? "0" + day : day);
 				// 跳转考勤详细界面
-				Intent i = new Intent(AT0061.this, AT0062.class);
-				i.putExtra("workDate", workDate);
-				startActivity(i);
+				Intent intent = new Intent(AT0061.this, AT0062.class);
+				intent.putExtra("workDate", workDate);
+				startActivity(intent);
 			}
 		});
 		calendarview.setClickYmDataListener(new ClickYmDataListener() {
