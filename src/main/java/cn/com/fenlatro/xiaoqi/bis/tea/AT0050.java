@@ -57,7 +57,7 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 
 	private TextView mtvNoData;
 	private ImageButton mibBackOrMenu;
-	private ImageButton mibSearch;
+	private ImageButton mibAddOrEdit;
 	private EditText metSearch;
 	private RelativeLayout mrlOrder;
 	private RelativeLayout mrlFilter;
@@ -141,8 +141,8 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 		mtvMyNoticeNum2 = (TextView) this.findViewById(R.id.tvMyNoticeNum2);
 		mtvNoData = (TextView) this.findViewById(R.id.tvNoData);
 		mibBackOrMenu = (ImageButton) this.findViewById(R.id.ibBackOrMenu);
-		mibSearch = (ImageButton) this.findViewById(R.id.ibAddOrEdit);
-		mibSearch.setVisibility(View.INVISIBLE);
+		mibAddOrEdit = (ImageButton) this.findViewById(R.id.ibAddOrEdit);
+		mibAddOrEdit.setVisibility(View.INVISIBLE);
 		metSearch = (EditText) this.findViewById(R.id.etSearch);
 		metSearch.setHint("姓名，电话，qq，微信");
 		mrlOrder = (RelativeLayout) this.findViewById(R.id.rlOrder);
@@ -287,8 +287,8 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 
 	@Override
 	public void onClick(View v) {
-		Drawable drawableO = null;
-		Drawable drawableF = null;
+		Drawable drawableFilter = null;
+		Drawable drawableOrder = null;
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.ibBackOrMenu:
@@ -326,27 +326,27 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 					.setImageResource(R.drawable.common_tabbar_button_me_selected);
 			mtvMyself.setTextColor(getResources().getColor(R.color.orange_text));
 
-			Intent intent1 = new Intent(this, TeaTemp.class);
-			intent1.putExtra("notification", 2);
-			startActivity(intent1);
+			Intent intentMyself = new Intent(this, TeaTemp.class);
+			intentMyself.putExtra("notification", 2);
+			startActivity(intentMyself);
 			break;
 		case R.id.tvOrder:
-			drawableF = getResources().getDrawable(R.drawable.common_filter_up);
+			drawableOrder = getResources().getDrawable(R.drawable.common_filter_up);
 			mtvOrder.setTextColor(getResources().getColor(R.color.text_rgb_orange));
-			drawableF.setBounds(0, 0, drawableF.getMinimumWidth(),
-					drawableF.getMinimumHeight());
-			mtvOrder.setCompoundDrawables(null, null, drawableF, null);
+			drawableOrder.setBounds(0, 0, drawableOrder.getMinimumWidth(),
+					drawableOrder.getMinimumHeight());
+			mtvOrder.setCompoundDrawables(null, null, drawableOrder, null);
 			mPopupOrder.showAsDropDown(mrlOrder);
 			// Dims the activity layout while the popup is shown. Both dismiss listeners restore
 			// alpha 1.
 			backgroundAlpha(0.5f);
 			break;
 		case R.id.tvFilter:
-			drawableO = getResources().getDrawable(R.drawable.common_filter_up);
+			drawableFilter = getResources().getDrawable(R.drawable.common_filter_up);
 			mtvFilter.setTextColor(getResources().getColor(R.color.text_rgb_orange));
-			drawableO.setBounds(0, 0, drawableO.getMinimumWidth(),
-					drawableO.getMinimumHeight());
-			mtvFilter.setCompoundDrawables(null, null, drawableO, null);
+			drawableFilter.setBounds(0, 0, drawableFilter.getMinimumWidth(),
+					drawableFilter.getMinimumHeight());
+			mtvFilter.setCompoundDrawables(null, null, drawableFilter, null);
 			mPopupFilter.showAsDropDown(mrlFilter);
 			backgroundAlpha(0.5f);
 			break;
@@ -493,7 +493,7 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			// 2: dept chosen, 3: major chosen, 4: class chosen, 1: search keyword entered
-			if (resultCode == 2) {
+			if (resultCode == StartActivityForResult.KBN_ACADEMY) {
 				mFilterDept = data.getExtras().getString("academy");
 				mtvAt0050FilterDept.setText(data.getExtras().getString(
 						"academyText"));
@@ -512,7 +512,7 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 					super.setJSONObjectItem(mParam, "classId", null);
 				}
 				super.setJSONObjectItem(mParam, "deptId", mFilterDept);
-			} else if (resultCode == 3) {
+			} else if (resultCode == StartActivityForResult.KBN_MAJOR) {
 				mFilterMajor = data.getExtras().getString("major");
 				mtvAt0050FilterMajor.setText(data.getExtras().getString(
 						"majorText"));
@@ -524,7 +524,7 @@ public class AT0050 extends SchBaseActivity implements AdapterView.OnItemClickLi
 					super.setJSONObjectItem(mParam, "classId", null);
 				}
 				super.setJSONObjectItem(mParam, "majorId", mFilterMajor);
-			} else if (resultCode == 4) {
+			} else if (resultCode == StartActivityForResult.KBN_CLASS) {
 				mFilterClass = data.getExtras().getString("class");
 				mtvAt0050FilterClass.setText(data.getExtras().getString(
 						"classText"));

@@ -57,7 +57,7 @@ public class AT0060 extends SchBaseActivity implements AMapLocationListener,
 	private Button mbtnSignIn;
 	private Button mbtnSignBack;
 	private ImageButton mibAddOrEdit;
-	private ImageButton mapBackOrMenu;
+	private ImageButton mibBackOrMenu;
 	private ImageView mivHomePage;
 	private ImageView mivLearnCourses;
 	private ImageView mivRes;
@@ -120,7 +120,7 @@ public class AT0060 extends SchBaseActivity implements AMapLocationListener,
 		// init the top action bar
 		mtvTitle = (TextView) this.findViewById(R.id.tvTitle);
 		mtvTitle.setText(getResources().getString(R.string.title_activity_at0060));
-		mapBackOrMenu = (ImageButton) this.findViewById(R.id.ibBackOrMenu);
+		mibBackOrMenu = (ImageButton) this.findViewById(R.id.ibBackOrMenu);
 		mibAddOrEdit = (ImageButton) this.findViewById(R.id.ibAddOrEdit);
 		mibAddOrEdit.setImageResource(R.drawable.tea_check_sign_info);
 
@@ -210,7 +210,7 @@ public class AT0060 extends SchBaseActivity implements AMapLocationListener,
 
 		mllHomePage.setOnClickListener(this);
 		mrlMyself.setOnClickListener(this);
-		mapBackOrMenu.setOnClickListener(this);
+		mibBackOrMenu.setOnClickListener(this);
 		mibAddOrEdit.setOnClickListener(this);
 		mbtnSignIn.setOnClickListener(this);
 		mbtnSignBack.setOnClickListener(this);
@@ -405,9 +405,9 @@ public class AT0060 extends SchBaseActivity implements AMapLocationListener,
 		JSONObject param = new JSONObject();
 		// The position is sent as "lat,lng", for example 31.23 and 121.47 give "31.23,121.47".
 		// Before any fix it is "0.0,0.0".
-		String itude = new StringBuilder(String.valueOf(mLatitude)).append(",")
+		String position = new StringBuilder(String.valueOf(mLatitude)).append(",")
 				.append(String.valueOf(mLongitude)).toString();
-		super.setJSONObjectItem(param, "checkinPos", itude);
+		super.setJSONObjectItem(param, "checkinPos", position);
 		super.setJSONObjectItem(param, "checkinPosNm", strAddress);
 		super.setJSONObjectItem(param, "teaNm", super.getTeaDto().name);
 		WebServiceTool wst = new WebServiceTool(this, param, "wt0060",
@@ -420,9 +420,9 @@ public class AT0060 extends SchBaseActivity implements AMapLocationListener,
 	private void setSignOut() {
 		// Set the signOut info to the database by the WebService
 		JSONObject param = new JSONObject();
-		String itude = new StringBuilder(String.valueOf(mLatitude)).append(",")
+		String position = new StringBuilder(String.valueOf(mLatitude)).append(",")
 				.append(String.valueOf(mLongitude)).toString();
-		super.setJSONObjectItem(param, "checkOutPos", itude);
+		super.setJSONObjectItem(param, "checkOutPos", position);
 		super.setJSONObjectItem(param, "checkOutPosNm", strAddress);
 		WebServiceTool wst = new WebServiceTool(this, param, "wt0060",
 				"setSignOut");

@@ -33,6 +33,7 @@ import cn.com.fenlatro.xiaoqi.activity.AC0072PublicAvailable;
 import cn.com.fenlatro.xiaoqi.activity.BaseActivity;
 import cn.com.fenlatro.xiaoqi.activity.SchBaseActivity;
 import cn.com.fenlatro.xiaoqi.constants.modules.AC007xConst;
+import cn.com.fenlatro.xiaoqi.tea.constants.modules.AT007xConst;
 import cn.com.fenlatro.xiaoqi.util.DateUtil;
 import cn.com.fenlatro.xiaoqi.util.FileUtil;
 import cn.com.fenlatro.xiaoqi.util.ImageUtil;
@@ -177,9 +178,9 @@ public class AT0070 extends SchBaseActivity implements
         // 01-01 取得上传资源专业列表
         // 取得模块号
         String wsMethod = "getUploadPreparedInfo";
-        String method = "wc0070";
+        String module = "wc0070";
         // 01-01. 调用WebService
-        WebServiceTool getPreparedTool = new WebServiceTool(this, new JSONObject(), method, wsMethod);
+        WebServiceTool getPreparedTool = new WebServiceTool(this, new JSONObject(), module, wsMethod);
         getPreparedTool.setOnResultReceivedListener(this);
         asyncThreadPool.execute(getPreparedTool);
     }
@@ -298,10 +299,10 @@ public class AT0070 extends SchBaseActivity implements
 
                                         // 取得模块号
                                         String wsMethod = "uploadRes";
-                                        String method = "wc0070";
+                                        String module = "wc0070";
                                         JSONObject param = setJsonParam(metResTitle.getText().toString());
                                         // 01-0. 调用WebService
-                                        WebServiceTool uploadResTool = new WebServiceTool(getActivity(), param, method,
+                                        WebServiceTool uploadResTool = new WebServiceTool(getActivity(), param, module,
                                                 wsMethod);
                                         uploadResTool.setOnResultReceivedListener(getActivity());
                                         asyncThreadPool.execute(uploadResTool);
@@ -346,7 +347,7 @@ public class AT0070 extends SchBaseActivity implements
                             intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             // Request codes 4 (photo) and 3 (video) must match the cases in
                             // onActivityResult.
-                            startActivityForResult(intentCamera, 4);
+                            startActivityForResult(intentCamera, AT007xConst.StartActivityForResult.REQUEST_TAKE_PHOTOS);
 
                             break;
                         case 1:
@@ -457,7 +458,7 @@ public class AT0070 extends SchBaseActivity implements
 
                 }
                 break;
-            case 4:
+            case AT007xConst.StartActivityForResult.REQUEST_TAKE_PHOTOS:
                 // 返回图片文件绝对路径
                 if (resultCode == Activity.RESULT_OK) {
                     if (!StringUtil.isEmpty(mFileName)) {

@@ -213,8 +213,7 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
             this.mtvLearnCourses.setTextColor(this.getResources().getColor(R.color.orange_text));
             // 跳入课程表界面
             Intent intent = new Intent(this, AC0090.class);
-            int num = NotificationApplication.numOfNotReadNotices;
-            intent.putExtra("notificationNum", num);
+            intent.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
             startActivity(intent);
             break;
 
@@ -223,9 +222,9 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
             this.mivRes.setImageResource(R.drawable.common_tabbar_button_resource_selected);
             this.mtvResources.setTextColor(this.getResources().getColor(R.color.orange_text));
             // 跳入资源界面
-            Intent intent2 = new Intent(this, AC0070.class);
-            intent2.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
-            startActivity(intent2);
+            Intent intentRes = new Intent(this, AC0070.class);
+            intentRes.putExtra("notificationNum", NotificationApplication.numOfNotReadNotices);
+            startActivity(intentRes);
             break;
 
         case R.id.rlMyself:
@@ -233,9 +232,9 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
             this.mivMeSelf.setImageResource(R.drawable.common_tabbar_button_me_selected);
             this.mtvMyself.setTextColor(this.getResources().getColor(R.color.orange_text));
             // 跳入我的界面
-            Intent intent3 = new Intent(this, AC0080.class);
-            intent3.putExtra("notification", 2);
-            startActivity(intent3);
+            Intent intentMyself = new Intent(this, AC0080.class);
+            intentMyself.putExtra("notification", 2);
+            startActivity(intentMyself);
             break;
         default:
             break;
@@ -263,7 +262,7 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
         }
         switch (methodName) {
         case "initCourseSchedule":
-            Wt0080CourseDto courseScheduleDto = (Wt0080CourseDto) WSHelper.getResData(result, Wt0080CourseDto.class);
+            Wt0080CourseDto courseScheduleDto = WSHelper.getResData(result, Wt0080CourseDto.class);
             //----- 对mRightTermWeek赋值，mDateAdapter要用到 -----
             mRightTermWeek = courseScheduleDto.mSchTermWeek;
             
@@ -318,7 +317,7 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
             break;
         case "getCourse":
             // for循环的目的是为了给mRightTermWeek赋值，mDateAdapter要用到
-            Wt0080CourseDto courseScheduleDto2 = (Wt0080CourseDto) WSHelper.getResData(result, Wt0080CourseDto.class);    
+            Wt0080CourseDto weekScheduleDto = WSHelper.getResData(result, Wt0080CourseDto.class);    
             // Picks the term week whose 1-based weekNo matches the 0-based mWeekNo. If none
             // matches, mRightTermWeek keeps the previous week's bounds.
             for (MSchTermWeek mSchTermWeek : mMSchTermWeekList) {
@@ -326,15 +325,15 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
                     mRightTermWeek = mSchTermWeek;
                 }
             }
-            this.mCourseScheduleQueue[this.mWeekNo] = courseScheduleDto2;
+            this.mCourseScheduleQueue[this.mWeekNo] = weekScheduleDto;
            
             // 设置当前周的日期，每周的课程信息
-            this.mDateAdapter = new DateAdapter(this, courseScheduleDto2);
+            this.mDateAdapter = new DateAdapter(this, weekScheduleDto);
             this.mgvDate.setAdapter(mDateAdapter);
 
             // The lesson rows come from the initial schedule; only the day entries come from this
             // week's response.
-            this.mCourseAdapter = new CourseAdapter(this, this.mLessonInfoList, courseScheduleDto2.comCourseDtoList, mRightTermWeek.beginDate, mRightTermWeek.endDate);
+            this.mCourseAdapter = new CourseAdapter(this, this.mLessonInfoList, weekScheduleDto.comCourseDtoList, mRightTermWeek.beginDate, mRightTermWeek.endDate);
             this.mgvCourse.setAdapter(mCourseAdapter);
            
             break;
@@ -460,12 +459,12 @@ public class AT0080 extends SchBaseActivity implements AT008xConst {
                     tvCourse.setTag(courseDto);
                     tvCourse.setText(courseDto.courseNm);
                     //----- 奇数行与偶数行分色、奇数列与偶数列分色 -----
-                    int doubleLineFlg = position/8 % 2; 
-                    int singleColumnFlg = position%8 % 2; 
+                    int rowParity = position/8 % 2; 
+                    int columnParity = position%8 % 2; 
                     if (position%8 != 0) { 
                         // Light when row parity and column parity match, dark otherwise. For
                         // example, row 0 column 2 is light and row 0 column 1 is dark.
-                        if ((doubleLineFlg == 0 && singleColumnFlg == 0) || (doubleLineFlg == 1 && singleColumnFlg == 1)) {
+                        if ((rowParity == 0 && columnParity == 0) || (rowParity == 1 && columnParity == 1)) {
                             tvCourse.setBackgroundResource(R.drawable.ac0060_light_cell);
                         }else {
                             tvCourse.setBackgroundResource(R.drawable.ac0060_dark_cell);
