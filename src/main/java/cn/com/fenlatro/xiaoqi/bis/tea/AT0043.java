@@ -237,7 +237,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                 intent.putExtra("roleId", mRoleId);
                 // Request code 4 opens the detail screen; a result code of 4 from it reloads the
                 // list in onActivityResult.
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, KBN_CHECK_PRC);
             }
 
         });
@@ -342,7 +342,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
             intent.putExtra("status", mFilterStatus);
             // The chosen status only updates param in onActivityResult; the list is not reloaded
             // until "OK" is pressed.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, KBN_STATUS);
         } else if (v.getId() == R.id.llAt0043Date) {
             Intent intent = new Intent(this, AT0049FilterDate.class);
             intent.putExtra("beginTime", mBeginDate);
@@ -351,7 +351,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
             intent.putExtra("termEndDate",mInitEndDate);
             // The term bounds from the last response are passed so the date picker can limit its
             // range.
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, KBN_DATE);
         }else if (v.getId() == R.id.tvAt0043Ok) {
             // 点击筛选确定按钮刷新数据
             mPopupFilter.dismiss();
@@ -453,7 +453,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
         // Branches on the result code, not the request code; a result without data changes
         // nothing.
         if (data != null) {
-            if (resultCode == 1) {
+            if (resultCode == KBN_STATUS) {
                 // 状态
                 mFilterStatus = data.getExtras().getString("status");
                 // Status "1" shows the prcConfirmFlg_0 label and "2" the prcConfirmFlg_1 label;
@@ -468,7 +468,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
 
                 // The raw status value is sent to the server as is, including null for "all".
                 super.setJSONObjectItem(param, "workTimeStatus", mFilterStatus);
-            } else if (resultCode == 2) {
+            } else if (resultCode == KBN_DATE) {
                 // 筛选开始日期
                 mBeginDate = data.getExtras().getString("beginTime");
                 String beginDate = DateUtil.changeDisplayDate(mBeginDate,"-");
@@ -490,7 +490,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                 // The raw date values, not the display strings, go into the request.
                 super.setJSONObjectItem(param, "KEY_FILTER_BEGIN", mBeginDate);
                 super.setJSONObjectItem(param, "KEY_FILTER_END", mEndDate);
-            } else if (resultCode == 4) {
+            } else if (resultCode == KBN_CHECK_PRC) {
                 // Returning from the detail screen reloads from page 1 so that a changed confirm
                 // status shows up.
                 mListData.clear();

@@ -261,7 +261,7 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 				intent.putExtra("roleId", roleId);
 				
 				// 跳转界面
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, KBN_CHECK_PRC);
 			}
 			
 		});
@@ -398,7 +398,7 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 			Intent intent = new Intent(this,AT004XFilterStatus.class);
 			// 应该选择过的
 			intent.putExtra("status",mFilterStatus);
-			this.startActivityForResult(intent, 1);
+			this.startActivityForResult(intent, KBN_STATUS);
 		}
 		// 时间选择
 		else if(v.getId() == R.id.llAt0044Date){
@@ -406,7 +406,7 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 			// Passes the current week range so the picker starts from it.
 			intent.putExtra("beginTime", mBeginDate);
 			intent.putExtra("endTime", mEndDate);
-			this.startActivityForResult(intent, 2);
+			this.startActivityForResult(intent, KBN_DATE);
 		}
 		// PopFilter的OK点击事件
 		else if(v.getId() == R.id.tvAt0044Ok){
@@ -506,7 +506,7 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// pop_filter状态过滤
-		if(resultCode == 1){
+		if(resultCode == KBN_STATUS){
 			this.mFilterStatus = data.getExtras().getString("status");
 			
 			// 根据状态显示对应文字
@@ -522,7 +522,7 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 			this.setJSONObjectItem(param, "workTimeStatus", mFilterStatus);
 		}
 		// pop_fiflter时间过滤
-		else if(resultCode == 2){
+		else if(resultCode == KBN_DATE){
 			this.mBeginDate = data.getExtras().getString("beginTime");
 			this.mEndDate = data.getExtras().getString("endTime");
 			// 如果两个都为空
@@ -557,7 +557,7 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 			this.setJSONObjectItem(param, "KEY_FILTER_END", mEndDate);
 		}
 		// 从周报详情返回
-		else if(resultCode == 4){
+		else if(resultCode == KBN_CHECK_PRC){
 			// 恢复初始状态
 			mListData.clear();
 			// Clearing and notifying before the reload empties the visible rows until the new

@@ -98,7 +98,7 @@ public class AT0044FilterWeekly extends TitleBackActivity implements AT004xConst
                 intent.putExtra("beginTime", mBeginWeek);
                 intent.putExtra("endTime", mEndWeek);
                 // 结果码2:时间筛选
-                setResult(2, intent);
+                setResult(KBN_DATE, intent);
                 finish();
             }
         } else if (v.getId() == R.id.tvReportWeeklyReset) {

@@ -277,7 +277,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                 bundle.putString("teaConfirmFlg", stuDto.teaConfirmFlg);
                 intent.putExtra("bundle", bundle);
                 intent.putExtra("roleId", mRoleId);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, KBN_CHECK_PRC);
 
             }
         });
@@ -386,14 +386,14 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
         } else if (v.getId() == R.id.llAt0045Status) {
             Intent intent = new Intent(this, AT004XFilterStatus.class);
             intent.putExtra("status", mFilterStatus);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, KBN_STATUS);
         } else if (v.getId() == R.id.llAt0045Date) {
             Intent intent = new Intent(this, AT0045FilterMonthly.class);
             intent.putExtra("beginTime", this.mBeginDate);
             intent.putExtra("endTime", this.mEndDate);
             intent.putExtra("termBeginDate", mTermBeginDate);
             intent.putExtra("termEndDate", mTermEndDate);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, KBN_DATE);
         } else if (v.getId() == R.id.tvAt0045Ok) {
             // The filter values are already in param, so OK only resets paging and fetches again.
             mPopupFilter.dismiss();
@@ -471,7 +471,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode is checked, not requestCode. 1, 2 and 4 are the codes the status filter,
         // date filter and detail screens return.
-        if (resultCode == 1) { // 状态
+        if (resultCode == KBN_STATUS) { // 状态
             mFilterStatus = data.getExtras().getString("status");
             // Status "1" and "2" get their own labels. Any other value, including null, shows
             // "all".
@@ -486,7 +486,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
             // when the popup's OK is tapped.
             super.setJSONObjectItem(param, "workTimeStatus", mFilterStatus);
 
-        } else if (resultCode == 2) {
+        } else if (resultCode == KBN_DATE) {
             mBeginDate = data.getExtras().getString("beginTime");
             String beginDate = DateUtil.changeDisplayDate(mBeginDate, "-");
             mEndDate = data.getExtras().getString("endTime");
@@ -505,7 +505,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
             // The raw values from the date screen are sent, not the display form built above.
             super.setJSONObjectItem(param, "KEY_FILTER_BEGIN", mBeginDate);
             super.setJSONObjectItem(param, "KEY_FILTER_END", mEndDate);
-        } else if (resultCode == 4) {
+        } else if (resultCode == KBN_CHECK_PRC) {
             // A result from the detail screen reloads from page 1, so any change made there is
             // shown.
             mListData.clear();

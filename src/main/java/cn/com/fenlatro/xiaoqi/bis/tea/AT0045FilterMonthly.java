@@ -83,7 +83,7 @@ public class AT0045FilterMonthly extends TitleBackActivity implements AT004xCons
                 intent.putExtra("beginTime", StringUtil.isEmpty(mBeginMonth) ? "" : mBeginMonth + "01");
                 intent.putExtra("endTime", StringUtil.isEmpty(mEndMonth) ? "" : mEndMonth + getLastDay(mEndMonth));
                 // 结果码2:时间筛选
-                setResult(2, intent);
+                setResult(KBN_DATE, intent);
                 finish();
             }
         } else if (v.getId() == R.id.tvReportMonthlyReset) {

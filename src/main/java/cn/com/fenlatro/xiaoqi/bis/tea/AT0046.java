@@ -539,7 +539,7 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
         case "setDailyInfo":
             Intent intent = new Intent();
             // Result code 4 tells the caller that the review was saved, then this screen closes.
-            setResult(4, intent);
+            setResult(KBN_CHECK_PRC, intent);
             finish();
             break;
         }

@@ -595,7 +595,7 @@ public class AT0047 extends SchBaseActivity implements AT004xConst {
                 // closes. The screen then returns result code 4 and finishes.
                 case "setWeeklyInfo":
                     Intent intent = new Intent();
-                    setResult(4, intent);
+                    setResult(KBN_CHECK_PRC, intent);
                     finish();
                     break;
                 case "getShareWeekRptUrl":

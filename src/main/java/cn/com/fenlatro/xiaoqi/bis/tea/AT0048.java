@@ -631,7 +631,7 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
             case "setMonthlyInfo":
                 Intent intent = new Intent();
                 // Result code 4 tells the calling screen that the remark was saved.
-                setResult(4, intent);
+                setResult(KBN_CHECK_PRC, intent);
                 finish();
                 break;
             case "getShareMonthRptUrl":

@@ -98,7 +98,7 @@ public class AT0049 extends SchBaseActivity implements AT004xConst {
         // The branch is chosen by resultCode, not requestCode: 1 is confirm status, 2 is the date
         // range and 3 is work status. For these codes data must be non-null. A changed filter only
         // goes into param; the list is not reloaded until tvAt0049Ok is tapped.
-        if (resultCode == 1) {
+        if (resultCode == KBN_STATUS) {
             mSureStatus = data.getExtras().getString("status");
             // "1" and "2" get their own labels. Any other value, including null, is shown as all.
             if (StringUtil.isEquals(mSureStatus, "1")) {
@@ -109,7 +109,7 @@ public class AT0049 extends SchBaseActivity implements AT004xConst {
                 mtvAt0049FilterSureStatus.setText(getResources().getText(R.string.common_all));
             }
             super.setJSONObjectItem(param, "confirmStatus", mSureStatus);
-        } else if (resultCode == 2) {
+        } else if (resultCode == KBN_DATE) {
             mBeginDate = data.getExtras().getString("beginTime");
             // The raw values are sent in the request, while the converted values are only for
             // display.
@@ -129,7 +129,7 @@ public class AT0049 extends SchBaseActivity implements AT004xConst {
             }
             super.setJSONObjectItem(param, "KEY_FILTER_BEGIN", mBeginDate);
             super.setJSONObjectItem(param, "KEY_FILTER_END", mEndDate);
-        } else if (resultCode == 3) {
+        } else if (resultCode == KBN_WORK_STATUS) {
             mWorkStatus = data.getExtras().getString("status");
             if (StringUtil.isEquals(mWorkStatus, "1")) {
                 mtvAt0049FilterWorkStatus.setText(getResources().getText(R.string.at0049NotSign));
@@ -276,12 +276,12 @@ public class AT0049 extends SchBaseActivity implements AT004xConst {
             mIntent.putExtra("status", mSureStatus);
             // The request code is passed along, but onActivityResult tells results apart by
             // resultCode.
-            startActivityForResult(mIntent, 1);
+            startActivityForResult(mIntent, KBN_STATUS);
             break;
         case R.id.llAt0049FilterWorkStatus:
             mIntent = new Intent(this, AT0049FilterSign.class);
             mIntent.putExtra("status", mWorkStatus);
-            startActivityForResult(mIntent, 3);
+            startActivityForResult(mIntent, KBN_WORK_STATUS);
             break;
         case R.id.llAt0049FilterWorkDate:
             mIntent = new Intent(this, AT0049FilterDate.class);
@@ -289,7 +289,7 @@ public class AT0049 extends SchBaseActivity implements AT004xConst {
             mIntent.putExtra("endTime", mEndDate);
             mIntent.putExtra("termBeginDate", mTermBeginDate);
             mIntent.putExtra("termEndDate", mTermEndDate);
-            startActivityForResult(mIntent, 2);
+            startActivityForResult(mIntent, KBN_DATE);
             break;
         case R.id.tvAt0049Ok:
             mPopupFilter.dismiss();

@@ -115,7 +115,7 @@ public class AT0049FilterDate extends SchBaseActivity implements AT004xConst {
                 intent.putExtra("endTime", mDateT);
                 // Result code 2 is the date filter. The status filters use 1 and the sign filter
                 // uses 3.
-                setResult(2, intent);
+                setResult(KBN_DATE, intent);
                 finish();
             }
         } else if (v.getId() == R.id.tvReportDailyReset) {

@@ -95,15 +95,15 @@ public class AT0049FilterSign extends SchBaseActivity implements AT004xConst {
 			mIntent.putExtra("status", "1");
 			// Result code 3 separates this screen's answer from the date filter (2) and the status
 			// filters (1).
-			setResult(3, mIntent);
+			setResult(KBN_WORK_STATUS, mIntent);
 			finish();
 		} else if (v.getId() == R.id.tvAt0049Sign) {
 			mIntent.putExtra("status", "2");
-			setResult(3, mIntent);
+			setResult(KBN_WORK_STATUS, mIntent);
 			finish();
 		} else if (v.getId() == R.id.tvAt0049All) {
 			mIntent.putExtra("status", "0");
-			setResult(3, mIntent);
+			setResult(KBN_WORK_STATUS, mIntent);
 			finish();
 		}
 	}

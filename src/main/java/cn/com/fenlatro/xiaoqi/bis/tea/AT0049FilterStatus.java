@@ -94,15 +94,15 @@ public class AT0049FilterStatus extends SchBaseActivity implements AT004xConst {
 			mIntent.putExtra("status", "1");
 			// This is the same result code as AT004XFilterStatus, so the caller cannot tell the
 			// two apart by code.
-			setResult(1, mIntent);
+			setResult(KBN_STATUS, mIntent);
 			finish();
 		} else if (v.getId() == R.id.tvAt0049Sure) {
 			mIntent.putExtra("status", "2");
-			setResult(1, mIntent);
+			setResult(KBN_STATUS, mIntent);
 			finish();
 		} else if (v.getId() == R.id.tvAt0049All) {
 			mIntent.putExtra("status", "0");
-			setResult(1, mIntent);
+			setResult(KBN_STATUS, mIntent);
 			finish();
 		}
 	}

@@ -94,15 +94,15 @@ public class AT004XFilterStatus extends SchBaseActivity implements AT004xConst {
 			mIntent.putExtra("status", "1");
 			// This is the same code and values as AT0049FilterStatus, so callers read the status
 			// extra the same way.
-			setResult(1, mIntent);
+			setResult(KBN_STATUS, mIntent);
 			finish();
 		} else if (v.getId() == R.id.tvAt004xSure) {
 			mIntent.putExtra("status", "2");
-			setResult(1, mIntent);
+			setResult(KBN_STATUS, mIntent);
 			finish();
 		} else if (v.getId() == R.id.tvAt004xAll) {
 			mIntent.putExtra("status", "0");
-			setResult(1, mIntent);
+			setResult(KBN_STATUS, mIntent);
 			finish();
 		}
 	}
