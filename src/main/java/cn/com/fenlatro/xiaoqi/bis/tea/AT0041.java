@@ -238,7 +238,7 @@ public class AT0041 extends SchBaseActivity implements AT004xConst {
                     stuInfo.schePrcEndDate));
             mtvPrcStatus.setText(stuInfo.processStatus);
             // 若状态为拒绝，则显示拒绝理由
-            if (StringUtil.isEquals(stuInfo.prcStatusCtg, "02")) {
+            if (StringUtil.isEquals(stuInfo.prcStatusCtg, STOP_FLG)) {
                 mllStopReason.setVisibility(View.VISIBLE);
                 mtvStopReason.setText(stuInfo.prcStopReason);
                 mlyStatusDivider.setVisibility(View.VISIBLE);
