@@ -3,6 +3,7 @@ package cn.com.fenlatro.xiaoqi.bis.tea;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -168,9 +169,8 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
         mPopupOrder = new PopupWindow(popupOrderView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupOrder.setTouchable(true);
         mPopupOrder.setOutsideTouchable(true);
-        // The literal 00000 is octal zero, a fully transparent color; a background drawable is set
-        // so that touches outside close the popup.
-        mPopupOrder.setBackgroundDrawable(new ColorDrawable(00000));
+        // A transparent background drawable is set so that touches outside close the popup.
+        mPopupOrder.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupOrder.setAnimationStyle(R.style.popwindow_drop_down_style);
         mPopupOrder.setOnDismissListener(new orderDismissListener());
         // "筛选"弹窗的样式
@@ -178,7 +178,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
         mPopupFilter = new PopupWindow(popupFilterView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupFilter.setTouchable(true);
         mPopupFilter.setOutsideTouchable(true);
-        mPopupFilter.setBackgroundDrawable(new ColorDrawable(00000));
+        mPopupFilter.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupFilter.setAnimationStyle(R.style.popwindow_drop_down_style);
         mPopupFilter.setOnDismissListener(new filterDismissListener());
         mtvOrder = (TextView) findViewById(R.id.tvOrder);

@@ -3,6 +3,7 @@ package cn.com.fenlatro.xiaoqi.bis.tea;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -171,9 +172,8 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 		mPopupOrder = new PopupWindow(popupOrderView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mPopupOrder.setTouchable(true);
 		mPopupOrder.setOutsideTouchable(true);
-		// A background drawable is set so that outside touches can dismiss the popup. Color 0
-		// keeps it transparent.
-		mPopupOrder.setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background drawable is set so that outside touches can dismiss the popup.
+		mPopupOrder.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopupOrder.setAnimationStyle(R.style.popwindow_drop_down_style);
 		mPopupOrder.setOnDismissListener(new orderDismissListener());
 		
@@ -182,7 +182,7 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 		mPopupFilter = new PopupWindow(popupFilterView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mPopupFilter.setTouchable(true);
 		mPopupFilter.setOutsideTouchable(true);
-		mPopupFilter.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupFilter.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopupFilter.setAnimationStyle(R.style.popwindow_drop_down_style);
 		mPopupFilter.setOnDismissListener(new filterDismissListener());
 		

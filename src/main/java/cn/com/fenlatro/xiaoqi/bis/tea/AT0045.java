@@ -3,6 +3,7 @@ package cn.com.fenlatro.xiaoqi.bis.tea;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -214,7 +215,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
         mPopupOrder.setOutsideTouchable(true);
         // A background drawable is set, even a transparent one, so outside touches can dismiss the
         // popup.
-        mPopupOrder.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupOrder.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupOrder.setAnimationStyle(R.style.popwindow_drop_down_style);
         mPopupOrder.setOnDismissListener(new orderDismissListener());
 
@@ -222,7 +223,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
         mPopupFilter = new PopupWindow(popupFilterView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupFilter.setTouchable(true);
         mPopupFilter.setOutsideTouchable(true);
-        mPopupFilter.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupFilter.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupFilter.setAnimationStyle(R.style.popwindow_drop_down_style);
         mPopupFilter.setOnDismissListener(new filterDismissListener());
         this.mtvOrder = (TextView) this.findViewById(R.id.tvOrder);
