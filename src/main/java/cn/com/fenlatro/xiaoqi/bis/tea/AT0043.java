@@ -101,12 +101,12 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
     private TextView mtvTitle;
     private ImageButton mibAddOrEdit;
     private TextView mtvAt0043Daily;
-    private int rUrl = 0;
+    private int mItemLayoutId = 0;
     private String mFilterStatus = null;
     private String mBeginDate = null;
     private String mEndDate = null;
-    private String mInitBeginDate;
-    private String mInitEndDate;
+    private String mTermBeginDate;
+    private String mTermEndDate;
 
     @Override
     public void onIcCreate(Bundle savedInstanceState) {
@@ -140,12 +140,12 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
     private void getDailyInfo() {
         if (StringUtil.isEquals("STUDENT", atKbn)) {
             // The row layout is chosen here, before the request, because the adapter built on the
-            // response reads rUrl.
-            rUrl=R.layout.item_at0043;
+            // response reads mItemLayoutId.
+            mItemLayoutId=R.layout.item_at0043;
             // 获取学生日报一览
             getStuInfo();
         } else if (StringUtil.isEquals("WORK", atKbn)) {
-            rUrl=R.layout.item_at0043_1;
+            mItemLayoutId=R.layout.item_at0043_1;
             // 获取工作日报一览
             getWorkInfo();
         }
@@ -230,10 +230,10 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                 Intent intent = new Intent(AT0043.this, AT0046.class);
                 // The position maps straight into mFinalWorklistInfo, so both lists must grow and
                 // clear together.
-                Wt0040RptInfoDto stuDto = mFinalWorklistInfo.get(position);
+                Wt0040RptInfoDto rptDto = mFinalWorklistInfo.get(position);
                 //日报id和当前老师确认状态传到日报详情页面
-                intent.putExtra("rptId", stuDto.rptId);
-                intent.putExtra("teaConfirmFlg", stuDto.teaConfirmFlg);
+                intent.putExtra("rptId", rptDto.rptId);
+                intent.putExtra("teaConfirmFlg", rptDto.teaConfirmFlg);
                 intent.putExtra("roleId", mRoleId);
                 // Request code 4 opens the detail screen; a result code of 4 from it reloads the
                 // list in onActivityResult.
@@ -347,8 +347,8 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
             Intent intent = new Intent(this, AT0049FilterDate.class);
             intent.putExtra("beginTime", mBeginDate);
             intent.putExtra("endTime", mEndDate);
-            intent.putExtra("termBeginDate",mInitBeginDate);
-            intent.putExtra("termEndDate",mInitEndDate);
+            intent.putExtra("termBeginDate",mTermBeginDate);
+            intent.putExtra("termEndDate",mTermEndDate);
             // The term bounds from the last response are passed so the date picker can limit its
             // range.
             startActivityForResult(intent, KBN_DATE);
@@ -526,8 +526,8 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                        mWorklistInfo = pagingDto.detailDtoList;
                        // The term bounds are refreshed on every response and later passed to the
                        // date filter screen.
-                       mInitBeginDate = pagingDto.beginDate;
-                       mInitEndDate = pagingDto.endDate;
+                       mTermBeginDate = pagingDto.beginDate;
+                       mTermEndDate = pagingDto.endDate;
 
                        // An empty first page hides the list and shows the server's noData text
                        // instead; an empty later page keeps the rows already shown.
@@ -541,16 +541,16 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                                 mFinalWorklistInfo.add(dto);
                             }
 
-                            for (Wt0040RptInfoDto stuInfo : mWorklistInfo) {
+                            for (Wt0040RptInfoDto rptInfo : mWorklistInfo) {
                                 Map<String, Object> map = new HashMap<String, Object>();
-                                map.put("rptId", stuInfo.rptId); // 日报Id
+                                map.put("rptId", rptInfo.rptId); // 日报Id
                                 // The weekday is worked out from rptDay on the client; the date is
                                 // also reformatted with "-" for display.
-                                map.put("week", DateUtil.getWeek(DateUtil.changeStringToDate(stuInfo.rptDay))); // 周
-                                map.put("rptDay", DateUtil.changeDisplayDate(stuInfo.rptDay,"-")); // 日志日期
-                                map.put("teaConfirmFlg", stuInfo.teaConfirmFlg); // 状态
-                                map.put("comment", stuInfo.comment); // 日报内容
-                                map.put("createDt",stuInfo.createDt);//提交时间
+                                map.put("week", DateUtil.getWeek(DateUtil.changeStringToDate(rptInfo.rptDay))); // 周
+                                map.put("rptDay", DateUtil.changeDisplayDate(rptInfo.rptDay,"-")); // 日志日期
+                                map.put("teaConfirmFlg", rptInfo.teaConfirmFlg); // 状态
+                                map.put("comment", rptInfo.comment); // 日报内容
+                                map.put("createDt",rptInfo.createDt);//提交时间
                                 mListData.add(map);
                             }
 
@@ -572,7 +572,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                             // mListData, so later pages only need notifyDataSetChanged.
                             if (mIsListInited) {
                                 mIsListInited = false;
-                                mAdapter = new DailyAdapter(this, mListData, rUrl,
+                                mAdapter = new DailyAdapter(this, mListData, mItemLayoutId,
                                                 new String[] { "week", "rptDay", "teaConfirmFlg","comment","createDt" },
                                                 new int[] { R.id.tvAT0043Week, R.id.tvAT0043PrcDay, R.id.tvAT0043PrcStatus,R.id.tvAT0043DailyContent,R.id.tvAT0043CreateDate });
                                 mlistView.setAdapter(mAdapter);
@@ -591,8 +591,8 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                         Wt0040RptInfoPagingDto pagingDto = (Wt0040RptInfoPagingDto) WSHelper.getResData(retJson, new TypeToken<Wt0040RptInfoPagingDto>() {}.getType());
                         mTotalPages = pagingDto.totalPageNo;
                         mWorklistInfo = pagingDto.detailDtoList;
-                        mInitBeginDate = pagingDto.beginDate;
-                        mInitEndDate = pagingDto.endDate;
+                        mTermBeginDate = pagingDto.beginDate;
+                        mTermEndDate = pagingDto.endDate;
 
                         if (null != mWorklistInfo && 0 != mWorklistInfo.size()) {
                             // 隐藏无数据的提示
@@ -603,18 +603,18 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                                 mFinalWorklistInfo.add(dto);
                             }
 
-                            for (Wt0040RptInfoDto stuInfo : mWorklistInfo) {
+                            for (Wt0040RptInfoDto rptInfo : mWorklistInfo) {
                                 Map<String, Object> map = new HashMap<String, Object>();
-                                map.put("rptId", stuInfo.rptId);
+                                map.put("rptId", rptInfo.rptId);
                                 // The work list also shows each report's student name and class,
                                 // which the student list leaves out.
-                                map.put("stuNm", stuInfo.name); // 学生名字
-                                map.put("classNm", stuInfo.classNm); // 班级名字
-                                map.put("rptDay", DateUtil.changeDisplayDate(stuInfo.rptDay,"-")); // 日志日期
-                                map.put("teaConfirmFlg", stuInfo.teaConfirmFlg); // 状态
-                                map.put("comment", stuInfo.comment); // 日报内容
-                                map.put("createDt",stuInfo.createDt);//提交时间
-                                map.put("week", DateUtil.getWeek(DateUtil.changeStringToDate(stuInfo.rptDay)));
+                                map.put("stuNm", rptInfo.name); // 学生名字
+                                map.put("classNm", rptInfo.classNm); // 班级名字
+                                map.put("rptDay", DateUtil.changeDisplayDate(rptInfo.rptDay,"-")); // 日志日期
+                                map.put("teaConfirmFlg", rptInfo.teaConfirmFlg); // 状态
+                                map.put("comment", rptInfo.comment); // 日报内容
+                                map.put("createDt",rptInfo.createDt);//提交时间
+                                map.put("week", DateUtil.getWeek(DateUtil.changeStringToDate(rptInfo.rptDay)));
                                 mListData.add(map);
                             }
 
@@ -632,7 +632,7 @@ public class AT0043 extends SchBaseActivity implements AT004xConst {
                             }
                             if (mIsListInited) {
                                 mIsListInited = false;
-                                mAdapter = new DailyAdapter(this, mListData, rUrl,
+                                mAdapter = new DailyAdapter(this, mListData, mItemLayoutId,
                                         new String[] { "week", "stuNm", "classNm", "rptDay", "teaConfirmFlg", "comment","createDt" },
                                         new int[] { R.id.tvAT0043Week, R.id.tvAT0043Identity,
                                                 R.id.tvAT0043ClassName, R.id.tvAT0043PrcDay, R.id.tvAT0043PrcStatus, R.id.tvAT0043DailyContent,R.id.tvAT0043CreateDate });

@@ -72,7 +72,7 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 	 * Holds every loaded page in order, while mWorklistInfo holds only the latest page.
 	 */
 	private List<Wt0040RptInfoDto> mFinalWorklistInfo = new ArrayList<Wt0040RptInfoDto>(); // 已加载的全部周报，供getView及点击时使用
-	private int rUrl = 0;	// 取得自定义ListView的路径
+	private int mItemLayoutId = 0;	// 自定义ListView行的布局ID
 	
 	// ListView页的脚布局
 	private View mFooter;
@@ -89,8 +89,8 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 	
 	private LinearLayout mllAt0044Date;	// 日期选择
 	private TextView mtvAt0044Date;	// 显示时间段
-	private String mBeginDate;
-	private String mEndDate;
+	private String mBeginWeek;
+	private String mEndWeek;
 
 	private TextView mtvAt004xOk;
 	// 按钮（Student/Work标识符）
@@ -136,14 +136,14 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 	private void getWeeklyInfo(){
 		// 如果当前标识为STUDENT则走
 		if(StringUtil.isEquals("STUDENT", atKbn)){
-			// rUrl must be set before the request, because the adapter is built with it only when
+			// mItemLayoutId must be set before the request, because the adapter is built with it only when
 			// the response arrives. Any atKbn other than STUDENT or WORK sends no request.
-			rUrl = R.layout.item_at0044;
+			mItemLayoutId = R.layout.item_at0044;
 			getStuInfo();
 		}
 		// 如果当前标识为WORK则走
 		else if(StringUtil.isEquals("WORK", atKbn)){
-			rUrl = R.layout.item_at0044_1;
+			mItemLayoutId = R.layout.item_at0044_1;
 			getWorkInfo();
 		}
 	}
@@ -249,14 +249,13 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 				
 				// List positions index mFinalWorklistInfo directly, because each page is appended
 				// to it and to mListData in the same order.
-				Wt0040RptInfoDto stuDto = mFinalWorklistInfo.get(position);
-				String rptId = stuDto.rptId;
+				Wt0040RptInfoDto rptDto = mFinalWorklistInfo.get(position);
 				intent.setClass(AT0044.this, AT0047.class);
 				
 				// 封装需要传递的属性
 				Bundle bundle = new Bundle();
-				bundle.putString("rptId", rptId);
-				bundle.putString("teaConfirmFlg", stuDto.teaConfirmFlg);
+				bundle.putString("rptId", rptDto.rptId);
+				bundle.putString("teaConfirmFlg", rptDto.teaConfirmFlg);
 				intent.putExtra("bundle", bundle);
 				intent.putExtra("roleId", roleId);
 				
@@ -404,8 +403,8 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 		else if(v.getId() == R.id.llAt0044Date){
 			Intent intent = new Intent(this,AT0044FilterWeekly.class);
 			// Passes the current week range so the picker starts from it.
-			intent.putExtra("beginTime", mBeginDate);
-			intent.putExtra("endTime", mEndDate);
+			intent.putExtra("beginTime", mBeginWeek);
+			intent.putExtra("endTime", mEndWeek);
 			this.startActivityForResult(intent, KBN_DATE);
 		}
 		// PopFilter的OK点击事件
@@ -523,38 +522,38 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 		}
 		// pop_fiflter时间过滤
 		else if(resultCode == KBN_DATE){
-			this.mBeginDate = data.getExtras().getString("beginTime");
-			this.mEndDate = data.getExtras().getString("endTime");
+			this.mBeginWeek = data.getExtras().getString("beginTime");
+			this.mEndWeek = data.getExtras().getString("endTime");
 			// 如果两个都为空
-			if(StringUtil.isEmpty(mBeginDate) && StringUtil.isEmpty(mEndDate)){
+			if(StringUtil.isEmpty(mBeginWeek) && StringUtil.isEmpty(mEndWeek)){
 				mtvAt0044Date.setText(this.getResources().getText(R.string.common_all));
 			}
 			else{
-				String beginDate = "";
-				String endDate = "";
+				String beginWeekText = "";
+				String endWeekText = "";
 				
-				if(!StringUtil.isEmpty(mBeginDate)){
+				if(!StringUtil.isEmpty(mBeginWeek)){
 					// Begin and end are week numbers joined with the term name. With only a begin
 					// week the text ends in 以后, with only an end week it ends in 以前, and with both
 					// it shows "begin ~ end".
-					beginDate = StringUtil.getJoinString(this.getTeaDto().termNm,"第",mBeginDate,"周");
+					beginWeekText = StringUtil.getJoinString(this.getTeaDto().termNm,"第",mBeginWeek,"周");
 				}
-				if(!StringUtil.isEmpty(mEndDate)){
-					endDate = StringUtil.getJoinString(this.getTeaDto().termNm,"第",mEndDate,"周");
+				if(!StringUtil.isEmpty(mEndWeek)){
+					endWeekText = StringUtil.getJoinString(this.getTeaDto().termNm,"第",mEndWeek,"周");
 				}
-				if(StringUtil.isEmpty(endDate)){
-					mtvAt0044Date.setText(new StringBuilder(beginDate).append("以后").toString());
-				}else if(StringUtil.isEmpty(beginDate)){
-					mtvAt0044Date.setText(new StringBuilder(endDate).append("以前").toString());
+				if(StringUtil.isEmpty(endWeekText)){
+					mtvAt0044Date.setText(new StringBuilder(beginWeekText).append("以后").toString());
+				}else if(StringUtil.isEmpty(beginWeekText)){
+					mtvAt0044Date.setText(new StringBuilder(endWeekText).append("以前").toString());
 				}
 				else{
-					mtvAt0044Date.setText(StringUtil.getJoinString(beginDate, " ", "~", " ", endDate));
+					mtvAt0044Date.setText(StringUtil.getJoinString(beginWeekText, " ", "~", " ", endWeekText));
 				}
 			}
 			
 			// 修改填充类
-			this.setJSONObjectItem(param, "KEY_FILTER_BEGIN", mBeginDate);
-			this.setJSONObjectItem(param, "KEY_FILTER_END", mEndDate);
+			this.setJSONObjectItem(param, "KEY_FILTER_BEGIN", mBeginWeek);
+			this.setJSONObjectItem(param, "KEY_FILTER_END", mEndWeek);
 		}
 		// 从周报详情返回
 		else if(resultCode == KBN_CHECK_PRC){
@@ -610,16 +609,16 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 						this.mFinalWorklistInfo.add(dto);
 					}
 					// 设置mlistView的adapter
-					for(Wt0040RptInfoDto stuInfo : mWorklistInfo) {
+					for(Wt0040RptInfoDto rptInfo : mWorklistInfo) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						
-						map.put("rptId", stuInfo.rptId);
+						map.put("rptId", rptInfo.rptId);
 						// Shown as "(startDt~endDt)" in a single field.
-						map.put("beginEndDate", StringUtil.getJoinString("(",stuInfo.startDt,"~",stuInfo.endDt,")"));
-						map.put("rptDay", stuInfo.rptDay);
-						map.put("teaConfirmFlg", stuInfo.teaConfirmFlg);
-						map.put("comment", stuInfo.comment);
-						map.put("createDt", stuInfo.createDt);
+						map.put("beginEndDate", StringUtil.getJoinString("(",rptInfo.startDt,"~",rptInfo.endDt,")"));
+						map.put("rptDay", rptInfo.rptDay);
+						map.put("teaConfirmFlg", rptInfo.teaConfirmFlg);
+						map.put("comment", rptInfo.comment);
+						map.put("createDt", rptInfo.createDt);
 						// 这里把给后台传过来的数据封装到map里
 						mListData.add(map);
 					}
@@ -646,7 +645,7 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 						mAdapter = new WeeklyAdapter(
 							    AT0044.this, 
 								mListData,
-								rUrl,
+								mItemLayoutId,
 								new String[]{"rptDay", "beginEndDate", "teaConfirmFlg", "comment", "createDt"},
 								new int[]{R.id.tvAT0044PrcDay, R.id.tvAT0044StartEndDate, R.id.tvAT0044PrcStatus, R.id.tvAT0044DailyContent, R.id.tvAT0044CreateDate});
 						mlistView.setAdapter(mAdapter);
@@ -680,17 +679,17 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 						this.mFinalWorklistInfo.add(dto);
 					}
 					// 设置mlistView的adapter
-					for(Wt0040RptInfoDto stuInfo : mWorklistInfo) {
+					for(Wt0040RptInfoDto rptInfo : mWorklistInfo) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						
-						map.put("rptId", stuInfo.rptId);
-						map.put("stuNm", stuInfo.name);
-						map.put("classNm", stuInfo.classNm);
-						map.put("beginEndDate", StringUtil.getJoinString("(",stuInfo.startDt,"~",stuInfo.endDt,")"));
-						map.put("rptDay", stuInfo.rptDay);
-						map.put("teaConfirmFlg", stuInfo.teaConfirmFlg);
-						map.put("comment", stuInfo.comment);
-						map.put("createDt", stuInfo.createDt);
+						map.put("rptId", rptInfo.rptId);
+						map.put("stuNm", rptInfo.name);
+						map.put("classNm", rptInfo.classNm);
+						map.put("beginEndDate", StringUtil.getJoinString("(",rptInfo.startDt,"~",rptInfo.endDt,")"));
+						map.put("rptDay", rptInfo.rptDay);
+						map.put("teaConfirmFlg", rptInfo.teaConfirmFlg);
+						map.put("comment", rptInfo.comment);
+						map.put("createDt", rptInfo.createDt);
 						
 						// 这里把给后台传过来的数据封装到map里
 						mListData.add(map);
@@ -718,7 +717,7 @@ public class AT0044 extends SchBaseActivity implements AT004xConst{
 						mAdapter = new WeeklyAdapter(
 								AT0044.this,
 								mListData,
-								rUrl,
+								mItemLayoutId,
 								new String[]{"classNm", "rptDay", "beginEndDate", "teaConfirmFlg", "comment", "createDt", "stuNm"},
 								new int[]{R.id.tvAT0044ClassName, R.id.tvAT0044PrcDay, R.id.tvAT0044StartEndDate, R.id.tvAT0044PrcStatus, R.id.tvAT0044DailyContent, R.id.tvAT0044CreateDate, R.id.tvAT0044Identity});
 						mlistView.setAdapter(mAdapter);

@@ -117,8 +117,8 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
     /** mFinalWorklistInfo */
     private List<Wt0040RptInfoDto> mFinalWorklistInfo = new ArrayList<Wt0040RptInfoDto>();
 
-    /** rUrl */
-    private int rUrl = 0;
+    /** mItemLayoutId */
+    private int mItemLayoutId = 0;
 
     /** mIsListInited */
     private boolean mIsListInited = false;
@@ -182,13 +182,13 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
     }
 
     private void getMonthlyInfo() {
-        // rUrl and the web method both follow atKbn. Any other value sends no request, and the
+        // mItemLayoutId and the web method both follow atKbn. Any other value sends no request, and the
         // list stays empty.
         if ("STUDENT".equals(atKbn)) {
-            rUrl = R.layout.item_at0045;
+            mItemLayoutId = R.layout.item_at0045;
             getStuInfo();
         } else if ("WORK".equals(atKbn)) {
-            rUrl = R.layout.item_at0045_1;
+            mItemLayoutId = R.layout.item_at0045_1;
             getWorkInfo();
         }
 
@@ -270,12 +270,11 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                 Intent intent = new Intent();
                 // The row index matches mFinalWorklistInfo because it holds every loaded page in
                 // display order. mWorklistInfo holds only the latest page.
-                Wt0040RptInfoDto stuDto = mFinalWorklistInfo.get(index);
-                String rptId = stuDto.rptId;
+                Wt0040RptInfoDto rptDto = mFinalWorklistInfo.get(index);
                 intent.setClass(AT0045.this, AT0048.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("rptId", rptId);
-                bundle.putString("teaConfirmFlg", stuDto.teaConfirmFlg);
+                bundle.putString("rptId", rptDto.rptId);
+                bundle.putString("teaConfirmFlg", rptDto.teaConfirmFlg);
                 intent.putExtra("bundle", bundle);
                 intent.putExtra("roleId", mRoleId);
                 startActivityForResult(intent, KBN_CHECK_PRC);
@@ -556,13 +555,13 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                     for (Wt0040RptInfoDto dto : mWorklistInfo) {
                         mFinalWorklistInfo.add(dto);
                     }
-                    for (Wt0040RptInfoDto stuInfo : mWorklistInfo) {
+                    for (Wt0040RptInfoDto rptInfo : mWorklistInfo) {
                         Map<String, Object> map = new HashMap<String, Object>();
-                        map.put("rptId", stuInfo.rptId);
-                        map.put("rptDay", stuInfo.rptDay);
-                        map.put("teaConfirmFlg", stuInfo.teaConfirmFlg);
-                        map.put("comment", stuInfo.comment);
-                        map.put("createDt", stuInfo.createDt);
+                        map.put("rptId", rptInfo.rptId);
+                        map.put("rptDay", rptInfo.rptDay);
+                        map.put("teaConfirmFlg", rptInfo.teaConfirmFlg);
+                        map.put("comment", rptInfo.comment);
+                        map.put("createDt", rptInfo.createDt);
                         mListData.add(map);
                     }
                     if (mlistView.getFooterViewsCount() == 0) {
@@ -587,7 +586,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                         mIsListInited = false;
                         // Each "from" key must match a key put into the row maps above, or that
                         // text view stays blank.
-                        mAdapter = new MonthlyAdapter(AT0045.this, mListData, rUrl, new String[] { "rptDay", "teaConfirmFlg", "comment", "createDt" }, new int[] {
+                        mAdapter = new MonthlyAdapter(AT0045.this, mListData, mItemLayoutId, new String[] { "rptDay", "teaConfirmFlg", "comment", "createDt" }, new int[] {
                                 R.id.tvAT0045PrcDay, R.id.tvAT0045PrcStatus, R.id.tvAT0045DailyContent, R.id.tvAT0045CreateDate });
                         mlistView.setAdapter(mAdapter);
                     }
@@ -612,15 +611,15 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                     for (Wt0040RptInfoDto dto : mWorklistInfo) {
                         mFinalWorklistInfo.add(dto);
                     }
-                    for (Wt0040RptInfoDto stuInfo : mWorklistInfo) {
+                    for (Wt0040RptInfoDto rptInfo : mWorklistInfo) {
                         Map<String, Object> map = new HashMap<String, Object>();
-                        map.put("rptId", stuInfo.rptId);
-                        map.put("stuNm", stuInfo.name);
-                        map.put("classNm", stuInfo.classNm);
-                        map.put("rptDay", stuInfo.rptDay);
-                        map.put("teaConfirmFlg", stuInfo.teaConfirmFlg);
-                        map.put("comment", stuInfo.comment);
-                        map.put("createDt", stuInfo.createDt);
+                        map.put("rptId", rptInfo.rptId);
+                        map.put("stuNm", rptInfo.name);
+                        map.put("classNm", rptInfo.classNm);
+                        map.put("rptDay", rptInfo.rptDay);
+                        map.put("teaConfirmFlg", rptInfo.teaConfirmFlg);
+                        map.put("comment", rptInfo.comment);
+                        map.put("createDt", rptInfo.createDt);
                         mListData.add(map);
                     }
                     if (mlistView.getFooterViewsCount() == 0) {
@@ -636,7 +635,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                         mIsListInited = false;
                         // Work mode uses the item_at0045_1 layout, which adds the student name and
                         // class columns.
-                        mAdapter = new MonthlyAdapter(AT0045.this, mListData, rUrl, new String[] { "stuNm", "classNm", "rptDay", "teaConfirmFlg", "comment", "createDt" }, new int[] {
+                        mAdapter = new MonthlyAdapter(AT0045.this, mListData, mItemLayoutId, new String[] { "stuNm", "classNm", "rptDay", "teaConfirmFlg", "comment", "createDt" }, new int[] {
                                 R.id.tvAT0045Identity, R.id.tvAT0045ClassName, R.id.tvAT0045PrcDay, R.id.tvAT0045PrcStatus, R.id.tvAT0045MonthlyContent, R.id.tvAT0045CreateDate });
                         mlistView.setAdapter(mAdapter);
                     }
