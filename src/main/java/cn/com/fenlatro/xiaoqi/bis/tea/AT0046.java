@@ -79,7 +79,7 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
     private LinearLayout mllShareParentView;            // 日报分享布局
 
     private TextView tvAT0046DailyComment;              // 日报内容
-    private EditText tvtvAT0046TeaComment;              // 老师点评
+    private EditText metAT0046TeaComment;               // 老师点评
 
     private TextView tvAT0046Title;                     // 标题
     private TextView tvAT0046CreateDate;                // 生成日期
@@ -88,7 +88,7 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
     private String mRoleId;
 
     private List<Map<String, Object>> mAdapterList = new ArrayList<Map<String, Object>>();
-    private List<TSchExtPrcPicVideoFile> mFileNameList;
+    private List<TSchExtPrcPicVideoFile> mPicList;
     private List<TSchExtPrcRptFile> mPrcFileList;
     private String mDownloadFilePath;
 
@@ -131,8 +131,8 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
         tvAT0046CreateDate = (TextView) this.findViewById(R.id.tvAT0046PrcWriteTime);
         tvAT0046DailyComment = (TextView) this.findViewById(R.id.tvAT0046PrcComment);
         tvAT0046EmpComment = (TextView) this.findViewById(R.id.tvAT0046CompanyRemark);
-        tvtvAT0046TeaComment = (EditText) this.findViewById(R.id.tvAT0046SchRemark);
-        tvtvAT0046TeaComment.clearFocus();
+        metAT0046TeaComment = (EditText) this.findViewById(R.id.tvAT0046SchRemark);
+        metAT0046TeaComment.clearFocus();
         mtvAT0046CompanyEmp = (TextView) this.findViewById(R.id.tvAT0046CompanyEmp);
         mtvAT0046CmpAgreeDate = (TextView) this.findViewById(R.id.tvAT0046CmpAgreeDate);
         mibBackOrMenu = (ImageButton) this.findViewById(R.id.ibBackOrMenu);
@@ -214,15 +214,15 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
                     // cases no request is sent.
                     if (mrbTeaRemarkStar.getRating() == 0.0f) {
                         showErrorMsg(AT0046.this.getMessage("_0001", getResources().getString(R.string.v10086)));
-                    } else if (StringUtil.isEmpty(tvtvAT0046TeaComment.getText().toString())) {
-                        tvtvAT0046TeaComment.setHint(AT0046.this.getMessage("_0001", getResources().getString(R.string.v10087)));
-                        tvtvAT0046TeaComment.setHintTextColor(getResources().getColor(R.color.red));
+                    } else if (StringUtil.isEmpty(metAT0046TeaComment.getText().toString())) {
+                        metAT0046TeaComment.setHint(AT0046.this.getMessage("_0001", getResources().getString(R.string.v10087)));
+                        metAT0046TeaComment.setHintTextColor(getResources().getColor(R.color.red));
                     } else {
                         JSONObject param = new JSONObject();
                         AT0046.this.setJSONObjectItem(param, "rptId", AT0046.this.getIntent().getStringExtra("rptId"));
                         // The rating is truncated to whole stars, e.g. 3.5 is sent as "3".
                         AT0046.this.setJSONObjectItem(param, "teaJudgeStarCnt", String.valueOf((int) mrbTeaRemarkStar.getRating()));
-                        AT0046.this.setJSONObjectItem(param, "teaRemark", tvtvAT0046TeaComment.getText().toString());
+                        AT0046.this.setJSONObjectItem(param, "teaRemark", metAT0046TeaComment.getText().toString());
                         AT0046.this.setJSONObjectItem(param, "teaNm", AT0046.this.getTeaDto().name);
 
                         WebServiceTool wst = new WebServiceTool(AT0046.this, param, "wt0040", "setDailyInfo");
@@ -258,13 +258,13 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
     private void setImage() {
         // Rows are appended to mAdapterList. Thumbnails are requested with no target view, so this
         // only starts the fetch; the grid's getView requests them again for display.
-        for (TSchExtPrcPicVideoFile filePath : mFileNameList) {
+        for (TSchExtPrcPicVideoFile picFile : mPicList) {
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("fileNm", filePath.fileName);
-            map.put("path", filePath.savePath);
-            map.put("thumbRelativeUrl", filePath.thumbPath);
-            getImg(filePath.thumbPath, null, null);
-            map.put("type", filePath.videoFlg);
+            map.put("fileNm", picFile.fileName);
+            map.put("path", picFile.savePath);
+            map.put("thumbRelativeUrl", picFile.thumbPath);
+            getImg(picFile.thumbPath, null, null);
+            map.put("type", picFile.videoFlg);
             mAdapterList.add(map);
         }
 
@@ -279,15 +279,15 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A videoFlg of "1" opens the file as a video from its server URL. Anything else
                 // opens the picture viewer.
-                if (StringUtil.isEquals("1", mFileNameList.get(position).videoFlg)) {
-                    String urlpath = mFileNameList.get(position).savePath;
+                if (StringUtil.isEquals("1", mPicList.get(position).videoFlg)) {
+                    String urlpath = mPicList.get(position).savePath;
                     Intent it = OpenFileIntent.getOpenFileIntent(AT0046.this, StringUtil.getJoinString(serverUrl, urlpath));
                     startActivity(it);
                 } else {
                     Intent intent = new Intent(AT0046.this, ShowBigPicDL.class);
                     // savePath is appended to serverUrl with no separator, unlike thumbnails in
                     // getImg, which get a "/" inserted.
-                    String imgUrlStr = new StringBuilder(serverUrl).append(mFileNameList.get(position).savePath).toString();
+                    String imgUrlStr = new StringBuilder(serverUrl).append(mPicList.get(position).savePath).toString();
                     intent.putExtra("path", imgUrlStr);
                     intent.putExtra("prgId", "wt0040");
                     startActivity(intent);
@@ -469,7 +469,7 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
                     mllSchAgreeTime.setVisibility(View.VISIBLE);
                     mtvAT0046TeaAgreeDate.setText(dailyInfo.teaConfirmDt);
                     mtvAT0046SchRemarkDone.setVisibility(View.VISIBLE);
-                    tvtvAT0046TeaComment.setVisibility(View.GONE);
+                    metAT0046TeaComment.setVisibility(View.GONE);
                     mtvAT0046SchRemarkDone.setText(dailyInfo.teaRemark);
                     mibAddOrEdit.setVisibility(View.VISIBLE);
                     mibAddOrEdit.setImageResource(R.drawable.common_share_orange);
@@ -482,7 +482,7 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
                 mllSchAgreeTime.setVisibility(View.VISIBLE);
                 mtvAT0046TeaAgreeDate.setText(dailyInfo.teaConfirmDt);
                 mtvAT0046SchRemarkDone.setVisibility(View.VISIBLE);
-                tvtvAT0046TeaComment.setVisibility(View.GONE);
+                metAT0046TeaComment.setVisibility(View.GONE);
                 mtvAT0046SchRemarkDone.setText(dailyInfo.teaRemark);
                 mibAddOrEdit.setVisibility(View.VISIBLE);
                 mibAddOrEdit.setImageResource(R.drawable.common_share_orange);
@@ -498,9 +498,9 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
                 mrbTeaRemarkStar.setRating(dailyInfo.teaJudgeStarCnt);
             }
 
-            mFileNameList = wt0040DailyPrcDetailDto.picList;
+            mPicList = wt0040DailyPrcDetailDto.picList;
             // With no pictures the grid gets no adapter and stays empty.
-            if (mFileNameList != null && mFileNameList.size() != 0) {
+            if (mPicList != null && mPicList.size() != 0) {
                 setImage();
             }
 
@@ -510,19 +510,18 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
             if (mPrcFileList == null || mPrcFileList.size() == 0) {
                 mllFile.setVisibility(View.GONE);
             } else {
-                List<Map<String, Object>> filelt = new ArrayList<Map<String, Object>>();
+                List<Map<String, Object>> fileListData = new ArrayList<Map<String, Object>>();
                 for (TSchExtPrcRptFile file : mPrcFileList) {
-                    String fileNm = file.rptFileNm;
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("fileNm", fileNm);
+                    map.put("fileNm", file.rptFileNm);
                     map.put("path", file.rptFilePath);
-                    filelt.add(map);
+                    fileListData.add(map);
                 }
                 String[] from = { "fileNm" };
                 int[] to = { R.id.tvAT004xFileNm };
 
-                SimpleAdapter mSimpleAdapter = new SimpleAdapter(getApplicationContext(), filelt, R.layout.item_at004x_file_list, from, to);
-                mlvAt0046Attachment.setAdapter(mSimpleAdapter);
+                SimpleAdapter fileAdapter = new SimpleAdapter(getApplicationContext(), fileListData, R.layout.item_at004x_file_list, from, to);
+                mlvAt0046Attachment.setAdapter(fileAdapter);
                 // Must follow setAdapter, because the height is computed from the adapter's rows.
                 ListViewUtil.setListViewHeightBasedOnChildren(mlvAt0046Attachment);
                 mlvAt0046Attachment.setOnItemClickListener(new AdapterView.OnItemClickListener() {

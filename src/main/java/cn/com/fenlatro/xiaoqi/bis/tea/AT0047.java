@@ -65,10 +65,10 @@ public class AT0047 extends SchBaseActivity implements AT004xConst {
     private LinearLayout mllShareParentView;
     private TextView tvAT0047Title;
     private TextView tvAT0047CreateDate;
-    private TextView tvAT0047DailyComment;
+    private TextView tvAT0047WeeklyComment;
     private TextView tvAT0047EmpComment;
     private TextView mtvAT0047CompanyEmp;
-    private EditText tvtvAT0047TeaComment;
+    private EditText metAT0047TeaComment;
     private TextView mtvAT0047StartEndDay;
     private ImageButton mibBackOrMenu;
     private TextView mtvTitle;
@@ -80,7 +80,7 @@ public class AT0047 extends SchBaseActivity implements AT004xConst {
     private TextView mtvAT0047SchRemarkDone;
     private Button mbtnAddOrEdit;
     private GridView gridView1;
-    private List<TSchExtPrcPicVideoFile> mFileNameList;
+    private List<TSchExtPrcPicVideoFile> mPicList;
     private List<TSchExtPrcRptFile> mPrcFileList;
     private ListView mlvAt0047Attachment;
     private LinearLayout mllSchAgreeTime;
@@ -124,9 +124,9 @@ public class AT0047 extends SchBaseActivity implements AT004xConst {
         findViewById(R.id.text_notuse).requestFocus();
         tvAT0047Title = (TextView) findViewById(R.id.tvAT0047YearAndWeek);
         tvAT0047CreateDate = (TextView) findViewById(R.id.tvAT0047PrcWriteTime);
-        tvAT0047DailyComment = (TextView) findViewById(R.id.tvAT0047PrcComment);
+        tvAT0047WeeklyComment = (TextView) findViewById(R.id.tvAT0047PrcComment);
         tvAT0047EmpComment = (TextView) findViewById(R.id.tvAT0047CompanyRemark);
-        tvtvAT0047TeaComment = (EditText) findViewById(R.id.tvAT0047SchRemark);
+        metAT0047TeaComment = (EditText) findViewById(R.id.tvAT0047SchRemark);
         mtvAT0047StartEndDay = (TextView) findViewById(R.id.tvAT0047StartEndDay);
         mibBackOrMenu = (ImageButton) findViewById(R.id.ibBackOrMenu);
         mtvTitle = (TextView) findViewById(R.id.tvTitle);
@@ -168,16 +168,16 @@ public class AT0047 extends SchBaseActivity implements AT004xConst {
                         // cases no request is sent.
                         if (mrbTeaRemarkStar.getRating() == 0) {
                             showErrorMsg(getMessage("_0001", getResources().getString(R.string.v10086)));
-                        } else if (StringUtil.isEmpty(tvtvAT0047TeaComment.getText().toString())) {
-                            tvtvAT0047TeaComment.setHint(getMessage("_0001",
+                        } else if (StringUtil.isEmpty(metAT0047TeaComment.getText().toString())) {
+                            metAT0047TeaComment.setHint(getMessage("_0001",
                                     getResources().getString(R.string.v10087)));
-                            tvtvAT0047TeaComment.setHintTextColor(getResources().getColor(R.color.red));
+                            metAT0047TeaComment.setHintTextColor(getResources().getColor(R.color.red));
                         } else {
                             JSONObject param = new JSONObject();
                             // The (int) cast drops half stars, so a rating of 3.5 is sent as "3".
                             setJSONObjectItem(param, "teaJudgeStarCnt",
                                     String.valueOf((int) mrbTeaRemarkStar.getRating()));
-                            setJSONObjectItem(param, "teaRemark", tvtvAT0047TeaComment.getText().toString());
+                            setJSONObjectItem(param, "teaRemark", metAT0047TeaComment.getText().toString());
                             setJSONObjectItem(param, "rptId",
                                     getIntent().getBundleExtra("bundle").getString("rptId"));
                             setJSONObjectItem(param, "teaNm", getTeaDto().name);
@@ -269,19 +269,19 @@ public class AT0047 extends SchBaseActivity implements AT004xConst {
 
     /**
      * Entries are appended to mAdapterList and never replaced. Grid positions line up with
-     * mFileNameList only while mAdapterList starts out empty.
+     * mPicList only while mAdapterList starts out empty.
      */
     private void setImage() {
 
-        for (TSchExtPrcPicVideoFile filePath : mFileNameList) {
+        for (TSchExtPrcPicVideoFile picFile : mPicList) {
             Map<String, Object> map = new HashMap<>();
-            map.put("fileNm", filePath.fileName);
-            map.put("path", filePath.savePath);
-            map.put("thumbRelativeUrl", filePath.thumbPath);
+            map.put("fileNm", picFile.fileName);
+            map.put("path", picFile.savePath);
+            map.put("thumbRelativeUrl", picFile.thumbPath);
             // This load has no target view, so nothing is displayed from it. The grid's getView
             // starts its own load for each visible cell.
-            AT0047.this.getImg(filePath.thumbPath, null, null);
-            map.put("type", filePath.videoFlg);
+            AT0047.this.getImg(picFile.thumbPath, null, null);
+            map.put("type", picFile.videoFlg);
             mAdapterList.add(map);
         }
 
@@ -296,14 +296,14 @@ public class AT0047 extends SchBaseActivity implements AT004xConst {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only videoFlg "1" is opened as a video file. Any other value, including null, is
                 // shown as a picture.
-                if (StringUtil.isEquals("1", mFileNameList.get(position).videoFlg)) {
+                if (StringUtil.isEquals("1", mPicList.get(position).videoFlg)) {
                     Intent it = OpenFileIntent.getOpenFileIntent(AT0047.this,
-                            StringUtil.getJoinString(serverUrl, mFileNameList.get(position).savePath));
+                            StringUtil.getJoinString(serverUrl, mPicList.get(position).savePath));
                     startActivity(it);
                 } else {
 
                     Intent intent = new Intent(AT0047.this, ShowBigPicDL.class);
-                    String imgUrlStr = new StringBuilder(serverUrl).append(mFileNameList.get(position).savePath)
+                    String imgUrlStr = new StringBuilder(serverUrl).append(mPicList.get(position).savePath)
                             .toString();
                     intent.putExtra("path", imgUrlStr);
                     intent.putExtra("prgId", "wt0040");
@@ -499,7 +499,7 @@ public class AT0047 extends SchBaseActivity implements AT004xConst {
                                     weeklyInfo.prcWeek.toString(),
                                     getResources().getString(R.string.at0047Week)));
                     tvAT0047CreateDate.setText(weeklyInfo.createDt);
-                    tvAT0047DailyComment.setText(weeklyInfo.rptContent);
+                    tvAT0047WeeklyComment.setText(weeklyInfo.rptContent);
                     tvAT0047EmpComment.setText(weeklyInfo.empRemark);
                     mtvAT0047CompanyEmp.setText(weeklyInfo.empNm);
                     mtvAT0047CmpAgreeDate.setText(weeklyInfo.empConfirmDt);
@@ -523,12 +523,12 @@ public class AT0047 extends SchBaseActivity implements AT004xConst {
                     if (!StringUtil.isEquals(mRoleId, ZjyRole.FDY.getRoleId())) {
                         if (StringUtil.isEquals(weeklyInfo.teaConfirmFlg, "1")) {
                             mrbTeaRemarkStar.setIsIndicator(true);
-                            tvtvAT0047TeaComment.setEnabled(false);
+                            metAT0047TeaComment.setEnabled(false);
                             mbtnAddOrEdit.setVisibility(View.GONE);
                             mllSchAgreeTime.setVisibility(View.VISIBLE);
                             mtvAT0047TeaAgreeDate.setText(weeklyInfo.teaConfirmDt);
                             mtvAT0047SchRemarkDone.setVisibility(View.VISIBLE);
-                            tvtvAT0047TeaComment.setVisibility(View.GONE);
+                            metAT0047TeaComment.setVisibility(View.GONE);
                             mtvAT0047SchRemarkDone.setText(weeklyInfo.teaRemark);
                             mibAddOrEdit.setVisibility(View.VISIBLE);
                             mibAddOrEdit.setImageResource(R.drawable.common_share_orange);
@@ -537,42 +537,41 @@ public class AT0047 extends SchBaseActivity implements AT004xConst {
                         }
                     } else {
                         mrbTeaRemarkStar.setIsIndicator(true);
-                        tvtvAT0047TeaComment.setEnabled(false);
+                        metAT0047TeaComment.setEnabled(false);
                         mbtnAddOrEdit.setVisibility(View.GONE);
                         mllSchAgreeTime.setVisibility(View.VISIBLE);
                         mtvAT0047TeaAgreeDate.setText(weeklyInfo.teaConfirmDt);
                         mtvAT0047SchRemarkDone.setVisibility(View.VISIBLE);
-                        tvtvAT0047TeaComment.setVisibility(View.GONE);
+                        metAT0047TeaComment.setVisibility(View.GONE);
                         mtvAT0047SchRemarkDone.setText(weeklyInfo.teaRemark);
                         mibAddOrEdit.setVisibility(View.VISIBLE);
                         mibAddOrEdit.setImageResource(R.drawable.common_share_orange);
                     }
 
-                    mFileNameList = wt0040WeeklyPrcDetailDto.picList;
-                    if (mFileNameList != null && mFileNameList.size() != 0) {
+                    mPicList = wt0040WeeklyPrcDetailDto.picList;
+                    if (mPicList != null && mPicList.size() != 0) {
                         setImage();
                     }
 
                     mPrcFileList = wt0040WeeklyPrcDetailDto.fileList;
                     if (mPrcFileList != null && mPrcFileList.size() != 0) {
 
-                        // filelt is built in mPrcFileList order, so a list position can be used
+                        // fileListData is built in mPrcFileList order, so a list position can be used
                         // directly as an index into mPrcFileList.
-                        List<Map<String, Object>> filelt = new ArrayList<>();
+                        List<Map<String, Object>> fileListData = new ArrayList<>();
                         for (TSchExtPrcRptFile file : mPrcFileList) {
-                            String fileNm = file.rptFileNm;
                             Map<String, Object> map = new HashMap<>();
-                            map.put("fileNm", fileNm);
+                            map.put("fileNm", file.rptFileNm);
                             map.put("path", file.rptFilePath);
-                            filelt.add(map);
+                            fileListData.add(map);
                         }
 
                         String[] from = {"fileNm"};
                         int[] to = {R.id.tvAT004xFileNm};
 
-                        SimpleAdapter mSimpleAdapter = new SimpleAdapter(getApplicationContext(),
-                                filelt, R.layout.item_at004x_file_list, from, to);
-                        mlvAt0047Attachment.setAdapter(mSimpleAdapter);
+                        SimpleAdapter fileAdapter = new SimpleAdapter(getApplicationContext(),
+                                fileListData, R.layout.item_at004x_file_list, from, to);
+                        mlvAt0047Attachment.setAdapter(fileAdapter);
                         ListViewUtil.setListViewHeightBasedOnChildren(mlvAt0047Attachment);
                         mlvAt0047Attachment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -601,11 +600,11 @@ public class AT0047 extends SchBaseActivity implements AT004xConst {
                 case "getShareWeekRptUrl":
                     // The share title is the weekly-report label followed by the week title
                     // already shown on screen. The share text is the report content as displayed.
-                    String dailyShareTitle = new StringBuilder(
+                    String weeklyShareTitle = new StringBuilder(
                             this.getString(R.string.common_weekly_report))
                                     .append(tvAT0047Title.getText()).toString();
-                    ShareUtil.showShare(getActivity(), retJson, dailyShareTitle, mllShareParentView,
-                            tvAT0047DailyComment.getText().toString());
+                    ShareUtil.showShare(getActivity(), retJson, weeklyShareTitle, mllShareParentView,
+                            tvAT0047WeeklyComment.getText().toString());
                     break;
                 default:
                     break;

@@ -63,9 +63,9 @@ import zenlaria.tea.a.R;
  */
 public class AT0048 extends SchBaseActivity implements AT004xConst {
 
-    private EditText                          tvtvAT0048TeaComment;                     //老师评语
+    private EditText                          metAT0048TeaComment;                      //老师评语
     private TextView                          tvAT0048CreateDate;                       //月报时间
-    private TextView                          tvAT0048DailyComment;                     //月报内容
+    private TextView                          tvAT0048MonthlyComment;                   //月报内容
     private TextView                          tvAT0048Title;                            //月报标题
     private TextView                          tvAT0048EmpComment;                       //公司评语「 * 」
 
@@ -84,7 +84,7 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
     private String                            mRoleId;
     private GridView                          gridView1;                                //网格显示缩略图片
     private LinearLayout                      mllFile;
-    private List<TSchExtPrcPicVideoFile>      mFileNameList;                            //图片、视频名称
+    private List<TSchExtPrcPicVideoFile>      mPicList;                                 //图片、视频文件
     private List<Map<String, Object>>         mAdapterList         = new ArrayList<Map<String, Object>>();
     private ListView                          mlvAt0048Attachment;                      //附件
     private List<TSchExtPrcRptFile>           mPrcFileList;                             //附件列表 
@@ -149,13 +149,13 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
         tvAT0048CreateDate = (TextView) findViewById(R.id.tvAT0048PrcWriteTime);
 
         // 月报内容
-        tvAT0048DailyComment = (TextView) findViewById(R.id.tvAT0048PrcComment);
+        tvAT0048MonthlyComment = (TextView) findViewById(R.id.tvAT0048PrcComment);
 
         // 公司评语
         tvAT0048EmpComment = (TextView) findViewById(R.id.tvAT0048CompanyRemark);
 
         // 园所老师备注
-        tvtvAT0048TeaComment = (EditText) findViewById(R.id.tvAT0048SchRemark);
+        metAT0048TeaComment = (EditText) findViewById(R.id.tvAT0048SchRemark);
 
         // 公司人
         mtvAT0048CompanyEmp = (TextView) findViewById(R.id.tvAT0048CompanyEmp);
@@ -223,12 +223,12 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
 
                     }
 
-                    else if (StringUtil.isEmpty(tvtvAT0048TeaComment.getText().toString())) {
+                    else if (StringUtil.isEmpty(metAT0048TeaComment.getText().toString())) {
                         // An empty remark is flagged by a red hint in the empty field rather than
                         // by an error message.
-                        tvtvAT0048TeaComment.setHint(AT0048.this.getMessage("_0001", getResources().getString(
+                        metAT0048TeaComment.setHint(AT0048.this.getMessage("_0001", getResources().getString(
                                 R.string.v10087)));
-                        tvtvAT0048TeaComment.setHintTextColor(getResources().getColor(R.color.red));
+                        metAT0048TeaComment.setHintTextColor(getResources().getColor(R.color.red));
                     }
                     else {
                         // A fresh object replaces the field, so items from the load request are
@@ -239,7 +239,7 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
                                 .getRating()));
 
                         // 园所评语
-                        AT0048.this.setJSONObjectItem(param, "teaRemark", tvtvAT0048TeaComment.getText().toString());
+                        AT0048.this.setJSONObjectItem(param, "teaRemark", metAT0048TeaComment.getText().toString());
 
                         // 设置传递参数 月报ID
                         AT0048.this
@@ -336,18 +336,18 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
     //获取图片
     private void setImage() {
         //生成动态数组，并且转载图片
-        for (TSchExtPrcPicVideoFile filePath : mFileNameList) {
+        for (TSchExtPrcPicVideoFile picFile : mPicList) {
             Map<String, Object> map = new HashMap<String, Object>();
             // 文件名称
-            map.put("fileNm", filePath.fileName);
+            map.put("fileNm", picFile.fileName);
             // 图片URL
-            map.put("path", filePath.savePath);
-            map.put("thumbRelativeUrl", filePath.thumbPath);
+            map.put("path", picFile.savePath);
+            map.put("thumbRelativeUrl", picFile.thumbPath);
             // No view is passed here, so no bitmap listener is attached. The grid loads each
             // thumbnail onto its cell later in getView.
-            getImg(filePath.thumbPath, null, null);
+            getImg(picFile.thumbPath, null, null);
             // 视频Flg
-            map.put("type", filePath.videoFlg);
+            map.put("type", picFile.videoFlg);
             // Entries are appended to a field list that is never cleared here. Each call of
             // setImage adds every picture again.
             mAdapterList.add(map);
@@ -366,10 +366,10 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A videoFlg of "1" marks a video, which opens through an external intent built on
                 // SERVER_FILE_ADDR. Any other value is shown as a picture in ShowBigPicDL.
-                if (StringUtil.isEquals("1", mFileNameList.get(position).videoFlg)) {
+                if (StringUtil.isEquals("1", mPicList.get(position).videoFlg)) {
                     //显示视频
                     Intent it = OpenFileIntent.getOpenFileIntent(AT0048.this, StringUtil.getJoinString(
-                            SERVER_FILE_ADDR, mFileNameList.get(position).savePath));
+                            SERVER_FILE_ADDR, mPicList.get(position).savePath));
                     startActivity(it);
 
                 }
@@ -378,7 +378,7 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
                     // The full image URL is serverUrl followed directly by savePath, with no "/"
                     // added, unlike the thumbnail URL in getImg.
                     StringBuilder imgUrlStr = new StringBuilder(serverUrl);
-                    imgUrlStr.append(mFileNameList.get(position).savePath);
+                    imgUrlStr.append(mPicList.get(position).savePath);
                     intent.putExtra("path", imgUrlStr.toString());
                     intent.putExtra("prgId", "wt0040");
                     startActivity(intent);
@@ -498,13 +498,13 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
                 tvAT0048CreateDate.setText(monthlyInfo.createDt);
 
                 // 月报内容 
-                tvAT0048DailyComment.setText(monthlyInfo.rptContent);
+                tvAT0048MonthlyComment.setText(monthlyInfo.rptContent);
 
                 // 公司评语
                 tvAT0048EmpComment.setText(monthlyInfo.empRemark);
 
                 // 园所备注
-                tvtvAT0048TeaComment.setText(monthlyInfo.teaRemark);
+                metAT0048TeaComment.setText(monthlyInfo.teaRemark);
 
                 // 公司确认人
                 mtvAT0048CompanyEmp.setText(monthlyInfo.empNm);
@@ -529,7 +529,7 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
                         //老师评星不可修改
                         mrbTeaRemarkStar.setIsIndicator(true);
                         //老师Remark不可修改
-                        tvtvAT0048TeaComment.setEnabled(false);
+                        metAT0048TeaComment.setEnabled(false);
                         //提交按钮不可见
                         mbtnAddOrEdit.setVisibility(View.GONE);
                         //园所确认日期显示
@@ -539,7 +539,7 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
                         //园所Remark显示
                         mtvAT0048SchRemarkDone.setVisibility(View.VISIBLE);
                         //园所EditText不可见
-                        tvtvAT0048TeaComment.setVisibility(View.GONE);
+                        metAT0048TeaComment.setVisibility(View.GONE);
                         //园所Done赋值
                         mtvAT0048SchRemarkDone.setText(monthlyInfo.teaRemark);
                         //分享按钮显示
@@ -557,7 +557,7 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
                     //老师评星不可修改
                     mrbTeaRemarkStar.setIsIndicator(true);
                     //老师Remark不可修改
-                    tvtvAT0048TeaComment.setEnabled(false);
+                    metAT0048TeaComment.setEnabled(false);
                     //提交按钮不可见
                     mbtnAddOrEdit.setVisibility(View.GONE);
                     //园所确认日期显示
@@ -567,7 +567,7 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
                     //园所Remark显示
                     mtvAT0048SchRemarkDone.setVisibility(View.VISIBLE);
                     //园所EditText不可见
-                    tvtvAT0048TeaComment.setVisibility(View.GONE);
+                    metAT0048TeaComment.setVisibility(View.GONE);
                     //园所Done赋值
                     mtvAT0048SchRemarkDone.setText(monthlyInfo.teaRemark);
                     //分享按钮显示
@@ -576,9 +576,9 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
                 }
 
                 // 照片视频
-                mFileNameList = wt0040MonthlyPrcDetailDto.picList;
+                mPicList = wt0040MonthlyPrcDetailDto.picList;
                 // An empty or missing picture list leaves the grid with no adapter.
-                if (mFileNameList == null || mFileNameList.size() == 0) {
+                if (mPicList == null || mPicList.size() == 0) {
                 }
                 else {
                     setImage();
@@ -593,25 +593,24 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
                 }
                 else {
                     // Each row keeps a name and a path, but only fileNm is bound to the row view.
-                    List<Map<String, Object>> filelt = new ArrayList<Map<String, Object>>();
+                    List<Map<String, Object>> fileListData = new ArrayList<Map<String, Object>>();
                     for (TSchExtPrcRptFile file : mPrcFileList) {
-                        String fileNm = file.rptFileNm;
                         Map<String, Object> map = new HashMap<String, Object>();
 
                         // 文件名称
-                        map.put("fileNm", fileNm);
+                        map.put("fileNm", file.rptFileNm);
 
                         // 文件路径
                         map.put("path", file.rptFilePath);
-                        filelt.add(map);
+                        fileListData.add(map);
                     }
 
                     String[] from = { "fileNm" };
                     int[] to = { R.id.tvAT004xFileNm };
 
-                    SimpleAdapter mSimpleAdapter = new SimpleAdapter(getApplicationContext(), filelt,
+                    SimpleAdapter fileAdapter = new SimpleAdapter(getApplicationContext(), fileListData,
                             R.layout.item_at004x_file_list, from, to);
-                    mlvAt0048Attachment.setAdapter(mSimpleAdapter);
+                    mlvAt0048Attachment.setAdapter(fileAdapter);
 
                     ListViewUtil.setListViewHeightBasedOnChildren(mlvAt0048Attachment);
 
@@ -636,11 +635,11 @@ public class AT0048 extends SchBaseActivity implements AT004xConst {
                 break;
             case "getShareMonthRptUrl":
                 //分享
-                String dailyShareTitle = new StringBuilder(getString(R.string.common_monthly_report)).append(
+                String monthlyShareTitle = new StringBuilder(getString(R.string.common_monthly_report)).append(
                         tvAT0048Title.getText()).toString();
                 // The raw reply string is passed on as the share content, and the report text is
                 // used as the description.
-                ShareUtil.showShare(this.getActivity(), retJson, dailyShareTitle, mllShareParentView, tvAT0048DailyComment
+                ShareUtil.showShare(this.getActivity(), retJson, monthlyShareTitle, mllShareParentView, tvAT0048MonthlyComment
                         .getText().toString());
                 break;
             default:
