@@ -102,17 +102,17 @@ public class AT0049FilterDate extends SchBaseActivity implements AT004xConst {
         } else if (v.getId() == R.id.tvReportDailyOk) {
             // The fields hold the hyphenated display form, so they are converted back before they
             // are compared or returned.
-            String mDateF = DateUtil.fromHyphenToYmd(mtvReportDailyF.getText().toString());
-            String mDateT = DateUtil.fromHyphenToYmd(mtvReportDailyT.getText().toString());
+            String beginDate = DateUtil.fromHyphenToYmd(mtvReportDailyF.getText().toString());
+            String endDate = DateUtil.fromHyphenToYmd(mtvReportDailyT.getText().toString());
             // This check runs only when both bounds are set. If compareToDateString is true, an
             // error is shown and the screen stays open. If either bound is blank, it is returned
             // without this check.
-            if (!StringUtil.isEmpty(mDateT) && !StringUtil.isEmpty(mDateF) && DateUtil.compareToDateString(mDateF, mDateT)) {
+            if (!StringUtil.isEmpty(endDate) && !StringUtil.isEmpty(beginDate) && DateUtil.compareToDateString(beginDate, endDate)) {
                 super.showErrorMsg(super.getMessage("_0033", super.getResources().getString(R.string.at0049_end_date),
                         super.getResources().getString(R.string.at0049_begin_date)));
             } else {
-                intent.putExtra("beginTime", mDateF);
-                intent.putExtra("endTime", mDateT);
+                intent.putExtra("beginTime", beginDate);
+                intent.putExtra("endTime", endDate);
                 // Result code 2 is the date filter. The status filters use 1 and the sign filter
                 // uses 3.
                 setResult(KBN_DATE, intent);
@@ -157,19 +157,19 @@ public class AT0049FilterDate extends SchBaseActivity implements AT004xConst {
                 }
 
                 // 选择的日期限制在学期范围内
-                String mChosed = new StringBuilder(mYear).append(mMonth).append(mDay).toString();
+                String chosenDate = new StringBuilder(mYear).append(mMonth).append(mDay).toString();
                 // Fixed-width yyyyMMdd strings compare in date order. The term extras must be in
                 // that same form and non-null, because compareTo throws on null.
-                if(mChosed.compareTo(mTermBeginDate) < 0){
-                    mChosed = DateUtil.changeDisplayDate(mTermBeginDate,"-");
-                } else if(mChosed.compareTo(mTermEndDate) > 0){
-                    mChosed = DateUtil.changeDisplayDate(mTermEndDate,"-");
+                if(chosenDate.compareTo(mTermBeginDate) < 0){
+                    chosenDate = DateUtil.changeDisplayDate(mTermBeginDate,"-");
+                } else if(chosenDate.compareTo(mTermEndDate) > 0){
+                    chosenDate = DateUtil.changeDisplayDate(mTermEndDate,"-");
                 } else {
-                    mChosed = DateUtil.changeDisplayDate(mChosed,"-");
+                    chosenDate = DateUtil.changeDisplayDate(chosenDate,"-");
                 }
                 // A day outside the term is shown as the nearest term bound instead of the picked
                 // day.
-                tv.setText(mChosed);
+                tv.setText(chosenDate);
             }
         }, localCalendar.get(Calendar.YEAR), localCalendar
                 .get(Calendar.MONTH), localCalendar.get(Calendar.DAY_OF_MONTH)).show();
