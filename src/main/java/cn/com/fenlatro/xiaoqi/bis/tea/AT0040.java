@@ -163,9 +163,9 @@ public class AT0040 extends SchBaseActivity implements AT004xConst {
         super.setJSONObjectItem(param, "current_page_no", String.valueOf(mCurrentPageNo));
         super.setJSONObjectItem(param, "roleId", mRoleId);
 
-        WebServiceTool loadRes = new WebServiceTool(this, param, "wt0040", "initBasicInfo");
-        loadRes.setOnResultReceivedListener(this);
-        asyncThreadPool.execute(loadRes);
+        WebServiceTool webServiceTool = new WebServiceTool(this, param, "wt0040", "initBasicInfo");
+        webServiceTool.setOnResultReceivedListener(this);
+        asyncThreadPool.execute(webServiceTool);
     }
 
     private List<Map<String, Object>> getListData(List<Wt0040InternShipStuDto> mlistInfo) {
