@@ -168,9 +168,9 @@ public class AT0040 extends SchBaseActivity implements AT004xConst {
         asyncThreadPool.execute(webServiceTool);
     }
 
-    private List<Map<String, Object>> getListData(List<Wt0040InternShipStuDto> mlistInfo) {
+    private List<Map<String, Object>> getListData(List<Wt0040InternShipStuDto> stuList) {
 
-        for (Wt0040InternShipStuDto stu : mlistInfo) {
+        for (Wt0040InternShipStuDto stu : stuList) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("stuNm", stu.name);
             // Shows cmpNm1 unless it is blank, in which case cmpNm2 is used, even if that is blank

@@ -210,12 +210,12 @@ public class AT0041 extends SchBaseActivity implements AT004xConst {
     /**
      * 给控件设值
      *
-     * @param mlistInfo 学生信息
+     * @param stuInfoList 学生信息
      */
-    private void setStuInfo(List<Wt0040StuInternShipInfoDto> mlistInfo) {
+    private void setStuInfo(List<Wt0040StuInternShipInfoDto> stuInfoList) {
         // Every entry writes into the same views, so with several entries the last one is what
         // stays on screen. An empty list changes nothing, and the layout's own text remains.
-        for (Wt0040StuInternShipInfoDto stuInfo : mlistInfo) {
+        for (Wt0040StuInternShipInfoDto stuInfo : stuInfoList) {
             tvWt0041StuName.setText(stuInfo.name);
             tvWt0041DeptName.setText(stuInfo.deptNm);
             tvWt0041MajorName.setText(stuInfo.majorNm);
