@@ -280,8 +280,7 @@ public class AT0046 extends SchBaseActivity implements AT004xConst {
                 // A videoFlg of "1" opens the file as a video from its server URL. Anything else
                 // opens the picture viewer.
                 if (StringUtil.isEquals("1", mPicList.get(position).videoFlg)) {
-                    String urlpath = mPicList.get(position).savePath;
-                    Intent it = OpenFileIntent.getOpenFileIntent(AT0046.this, StringUtil.getJoinString(serverUrl, urlpath));
+                    Intent it = OpenFileIntent.getOpenFileIntent(AT0046.this, StringUtil.getJoinString(serverUrl, mPicList.get(position).savePath));
                     startActivity(it);
                 } else {
                     Intent intent = new Intent(AT0046.this, ShowBigPicDL.class);
