@@ -163,14 +163,14 @@ public class AT0040 extends SchBaseActivity implements AT004xConst {
         super.setJSONObjectItem(param, "current_page_no", String.valueOf(mCurrentPageNo));
         super.setJSONObjectItem(param, "roleId", mRoleId);
 
-        WebServiceTool loadRes = new WebServiceTool(this, param, "wt0040", "initBasicInfo");
-        loadRes.setOnResultReceivedListener(this);
-        asyncThreadPool.execute(loadRes);
+        WebServiceTool webServiceTool = new WebServiceTool(this, param, "wt0040", "initBasicInfo");
+        webServiceTool.setOnResultReceivedListener(this);
+        asyncThreadPool.execute(webServiceTool);
     }
 
-    private List<Map<String, Object>> getListData(List<Wt0040InternShipStuDto> mlistInfo) {
+    private List<Map<String, Object>> getListData(List<Wt0040InternShipStuDto> stuList) {
 
-        for (Wt0040InternShipStuDto stu : mlistInfo) {
+        for (Wt0040InternShipStuDto stu : stuList) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("stuNm", stu.name);
             // Shows cmpNm1 unless it is blank, in which case cmpNm2 is used, even if that is blank

@@ -3,6 +3,7 @@ package cn.com.fenlatro.xiaoqi.bis.tea;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -116,8 +117,8 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
     /** mFinalWorklistInfo */
     private List<Wt0040RptInfoDto> mFinalWorklistInfo = new ArrayList<Wt0040RptInfoDto>();
 
-    /** rUrl */
-    private int rUrl = 0;
+    /** mItemLayoutId */
+    private int mItemLayoutId = 0;
 
     /** mIsListInited */
     private boolean mIsListInited = false;
@@ -181,13 +182,13 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
     }
 
     private void getMonthlyInfo() {
-        // rUrl and the web method both follow atKbn. Any other value sends no request, and the
+        // mItemLayoutId and the web method both follow atKbn. Any other value sends no request, and the
         // list stays empty.
         if ("STUDENT".equals(atKbn)) {
-            rUrl = R.layout.item_at0045;
+            mItemLayoutId = R.layout.item_at0045;
             getStuInfo();
         } else if ("WORK".equals(atKbn)) {
-            rUrl = R.layout.item_at0045_1;
+            mItemLayoutId = R.layout.item_at0045_1;
             getWorkInfo();
         }
 
@@ -214,7 +215,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
         mPopupOrder.setOutsideTouchable(true);
         // A background drawable is set, even a transparent one, so outside touches can dismiss the
         // popup.
-        mPopupOrder.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupOrder.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupOrder.setAnimationStyle(R.style.popwindow_drop_down_style);
         mPopupOrder.setOnDismissListener(new orderDismissListener());
 
@@ -222,7 +223,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
         mPopupFilter = new PopupWindow(popupFilterView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupFilter.setTouchable(true);
         mPopupFilter.setOutsideTouchable(true);
-        mPopupFilter.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupFilter.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupFilter.setAnimationStyle(R.style.popwindow_drop_down_style);
         mPopupFilter.setOnDismissListener(new filterDismissListener());
         this.mtvOrder = (TextView) this.findViewById(R.id.tvOrder);
@@ -269,15 +270,14 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                 Intent intent = new Intent();
                 // The row index matches mFinalWorklistInfo because it holds every loaded page in
                 // display order. mWorklistInfo holds only the latest page.
-                Wt0040RptInfoDto stuDto = mFinalWorklistInfo.get(index);
-                String rptId = stuDto.rptId;
+                Wt0040RptInfoDto rptDto = mFinalWorklistInfo.get(index);
                 intent.setClass(AT0045.this, AT0048.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("rptId", rptId);
-                bundle.putString("teaConfirmFlg", stuDto.teaConfirmFlg);
+                bundle.putString("rptId", rptDto.rptId);
+                bundle.putString("teaConfirmFlg", rptDto.teaConfirmFlg);
                 intent.putExtra("bundle", bundle);
                 intent.putExtra("roleId", mRoleId);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, KBN_CHECK_PRC);
 
             }
         });
@@ -386,14 +386,14 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
         } else if (v.getId() == R.id.llAt0045Status) {
             Intent intent = new Intent(this, AT004XFilterStatus.class);
             intent.putExtra("status", mFilterStatus);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, KBN_STATUS);
         } else if (v.getId() == R.id.llAt0045Date) {
             Intent intent = new Intent(this, AT0045FilterMonthly.class);
             intent.putExtra("beginTime", this.mBeginDate);
             intent.putExtra("endTime", this.mEndDate);
             intent.putExtra("termBeginDate", mTermBeginDate);
             intent.putExtra("termEndDate", mTermEndDate);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, KBN_DATE);
         } else if (v.getId() == R.id.tvAt0045Ok) {
             // The filter values are already in param, so OK only resets paging and fetches again.
             mPopupFilter.dismiss();
@@ -471,7 +471,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode is checked, not requestCode. 1, 2 and 4 are the codes the status filter,
         // date filter and detail screens return.
-        if (resultCode == 1) { // 状态
+        if (resultCode == KBN_STATUS) { // 状态
             mFilterStatus = data.getExtras().getString("status");
             // Status "1" and "2" get their own labels. Any other value, including null, shows
             // "all".
@@ -486,7 +486,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
             // when the popup's OK is tapped.
             super.setJSONObjectItem(param, "workTimeStatus", mFilterStatus);
 
-        } else if (resultCode == 2) {
+        } else if (resultCode == KBN_DATE) {
             mBeginDate = data.getExtras().getString("beginTime");
             String beginDate = DateUtil.changeDisplayDate(mBeginDate, "-");
             mEndDate = data.getExtras().getString("endTime");
@@ -505,7 +505,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
             // The raw values from the date screen are sent, not the display form built above.
             super.setJSONObjectItem(param, "KEY_FILTER_BEGIN", mBeginDate);
             super.setJSONObjectItem(param, "KEY_FILTER_END", mEndDate);
-        } else if (resultCode == 4) {
+        } else if (resultCode == KBN_CHECK_PRC) {
             // A result from the detail screen reloads from page 1, so any change made there is
             // shown.
             mListData.clear();
@@ -555,13 +555,13 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                     for (Wt0040RptInfoDto dto : mWorklistInfo) {
                         mFinalWorklistInfo.add(dto);
                     }
-                    for (Wt0040RptInfoDto stuInfo : mWorklistInfo) {
+                    for (Wt0040RptInfoDto rptInfo : mWorklistInfo) {
                         Map<String, Object> map = new HashMap<String, Object>();
-                        map.put("rptId", stuInfo.rptId);
-                        map.put("rptDay", stuInfo.rptDay);
-                        map.put("teaConfirmFlg", stuInfo.teaConfirmFlg);
-                        map.put("comment", stuInfo.comment);
-                        map.put("createDt", stuInfo.createDt);
+                        map.put("rptId", rptInfo.rptId);
+                        map.put("rptDay", rptInfo.rptDay);
+                        map.put("teaConfirmFlg", rptInfo.teaConfirmFlg);
+                        map.put("comment", rptInfo.comment);
+                        map.put("createDt", rptInfo.createDt);
                         mListData.add(map);
                     }
                     if (mlistView.getFooterViewsCount() == 0) {
@@ -586,7 +586,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                         mIsListInited = false;
                         // Each "from" key must match a key put into the row maps above, or that
                         // text view stays blank.
-                        mAdapter = new MonthlyAdapter(AT0045.this, mListData, rUrl, new String[] { "rptDay", "teaConfirmFlg", "comment", "createDt" }, new int[] {
+                        mAdapter = new MonthlyAdapter(AT0045.this, mListData, mItemLayoutId, new String[] { "rptDay", "teaConfirmFlg", "comment", "createDt" }, new int[] {
                                 R.id.tvAT0045PrcDay, R.id.tvAT0045PrcStatus, R.id.tvAT0045DailyContent, R.id.tvAT0045CreateDate });
                         mlistView.setAdapter(mAdapter);
                     }
@@ -611,15 +611,15 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                     for (Wt0040RptInfoDto dto : mWorklistInfo) {
                         mFinalWorklistInfo.add(dto);
                     }
-                    for (Wt0040RptInfoDto stuInfo : mWorklistInfo) {
+                    for (Wt0040RptInfoDto rptInfo : mWorklistInfo) {
                         Map<String, Object> map = new HashMap<String, Object>();
-                        map.put("rptId", stuInfo.rptId);
-                        map.put("stuNm", stuInfo.name);
-                        map.put("classNm", stuInfo.classNm);
-                        map.put("rptDay", stuInfo.rptDay);
-                        map.put("teaConfirmFlg", stuInfo.teaConfirmFlg);
-                        map.put("comment", stuInfo.comment);
-                        map.put("createDt", stuInfo.createDt);
+                        map.put("rptId", rptInfo.rptId);
+                        map.put("stuNm", rptInfo.name);
+                        map.put("classNm", rptInfo.classNm);
+                        map.put("rptDay", rptInfo.rptDay);
+                        map.put("teaConfirmFlg", rptInfo.teaConfirmFlg);
+                        map.put("comment", rptInfo.comment);
+                        map.put("createDt", rptInfo.createDt);
                         mListData.add(map);
                     }
                     if (mlistView.getFooterViewsCount() == 0) {
@@ -635,7 +635,7 @@ public class AT0045 extends SchBaseActivity implements AT004xConst {
                         mIsListInited = false;
                         // Work mode uses the item_at0045_1 layout, which adds the student name and
                         // class columns.
-                        mAdapter = new MonthlyAdapter(AT0045.this, mListData, rUrl, new String[] { "stuNm", "classNm", "rptDay", "teaConfirmFlg", "comment", "createDt" }, new int[] {
+                        mAdapter = new MonthlyAdapter(AT0045.this, mListData, mItemLayoutId, new String[] { "stuNm", "classNm", "rptDay", "teaConfirmFlg", "comment", "createDt" }, new int[] {
                                 R.id.tvAT0045Identity, R.id.tvAT0045ClassName, R.id.tvAT0045PrcDay, R.id.tvAT0045PrcStatus, R.id.tvAT0045MonthlyContent, R.id.tvAT0045CreateDate });
                         mlistView.setAdapter(mAdapter);
                     }
