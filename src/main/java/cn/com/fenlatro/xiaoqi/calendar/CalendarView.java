@@ -34,7 +34,7 @@ public class CalendarView extends BaseCalendarView<TSchTeaWorkTime> {
     /**
      * 切换年月后，设置该月的考勤记录
      */
-    public void getTeaWorkTimeList(List<TSchTeaWorkTime> teaWorkTimeList) {
+    public void setTeaWorkTimeList(List<TSchTeaWorkTime> teaWorkTimeList) {
         setRecords(teaWorkTimeList);
     }
 

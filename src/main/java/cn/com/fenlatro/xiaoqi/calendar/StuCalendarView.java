@@ -34,7 +34,7 @@ public class StuCalendarView extends BaseCalendarView<TSchExtPrcWorkTime> {
     /**
      * 切换年月后，设置该月的签到记录
      */
-    public void getStuWorkTimeList(List<TSchExtPrcWorkTime> stuWorkTimeList) {
+    public void setStuWorkTimeList(List<TSchExtPrcWorkTime> stuWorkTimeList) {
         setRecords(stuWorkTimeList);
     }
 

@@ -121,7 +121,7 @@ public class AT0042 extends SchBaseActivity implements AT004xConst {
             @Override
             public void clickYmData(String year, String month) {
                 // Once the user moves to another month, this flag stays false for the life of the
-                // screen. Every later reply then goes to getStuWorkTimeList instead of initView.
+                // screen. Every later reply then goes to setStuWorkTimeList instead of initView.
                 mIsInit = false;
                 getWorkTime(year, month);
             }
@@ -178,7 +178,7 @@ public class AT0042 extends SchBaseActivity implements AT004xConst {
                         if(mIsInit){
                             calendarview.initView(tPrcWorkTimeList);
                         }else{
-                            calendarview.getStuWorkTimeList(tPrcWorkTimeList);
+                            calendarview.setStuWorkTimeList(tPrcWorkTimeList);
                         }
                     }
                     break;

@@ -142,11 +142,11 @@ public class AT0061 extends SchBaseActivity implements AT006xConst {
 							new TypeToken<List<TSchTeaWorkTime>>() {
 							}.getType());
 					// Only the first response, from initData, builds the calendar. Month-switch
-					// responses pass the list through getTeaWorkTimeList instead.
+					// responses pass the list through setTeaWorkTimeList instead.
 					if (mIsInit == true) {
 						calendarview.initView(teaWorkTimeList);
 					} else {
-						calendarview.getTeaWorkTimeList(teaWorkTimeList);
+						calendarview.setTeaWorkTimeList(teaWorkTimeList);
 					}
 				}
 				break;
