@@ -161,7 +161,7 @@ public class At0044FilterWeeklySelect extends SchBaseActivity implements AT004xC
                 tvWeek = (TextView) convertView.getTag();
             }
             // Position 2 shows termNm followed by 第3周.
-            tvWeek.setText(new StringBuilder(mTermWeeksInfo.termNm).append(""+"第").append(position+1).append(""+"周"));
+            tvWeek.setText(new StringBuilder(mTermWeeksInfo.termNm).append("第").append(position+1).append("周"));
             // mSelectedWeek must parse as an integer. Only the row whose one-based number equals
             // it gets the checkmark.
             if (!StringUtil.isBlank(mSelectedWeek)){
