@@ -182,7 +182,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
             Intent tabIntent = new Intent(this, AT0010.class);
             startActivity(tabIntent);
 
-            // 底部导航栏 日程
+            // 底部导航栏 资源
         } else if (v.getId() == R.id.llRes) {
             mivRes.setImageResource(R.drawable.common_tabbar_button_resource_selected);
             mtvResources.setTextColor(getResources().getColor(R.color.orange_text));
@@ -669,7 +669,7 @@ public class AT0100 extends SchBaseActivity implements AT010xConst, WT0100Method
         // 课程
         mivLearnCourses.setImageResource(R.drawable.sch_tabbar_button_lesson_unselected);
         mtvLearnCourses.setTextColor(getResources().getColor(R.color.gray));
-        // 日程
+        // 资源
         mivRes.setImageResource(R.drawable.common_tabbar_button_resource_unselected);
         mtvResources.setTextColor(getResources().getColor(R.color.gray));
         // 我的

@@ -3,7 +3,7 @@ package cn.com.fenlatro.xiaoqi.tea.constants.json_key;
 /**
  * <p>zenlaria </p>
  *
-  * 教师签到
+  * 点名
  */
 public interface WT0080JsonKey {
 

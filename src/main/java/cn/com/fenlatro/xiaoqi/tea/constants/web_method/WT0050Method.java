@@ -1,7 +1,7 @@
 package cn.com.fenlatro.xiaoqi.tea.constants.web_method;
 
 /**
- * 学情日志method定义.
+ * 通讯录method定义.
  */
 public interface WT0050Method {
 
